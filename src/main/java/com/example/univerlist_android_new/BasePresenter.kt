@@ -1,0 +1,23 @@
+package com.example.univerlist_android_new
+
+import android.content.Context
+
+open class BasePresenter(val applicationContext: Context) {
+    var language: String = "tr"
+
+    var userPreferences: UserPreferences? = null
+
+    /**
+     * Uses a non-blank userLanguageSelection if present, else the configuration locale's language.
+     */
+    init {
+        language = if (userPreferences != null && userPreferences?.userLanguageSelection != null && (userPreferences
+                ?.userLanguageSelection)!!.isNotBlank()){
+            userPreferences?.userLanguageSelection!!
+        } else{
+            applicationContext.resources?.configuration?.locale?.language.toString()
+        }
+    }
+
+
+}

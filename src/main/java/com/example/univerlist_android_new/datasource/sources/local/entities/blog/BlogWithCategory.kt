@@ -1,0 +1,18 @@
+package com.example.univerlist_android_new.datasource.sources.local.entities.blog
+
+import androidx.room.Embedded
+import androidx.room.Junction
+import androidx.room.Relation
+
+/**
+ * A query result, not a table: one blog row plus the categories linked through
+ * BlogAndCategoryCrossReference.
+ */
+data class BlogWithCategory(
+    @Embedded val blogEntity: BlogEntity,
+    @Relation(
+        parentColumn = "pk",
+        entityColumn = "pk",
+        associateBy = Junction(BlogAndCategoryCrossReference::class))
+    val categoryEntities: List<BlogCategoryEntity>
+)

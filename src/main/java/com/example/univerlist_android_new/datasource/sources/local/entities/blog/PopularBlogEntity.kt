@@ -1,0 +1,14 @@
+package com.example.univerlist_android_new.datasource.sources.local.entities.blog
+
+import androidx.room.Entity
+
+/**
+ * Same columns and key as BlogEntity, but rows live in tbl_popular_blog, separate from tbl_blog.
+ */
+@Entity(tableName = "tbl_popular_blog")
+class PopularBlogEntity( pk: Int = -1,
+                         name: String = "",
+                         thumbnail: String = "",
+                         ownerId: Int = -1,
+                         page : Int = -1) : BlogEntity(pk,name,thumbnail,ownerId,page) {
+}

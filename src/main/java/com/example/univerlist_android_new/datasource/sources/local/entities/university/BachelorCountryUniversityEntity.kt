@@ -1,0 +1,14 @@
+package com.example.univerlist_android_new.datasource.sources.local.entities.university
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * The university alone is the key, so each university holds at most one country here.
+ */
+@Entity(tableName = "bachelor_country")
+data class BachelorCountryUniversityEntity(
+    @PrimaryKey(autoGenerate = false)
+    val universityPK: Int = -1,
+    val countryPK: Int = -1
+)

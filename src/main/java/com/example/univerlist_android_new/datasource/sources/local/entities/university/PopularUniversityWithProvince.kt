@@ -1,0 +1,16 @@
+package com.example.univerlist_android_new.datasource.sources.local.entities.university
+
+import androidx.room.Embedded
+import androidx.room.Relation
+
+/**
+ * Pairs a popular university with the province whose pk equals its provinceId.
+ */
+data class PopularUniversityWithProvince(
+    @Embedded val popularUniversityEntity: PopularUniversityEntity,
+    @Relation(
+        parentColumn = "provinceId",
+        entityColumn = "pk"
+    )
+    val universityProvinceEntity: UniversityProvinceEntity
+)

@@ -1,0 +1,8 @@
+package com.example.univerlist_android_new.model.university
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The IntArray is sent as a JSON number array under "disciplines". An empty array is sent as [].
+ */
+class SearchDisciplineRequest(@SerializedName("disciplines") val disciplines: IntArray)

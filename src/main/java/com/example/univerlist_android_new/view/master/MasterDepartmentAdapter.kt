@@ -1,0 +1,82 @@
+package com.example.univerlist_android_new.view.master
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+
+import com.example.univerlist_android_new.R
+import com.example.univerlist_android_new.model.department.Departments
+
+/**
+ * Feeds the department cards. Call setOnDisciplineClickListener before any card can be tapped,
+ * because a tap with no listener set throws.
+ */
+class MasterDepartmentAdapter() : RecyclerView.Adapter<MasterDepartmentAdapter.ViewHolder>() {
+
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val disciplineName = view.findViewById<TextView>(R.id.discipline_name)
+        val disciplineCard = view.findViewById<CardView>(R.id.discipline_card)
+    }
+
+    var disciplineList : MutableList<Departments> = mutableListOf()
+
+
+    interface OnDisciplineClickListener {
+        fun onClick(discipline: Departments)
+    }
+
+
+    private var onDisciplineClickListener : OnDisciplineClickListener? = null
+    fun setOnDisciplineClickListener(onDisciplineClickListener: OnDisciplineClickListener){
+        this.onDisciplineClickListener = onDisciplineClickListener
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.card_discipline, parent, false)
+        return ViewHolder(view)
+    }
+
+    /**
+     * Only the card view takes taps. Its listener is replaced on every bind, so a recycled card
+     * reports the department it shows now.
+     */
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = disciplineList[position]
+        holder.disciplineName.text = item.name
+        holder.disciplineCard.setOnClickListener(
+            object : View.OnClickListener{
+                override fun onClick(v: View?) {
+                    // Throws NullPointerException if no listener was set.
+                    onDisciplineClickListener!!.onClick(item)
+                }
+            }
+        )
+    }
+
+    // Shows at most four departments
+    override fun getItemCount(): Int {
+        if(disciplineList != null) {
+            // For example, ten departments give four cards and two give two.
+            return if (disciplineList.size > 4) {
+                4
+            } else disciplineList.size
+        }
+        else return 0
+    }
+
+    /**
+     * Copies the elements into disciplineList and redraws every row. Later changes to the passed
+     * list don't show until setList runs again.
+     */
+    fun setList(list: List<Departments>){
+        disciplineList.clear()
+        disciplineList.addAll(list)
+        notifyDataSetChanged()
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.example.univerlist_android_new.view.universityDetail
+
+import android.content.Context
+
+import com.example.univerlist_android_new.BasePresenter
+import com.example.univerlist_android_new.api.ApiResponse
+import com.example.univerlist_android_new.api.UniverlistApi
+import com.example.univerlist_android_new.api.UniverlistApplication
+import com.example.univerlist_android_new.model.department.DepartmentList
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class DepartmentPresenter(departmentView: DepartmentView, applicationContext: Context)
+    : BasePresenter(applicationContext) {
+    var departmentView: DepartmentView = departmentView
+    private val apiInterface: UniverlistApi
+
+    init {
+        // The client is built once with the language known at construction, so later language
+        // changes do not reach these requests.
+        apiInterface = UniverlistApplication(getLanguage()).getClient().create(UniverlistApi::class.java)
+    }
+
+    fun getUniversityDepartments(pk: Int, page: Int, info: String?) {
+        val call: Call<Any> = apiInterface.getUniversitiesDepartmentsDetail(pk, page, info)
+        call.enqueue(object : Callback<Any> {
+            override fun onResponse(
+                call: Call<Any>?,
+                response: Response<Any>?
+            ) {
+                if (response != null) {
+                    if(response.isSuccessful()){
+                        // Page 1 goes to onDepartmentListGet and every later page goes to
+                        // nextPage.
+                        if (page == 1) {
+                            departmentView.onDepartmentListGet(
+                                (((response.body().let {
+                                    it
+                                } ?: throw NullPointerException()) as ApiResponse).results?.let {
+                                    it
+                                } ?: throw NullPointerException()) as List<DepartmentList>
+                            )
+                        } else {
+                            departmentView.nextPage(
+                                (((response.body().let {
+                                    it
+                                } ?: throw NullPointerException()) as ApiResponse).results?.let {
+                                    it
+                                } ?: throw NullPointerException()) as List<DepartmentList>
+                            )
+                        }
+                    }
+
+                }
+            }
+            // Network failures, like unsuccessful responses, send nothing to the view.
+            override fun onFailure(call: Call<Any>?, t: Throwable?) {
+
+            }
+        })
+    }
+}
