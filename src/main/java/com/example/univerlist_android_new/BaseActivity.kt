@@ -17,10 +17,10 @@ open class BaseActivity() : LocaleAwareCompatActivity(), BaseView {
     private var config: CountlyConfig? = null
     var loc:Locale= Locale(Locale.getDefault().language, Locale.getDefault().country)
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         userPreferences = UserPreferences(this)
-        hideKeyboard(this)
+        hideKeyboard()
         System.out.println("CURRENNNCCCYY"+Locale.getDefault().country)
 
     }
@@ -30,8 +30,8 @@ open class BaseActivity() : LocaleAwareCompatActivity(), BaseView {
      */
     fun checkUserAuthentication() {
         if (userPreferences != null) {
-            if (userPreferences!!.isUserAuthenticated) {
-                Constants.TOKEN = userPreferences!!.token
+            if (userPreferences!!.isUserAuthenticated()) {
+                Constants.TOKEN = userPreferences!!.getToken()
             }
         }
     }

@@ -5,15 +5,15 @@ import android.content.Context
 open class BasePresenter(val applicationContext: Context) {
     var language: String = "tr"
 
-    var userPreferences: UserPreferences? = null
+    var userPreferences: UserPreferences? = UserPreferences(applicationContext)
 
     /**
      * Uses a non-blank userLanguageSelection if present, else the configuration locale's language.
      */
     init {
-        language = if (userPreferences != null && userPreferences?.userLanguageSelection != null && (userPreferences
-                ?.userLanguageSelection)!!.isNotBlank()){
-            userPreferences?.userLanguageSelection!!
+        language = if (userPreferences != null && userPreferences?.getUserLanguageSelection() != null && (userPreferences
+                ?.getUserLanguageSelection())!!.isNotBlank()){
+            userPreferences?.getUserLanguageSelection()!!
         } else{
             applicationContext.resources?.configuration?.locale?.language.toString()
         }

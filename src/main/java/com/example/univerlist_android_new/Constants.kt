@@ -117,6 +117,16 @@ object Constants {
      */
     const val BASE_URL_STAGING_TR = "https://staging.campusfinder.example/tr/api/v2/"
 
+    /**
+     * The setting univerlist.api.root (a JVM system property, e.g. http://127.0.0.1:8080) points the
+     * app at another server: path is appended to it; without the setting the given address stays.
+     */
+    fun apiUrl(path: String, default: String): String =
+        System.getProperty("univerlist.api.root")?.let { it + path } ?: default
+
+    /** Facebook's Graph API, the first step of the Facebook sign-in. */
+    val FACEBOOK_GRAPH_URL: String get() = apiUrl("/facebook/", "https://graph.facebook.com/")
+
     /** Facebook OAuth redirect URI'si. */
     const val facebookLoginRedirectUri = "https://campusfinder.example/login/facebook"
 
@@ -284,8 +294,8 @@ object Constants {
         // above. Because each setter is private, code outside Constants can only read the values
         // set here. Nested objects such as Events and SharedPreferences are separate classes, so
         // they initialize on their own first access and not through this block.
-        BASE_URL = "https://campusfinder.example/en/api/v2/"
-        BASE_URL_TR = "https://campusfinder.example/tr/api/v2/"
+        BASE_URL = apiUrl("/en/api/v2/", "https://campusfinder.example/en/api/v2/")
+        BASE_URL_TR = apiUrl("/tr/api/v2/", "https://campusfinder.example/tr/api/v2/")
 
         // Feature extras
         FEATURE_EXTRA = "feature"

@@ -150,7 +150,7 @@ class HomePresenter(
         // The client from getClient is rebuilt with only the base URL replaced, so its other
         // settings carry over. It uses language as it stands when banners are first requested.
         val api = UniverlistApplication(language).getClient().newBuilder()
-            .baseUrl("https://service.example/api/v1/")
+            .baseUrl(Constants.apiUrl("/api/v1/", "https://service.example/api/v1/"))
             .build()
             .create(UniverlistApi::class.java)
         // Unlike the other sections, no local source is passed here, so banners come only from the

@@ -19,7 +19,7 @@ class UserPreferences (val context: Context) {
     }
 
     fun getToken(): String{
-        return checkNullToken(prefs.getString(Constants.SharedPreferences.TOKEN, null))
+        return prefs.getString(Constants.SharedPreferences.TOKEN, null).checkNullToken()
     }
 
     fun getUser(): User?{

@@ -22,7 +22,7 @@ internal object StagingTokenInterceptor : Interceptor {
         }
         request = builder
             .addHeader("UL-CURRENCY", Constants.CURRENCY)
-            .method(request.method, request.body)
+            .method(request.method(), request.body())
             .build()
         return chain.proceed(request)
     }

@@ -96,5 +96,5 @@ class User : Serializable {
     /**
      * Always joins with one space: first "Ann" and last "" gives "Ann ".
      */
-    fun getUserFullName() = "$firstName $lastName"
+    val userFullName get() = "$firstName $lastName"
 }

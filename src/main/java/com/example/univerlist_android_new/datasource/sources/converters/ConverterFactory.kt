@@ -269,6 +269,10 @@ class ConverterFactory {
   
   
         // Picks the converter registered for the given entity / domain model pair.
+        /** The converter between the entity and model classes given as type arguments. */
+        inline fun <reified Entity : Any, reified DomainModel : Any> getConverter(): EntityConverter<Entity, DomainModel> =
+            getConverter(Entity::class.java, DomainModel::class.java)
+
         fun <Entity : Any, DomainModel : Any> getConverter(
             entityClass: Class<Entity>, domainModelClass: Class<DomainModel>
         ): EntityConverter<Entity, DomainModel> {

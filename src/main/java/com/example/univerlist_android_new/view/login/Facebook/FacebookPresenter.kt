@@ -127,7 +127,7 @@ class FacebookPresenter(
     private fun getFacebookLoginApi(): FacebookLoginApi {
         // The base URL is reset on every call and must end in "/" or Retrofit rejects it, since
         // endpoint paths resolve relative to it.
-        changeApiBaseUrlTo(firstVersionApiBaseUrl = "https://campus-portal.example/api/v1/")
+        changeApiBaseUrlTo(firstVersionApiBaseUrl = Constants.apiUrl("/api/v1/", "https://campus-portal.example/api/v1/"))
         return univerlistApi.create(FacebookLoginApi::class.java)
     }
 
