@@ -62,18 +62,17 @@ final class Req {
 
     final HttpExchange exchange;
     final Store store;
-    final String lang, root;
-    final String[] args;
+    final String lang, root, pk;
     final byte[] body;
     final Map<String, List<String>> query = new LinkedHashMap<>();
     private JsonObject json;
     private List<Part> parts;
 
-    Req(HttpExchange exchange, Store store, String lang, String[] args, byte[] body, String ownRoot) {
+    Req(HttpExchange exchange, Store store, String lang, String pk, byte[] body, String ownRoot) {
         this.exchange = exchange;
         this.store = store;
         this.lang = lang;
-        this.args = args;
+        this.pk = pk;
         this.body = body;
         String host = exchange.getRequestHeaders().getFirst("Host");
         this.root = host == null || host.isBlank() ? ownRoot : "http://" + host;
@@ -134,9 +133,10 @@ final class Req {
         }
     }
 
-    int argInt(int i) {
+    /** The {pk} of a detail path (digits only, by the route's pattern). */
+    int pk() {
         try {
-            return Integer.parseInt(args[i]);
+            return Integer.parseInt(pk);
         } catch (NumberFormatException e) {
             throw ApiError.notFound();
         }

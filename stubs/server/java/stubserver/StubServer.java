@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -40,15 +41,13 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-    private static final Pattern V2 = Pattern.compile("^/(?:(en|tr)/)?api/v2/(.*)$");
-    private static final Pattern V1 = Pattern.compile("^/api/v1/(.*)$");
-    private static final Pattern FACEBOOK = Pattern.compile("^/facebook/(.*)$");
+    private static final String V2 = "/(?:(?<lang>en|tr)/)?api/v2/", V1 = "/api/v1/", PK = "(?<pk>\\d+)";
 
-    /** What a handler may return: a JSON body with a status (a bare JsonElement means 200). */
+    /** What a handler may return besides a bare JsonElement (which means 200). */
     record Reply(int status, JsonElement body) { }
 
     interface Handler {
@@ -60,47 +59,46 @@ public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Store store = new Store();
-    private final List<Route> v2 = new ArrayList<>(), v1 = new ArrayList<>(), facebook = new ArrayList<>();
+    private final List<Route> routes = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
         Catalog c = new Catalog(store);
         Accounts a = new Accounts(store, c);
-        // api.md 4.1, numbered as there
-        add(v2, "GET", "country", c::countries);                                  // 1
-        add(v2, "GET", "country/(\\d+)", c::country);                             // 2
-        add(v2, "GET", "province", c::provinces);                                 // 3
-        add(v2, "GET", "province/(\\d+)", c::province);                           // 4
-        add(v2, "GET", "programs", c::disciplines);                               // 5
-        add(v2, "GET", "programs/(\\d+)", c::discipline);                         // 6
-        add(v2, "GET", "programs-bound-disciplines", c::departmentTypes);         // 7
-        add(v2, "GET", "university", c::universities);                            // 8
-        add(v2, "GET", "university/(\\d+)", c::university);                      // 9
-        add(v2, "POST", "university/search", c::search);                          // 10
-        add(v2, "GET", "department", c::departments);                             // 11
-        add(v2, "GET", "blog", c::blogs);                                         // 12
-        add(v2, "GET", "blog/(\\d+)", c::blog);                                   // 13
-        add(v2, "GET", "blog-category", c::blogCategories);                       // 14
-        add(v2, "GET", "question", a::questions);                                 // 15
-        add(v2, "POST", "question", a::ask);                                      // 16
-        add(v2, "POST", "lead", a::lead);                                         // 17
-        add(v2, "POST", "contact", a::contact);                                   // 18
-        add(v2, "POST", "email-pool", a::emailPool);                              // 19
-        add(v2, "POST", "user/login", a::login);                                  // 20
-        add(v2, "POST", "user/register", a::register);                            // 21
-        add(v2, "PATCH", "user/(\\d+)", a::editUser);                             // 22
-        add(v2, "PUT", "user/(\\d+)", a::editUser);
-        add(v2, "GET", "user/(\\d+)", a::showUser);
-        add(v2, "PATCH", "edit-profile", a::editProfile);
-        add(v2, "PUT", "edit-profile", a::editProfile);
-        add(v2, "GET", "favorite", a::favorites);                                 // 23
-        add(v2, "POST", "mobile-favorite", a::addFavorite);
-        add(v2, "DELETE", "mobile-favorite/(\\d+)", a::removeFavorite);
-        add(v2, "GET", "message/list", a::conversations);                         // 24
-        add(v2, "GET", "message", a::thread);                                     // 25
-        add(v2, "POST", "message", a::send);                                      // 26
-        add(v1, "GET", "app-advs-banner", c::banners);                            // 27
-        add(v1, "POST", "user/login/facebook", a::facebookLogin);
-        add(facebook, "GET", "(?:v[0-9.]+/)?oauth/client_code", a::facebookCode);
+        // api.md 4.1, numbered as there; a trailing slash is optional everywhere
+        add("GET", V2 + "country", c::countries);                                  // 1
+        add("GET", V2 + "country/" + PK, c::country);                              // 2
+        add("GET", V2 + "province", c::provinces);                                 // 3
+        add("GET", V2 + "province/" + PK, c::province);                            // 4
+        add("GET", V2 + "programs", c::disciplines);                               // 5
+        add("GET", V2 + "programs/" + PK, c::discipline);                          // 6
+        add("GET", V2 + "programs-bound-disciplines", c::departmentTypes);         // 7
+        add("GET", V2 + "university", c::universities);                            // 8
+        add("GET", V2 + "university/" + PK, c::university);                        // 9
+        add("POST", V2 + "university/search", c::search);                          // 10
+        add("GET", V2 + "department", c::departments);                             // 11
+        add("GET", V2 + "blog", c::blogs);                                         // 12
+        add("GET", V2 + "blog/" + PK, c::blog);                                    // 13
+        add("GET", V2 + "blog-category", c::blogCategories);                       // 14
+        add("GET", V2 + "question", a::questions);                                 // 15
+        add("POST", V2 + "question", a::ask);                                      // 16
+        add("POST", V2 + "lead", a::lead);                                         // 17
+        add("POST", V2 + "contact", a::contact);                                   // 18
+        add("POST", V2 + "email-pool", a::emailPool);                              // 19
+        add("POST", V2 + "user/login", a::login);                                  // 20
+        add("POST", V2 + "user/register", a::register);                            // 21
+        add("PATCH", V2 + "user/" + PK, a::editUser);                              // 22
+        add("PUT", V2 + "user/" + PK, a::editUser);
+        add("PATCH", V2 + "edit-profile", a::editProfile);
+        add("PUT", V2 + "edit-profile", a::editProfile);
+        add("GET", V2 + "favorite", a::favorites);                                 // 23
+        add("POST", V2 + "mobile-favorite", a::addFavorite);
+        add("DELETE", V2 + "mobile-favorite/" + PK, a::removeFavorite);
+        add("GET", V2 + "message/list", a::conversations);                         // 24
+        add("GET", V2 + "message", a::thread);                                     // 25
+        add("POST", V2 + "message", a::send);                                      // 26
+        add("GET", V1 + "app-advs-banner", c::banners);                            // 27
+        add("POST", V1 + "user/login/facebook", a::facebookLogin);
+        add("GET", "/facebook/(?:v[0-9.]+/)?oauth/client_code", a::facebookCode);
 
         pool = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "stub-server");
@@ -113,8 +111,8 @@ public final class StubServer {
         http.start();
     }
 
-    private static void add(List<Route> table, String method, String regex, Handler h) {
-        table.add(new Route(method, Pattern.compile(regex + "/?"), h));
+    private void add(String method, String regex, Handler h) {
+        routes.add(new Route(method, Pattern.compile(regex + "/?"), h));
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port) and returns it running. */
@@ -146,12 +144,11 @@ public final class StubServer {
             if (args[i].equals("--port") && i + 1 < args.length) port = Integer.parseInt(args[++i]);
             else if (args[i].startsWith("--port=")) port = Integer.parseInt(args[i].substring(7));
         }
-        StubServer s = start(port);
-        System.out.println("stub server on " + s.root());
-        // The server's dispatcher thread is not a daemon, so the process keeps running.
+        System.out.println("stub server on " + start(port).root());
+        // The HTTP server's dispatcher thread is not a daemon, so the process keeps running.
     }
 
-    // ---- dispatch ----------------------------------------------------------------------------
+    // ---- dispatch ------------------------------------------------------------------------------
 
     private void handle(HttpExchange ex) {
         try {
@@ -161,48 +158,24 @@ public final class StubServer {
                 media(ex, path.substring("/media/".length()));
                 return;
             }
-            Matcher m;
-            List<Route> table;
-            String lang = "en", rest;
-            if ((m = V2.matcher(path)).matches()) {
-                table = v2;
-                lang = m.group(1) == null ? "en" : m.group(1);
-                rest = m.group(2);
-            } else if ((m = V1.matcher(path)).matches()) {
-                table = v1;
-                rest = m.group(1);
-            } else if ((m = FACEBOOK.matcher(path)).matches()) {
-                table = facebook;
-                rest = m.group(1);
-            } else {
-                throw Req.ApiError.notFound();
-            }
-            Route found = null;
             boolean pathKnown = false;
-            Matcher args = null;
-            for (Route r : table) {
-                Matcher rm = r.path().matcher(rest);
-                if (!rm.matches()) continue;
+            for (Route route : routes) {
+                Matcher m = route.path().matcher(path);
+                if (!m.matches()) continue;
                 pathKnown = true;
-                if (r.method().equals(ex.getRequestMethod())) {
-                    found = r;
-                    args = rm;
-                    break;
+                if (!route.method().equals(ex.getRequestMethod())) continue;
+                String lang = route.path().pattern().startsWith(V2) && m.group("lang") != null ? m.group("lang") : "en";
+                String pk = route.path().pattern().contains("(?<pk>") ? m.group("pk") : null;
+                Req req = new Req(ex, store, lang, pk, body, root());
+                Object result;
+                synchronized (store) {
+                    result = route.handler().handle(req);
                 }
+                if (result instanceof Reply reply) send(ex, reply.status(), reply.body());
+                else send(ex, 200, (JsonElement) result);
+                return;
             }
-            if (found == null) {
-                throw pathKnown ? Req.ApiError.detail(405, "Method \"" + ex.getRequestMethod() + "\" not allowed.")
-                        : Req.ApiError.notFound();
-            }
-            String[] groups = new String[args.groupCount() + 1];
-            for (int i = 0; i <= args.groupCount(); i++) groups[i] = args.group(i);
-            Req req = new Req(ex, store, lang, groups, body, root());
-            Object result;
-            synchronized (store) {
-                result = found.handler().handle(req);
-            }
-            if (result instanceof Reply r) send(ex, r.status(), r.body());
-            else send(ex, 200, (JsonElement) result);
+            throw pathKnown ? Req.ApiError.detail(405, "Method \"" + ex.getRequestMethod() + "\" not allowed.") : Req.ApiError.notFound();
         } catch (Req.ApiError e) {
             send(ex, e.status, e.body);
         } catch (Exception e) {
@@ -215,7 +188,7 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int status, JsonElement body) {
         try {
-            if (body == null || status == 204) {
+            if (body == null) {
                 ex.sendResponseHeaders(status, -1);
                 return;
             }
@@ -230,7 +203,7 @@ public final class StubServer {
         }
     }
 
-    // ---- media: uploads, else a solid-colour PNG derived from the name -------------------------
+    // ---- media: an uploaded file, else a solid-colour PNG derived from the name ------------------
 
     private void media(HttpExchange ex, String name) throws IOException {
         Req.Part upload;
@@ -238,7 +211,7 @@ public final class StubServer {
             upload = store.uploads.get(name);
         }
         byte[] bytes = upload != null ? upload.data() : png(32, 32, name.hashCode());
-        String type = upload == null ? "image/png" : upload.contentType() == null ? "application/octet-stream" : upload.contentType();
+        String type = upload == null ? "image/png" : Objects.requireNonNullElse(upload.contentType(), "application/octet-stream");
         ex.getResponseHeaders().set("Content-Type", type);
         if (ex.getRequestMethod().equals("HEAD")) {
             ex.sendResponseHeaders(200, -1);
@@ -250,57 +223,37 @@ public final class StubServer {
         }
     }
 
-    /** A width x height RGB PNG filled with a mid-bright colour taken from seed. */
-    static byte[] png(int width, int height, int seed) {
-        int r = 64 + (seed & 0x7f), g = 64 + ((seed >> 8) & 0x7f), b = 64 + ((seed >> 16) & 0x7f);
-        byte[] raw = new byte[height * (1 + 3 * width)];
-        for (int y = 0, i = 0; y < height; y++) {
-            raw[i++] = 0;  // filter: none
-            for (int x = 0; x < width; x++) {
-                raw[i++] = (byte) r;
-                raw[i++] = (byte) g;
-                raw[i++] = (byte) b;
+    /** A width x height RGB PNG filled with one mid-bright colour taken from seed. */
+    static byte[] png(int width, int height, int seed) throws IOException {
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+            for (int y = 0; y < height; y++) {
+                z.write(0);  // row filter: none
+                for (int x = 0; x < width; x++) z.write(new byte[] {(byte) (64 + (seed & 0x7f)), (byte) (64 + (seed >> 8 & 0x7f)), (byte) (64 + (seed >> 16 & 0x7f))});
             }
         }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!deflater.finished()) z.write(buf, 0, deflater.deflate(buf));
-        deflater.end();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        byte[] ihdr = new byte[13];
-        putInt(ihdr, 0, width);
-        putInt(ihdr, 4, height);
-        ihdr[8] = 8;  // bit depth
-        ihdr[9] = 2;  // colour type: RGB
-        chunk(out, "IHDR", ihdr);
-        chunk(out, "IDAT", z.toByteArray());
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(ihdr);
+        h.writeInt(width);
+        h.writeInt(height);
+        h.write(new byte[] {8, 2, 0, 0, 0});  // 8 bits, RGB, deflate, no filter, no interlace
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(file);
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", ihdr.toByteArray());
+        chunk(out, "IDAT", pixels.toByteArray());
         chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
+        return file.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] len = new byte[4];
-        putInt(len, 0, data.length);
-        out.writeBytes(len);
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        out.writeBytes(typeBytes);
-        out.writeBytes(data);
+    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
         CRC32 crc = new CRC32();
-        crc.update(typeBytes);
+        crc.update(t);
         crc.update(data);
-        byte[] c = new byte[4];
-        putInt(c, 0, (int) crc.getValue());
-        out.writeBytes(c);
-    }
-
-    private static void putInt(byte[] b, int at, int v) {
-        b[at] = (byte) (v >>> 24);
-        b[at + 1] = (byte) (v >>> 16);
-        b[at + 2] = (byte) (v >>> 8);
-        b[at + 3] = (byte) v;
+        out.writeInt(data.length);
+        out.write(t);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
     }
 }
