@@ -123,14 +123,10 @@ final class Req {
         return out;
     }
 
-    /** TRUE for true/1/yes, FALSE for false/0/no, null when absent or anything else. */
+    /** TRUE for true/1/yes/on, FALSE for false/0/no/off, null when absent or anything else. */
     static Boolean flag(String v) {
-        if (v == null) return null;
-        switch (v.trim().toLowerCase(Locale.ROOT)) {
-            case "true": case "1": case "yes": case "on": return Boolean.TRUE;
-            case "false": case "0": case "no": case "off": return Boolean.FALSE;
-            default: return null;
-        }
+        String s = v == null ? "" : v.trim().toLowerCase(Locale.ROOT);
+        return List.of("true", "1", "yes", "on").contains(s) ? Boolean.TRUE : List.of("false", "0", "no", "off").contains(s) ? Boolean.FALSE : null;
     }
 
     /** The {pk} of a detail path (digits only, by the route's pattern). */
