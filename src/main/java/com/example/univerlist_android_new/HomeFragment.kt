@@ -289,7 +289,7 @@ class HomeFragment : BaseFragment(), HomeView {
     private fun callData() {
         // The condition is whether mPresenter has been assigned, which onCreateView does before
         // calling this method.
-        then(this::mPresenter.isInitialized) {
+        this::mPresenter.isInitialized then {
             // Only a device language of "tr" asks for the Turkish index. Every other language
             // falls back to English, so a Turkish device sends "index_tr,tier" and any other sends
             // "index_en,tier".

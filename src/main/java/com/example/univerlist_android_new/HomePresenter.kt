@@ -149,7 +149,7 @@ class HomePresenter(
     private val bannerDataSource: DataSource<List<Banner>> by lazy {
         // The client from getClient is rebuilt with only the base URL replaced, so its other
         // settings carry over. It uses language as it stands when banners are first requested.
-        val api = UniverlistApplication(language).getClient().newBuilder()
+        val api = UniverlistApplication(language).client.newBuilder()
             .baseUrl(Constants.apiUrl("/api/v1/", "https://service.example/api/v1/"))
             .build()
             .create(UniverlistApi::class.java)

@@ -102,19 +102,19 @@ class SignUpActivity : BaseActivity(), RegistrationView {
                         // taken from the switch.
                         if(switchGdpr.isChecked){
                             println("İFİÇİ")
-                            registrationRequest.setEmail(registerEmail.editText!!.text.toString().trim())
-                            registrationRequest.setPassword1(password1.editText!!.text.toString().trim())
-                            registrationRequest.setPassword2(password2.editText!!.text.toString().trim())
-                            registrationRequest.setPhone(phone.editText!!.text.toString().trim())
-                            registrationRequest.setGdpr(true)
+                            registrationRequest.email = registerEmail.editText!!.text.toString().trim()
+                            registrationRequest.password1 = password1.editText!!.text.toString().trim()
+                            registrationRequest.password2 = password2.editText!!.text.toString().trim()
+                            registrationRequest.phone = phone.editText!!.text.toString().trim()
+                            registrationRequest.isGdpr = true
 
                         }else{
                             println("ELSEİÇİ")
-                            registrationRequest.setEmail(registerEmail.editText!!.text.toString().trim())
-                            registrationRequest.setPassword1(password1.editText!!.text.toString().trim())
-                            registrationRequest.setPassword2(password2.editText!!.text.toString().trim())
-                            registrationRequest.setPhone(phone.editText!!.text.toString().trim())
-                            registrationRequest.setGdpr(false)
+                            registrationRequest.email = registerEmail.editText!!.text.toString().trim()
+                            registrationRequest.password1 = password1.editText!!.text.toString().trim()
+                            registrationRequest.password2 = password2.editText!!.text.toString().trim()
+                            registrationRequest.phone = phone.editText!!.text.toString().trim()
+                            registrationRequest.isGdpr = false
                         }
                         this.onRegisterButtonClick(registrationRequest)
                     }
@@ -236,7 +236,7 @@ class SignUpActivity : BaseActivity(), RegistrationView {
         // The email is read back from the field, so it must run before finish() releases this
         // screen.
         println("succeeesss"+registerEmail.editText?.text.toString())
-        var hashMap = HashMap<String,String>()
+        var hashMap = HashMap<String,Any>()
         hashMap.put("email_address", registerEmail.editText?.text.toString())
         super.sendCountlyEvent("accountCreated", hashMap)
         super.sendCountlyEvent("accountLogged-In", null)

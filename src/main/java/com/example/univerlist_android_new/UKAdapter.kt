@@ -35,10 +35,10 @@ class UKAdapter(var fragment: HomeFragment) : RecyclerView.Adapter<UKAdapter.Vie
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = popularUniversitiesList[position]
 
-        loadImageFromUrl(holder.image, item.thumbnail)
+        holder.image.loadImageFromUrl(item.thumbnail)
 
         // The score view is hidden on every bind, so no row in this list shows a point.
-        hide(holder.point)
+        holder.point.hide()
 
         holder.uniName.text = item.name
         // A university with no province sets null text, which leaves the city line blank.

@@ -72,14 +72,17 @@ class UniversityListActivity : BaseActivity(), UniversityView {
             detailBundleCity.putInt(Constants.CITY_PK, city_id)
             println("ssaa: $city_id")
             // City and department lists hide the app bar. Country and full lists keep it.
-            gone(appBar)
+            appBar.gone()
         } else if (dep_id != 0) {
             mUniversityPresenter.getAllUniversitiesByDep(currentPage, dep_id)
             detailBundleDep.putInt(Constants.DEP_PK, dep_id)
             println("saaaa: $dep_id")
-            gone(appBar)
+            appBar.gone()
         } else {
-            mUniversityPresenter.getAllUniversities(currentPage,"index_tr,tier")
+            if (loc.language == "tr") {
+                mUniversityPresenter.getAllUniversities(currentPage,"index_tr,tier")
+            } else
+                mUniversityPresenter.getAllUniversities(currentPage,"index_en,tier")
         }
 
         println("depid: $dep_id")
@@ -124,12 +127,12 @@ class UniversityListActivity : BaseActivity(), UniversityView {
     }
 
     private fun initToolbar() {
-        show(toolbarHomeSearch)
+        toolbarHomeSearch.show()
         toolbarHomeSearch.setOnClickListener {
             startActivity(Intent(this@UniversityListActivity, SearchActivity::class.java))
         }
         toolbarBackground.setImageDrawable(null)
-        gone(toolbarSearch)
+        toolbarSearch.gone()
     }
 
     private fun initRecycler() {
@@ -141,7 +144,7 @@ class UniversityListActivity : BaseActivity(), UniversityView {
 
         recycler.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
             override fun loadMoreItems() {
-                isloading = false
+                isloading = true
                 // The page number goes up before the delayed request. The posted block reads
                 // currentPage when it runs, not when it is posted.
                 currentPage++
@@ -193,14 +196,14 @@ class UniversityListActivity : BaseActivity(), UniversityView {
             }
 
         })
-        mUniversityAdapter.setOnUniversityClickListener(object : UniversityListAdapter.OnUniversityClickListener {
+        mUniversityAdapter.onUniversityClickListener = object : UniversityListAdapter.OnUniversityClickListener {
             override fun onClick(university: University) {
                 val intent = Intent(this@UniversityListActivity, UniversityDetailActivity::class.java)
                 // Only the university's pk is passed, and the detail screen is opened with it.
                 intent.putExtra(Constants.UNIVERSITY_DETAIL, university.pk)
                 startActivity(intent)
             }
-        })
+        }
     }
 
     /**
@@ -215,7 +218,7 @@ class UniversityListActivity : BaseActivity(), UniversityView {
 
         // A loading footer is shown until the last page arrives. For example, if the total is 5,
         // page 5 sets islastpage and adds no footer.
-        if (currentPage != Constants.UNIVERSITY_TOTAL_PAGES)
+        if (currentPage < Constants.UNIVERSITY_TOTAL_PAGES)
             mUniversityAdapter.addLoadingFooter()
         else
             islastpage = true
@@ -230,7 +233,7 @@ class UniversityListActivity : BaseActivity(), UniversityView {
         this.isloading = false
         mUniversityAdapter.addAll(list.toMutableList())
 
-        if (currentPage != Constants.UNIVERSITY_TOTAL_PAGES)
+        if (currentPage < Constants.UNIVERSITY_TOTAL_PAGES)
             mUniversityAdapter.addLoadingFooter()
         else
             islastpage = true

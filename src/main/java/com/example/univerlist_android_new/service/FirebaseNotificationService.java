@@ -90,7 +90,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         try {
             // With request code 0 and FLAG_ONE_SHOT, the pending intent can be sent only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             this.getContent(remoteMessage);
             createNotificationIfContentIsNotEmpty(pendingIntent);
 
@@ -167,10 +167,10 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.setSound(soundUri, audioAttributes);
             notificationChannel.setGroup(NOTIFICATION_GROUP);
+            notificationManager.createNotificationChannelGroup(new NotificationChannelGroup(NOTIFICATION_GROUP, "Univerlist"));
             // This runs for every notification; creating a channel that already exists keeps the
             // settings the user changed.
             Objects.requireNonNull(notificationManager).createNotificationChannel(notificationChannel);
-            notificationManager.createNotificationChannelGroup(new NotificationChannelGroup(NOTIFICATION_GROUP, "Univerlist"));
         }
 
         // The fixed id 0 makes each new notification replace the one still shown.

@@ -71,46 +71,46 @@ class BachelorPresenter(
 
     init {
         //department
-        val departmentRemote:NetworkDataSource = DepartmentsNetworkSource(apiInterface)
+        val departmentRemote:NetworkDataSource<List<Departments>> = DepartmentsNetworkSource(apiInterface)
         val departmentDao: DepartmentsDatabase = DepartmentsDatabase.getInstance(applicationContext)
-        // The factory takes the model type first and the entity type second, the reverse of
-        // EntityConverter's order. The same pattern is used for every converter below.
+        // The factory takes the entity type first and the model type second, in EntityConverter's
+        // order. The same pattern is used for every converter below.
         val departmentConverter: EntityConverter<DepartmentEntity, Departments> =
-            ConverterFactory.getConverter<Departments, DepartmentEntity>()
-        val departmentLocale: LocalDataSource =
+            ConverterFactory.getConverter<DepartmentEntity, Departments>()
+        val departmentLocale: LocalDataSource<List<Departments>> =
             DepartmentLocalSource(departmentDao, departmentConverter)
         departmentDataSource = DepartmentDataSource(departmentRemote,departmentLocale)
 
         //university
-        val universityRemote:NetworkDataSource = UniversityNetworkSource(apiInterface)
+        val universityRemote:NetworkDataSource<List<University>> = UniversityNetworkSource(apiInterface)
         val universityDao: UniversityDatabase = UniversityDatabase.getInstance(applicationContext)
         val universityConverter: EntityConverter<UniversityEntity, University> =
-            ConverterFactory.getConverter<University, UniversityEntity>()
+            ConverterFactory.getConverter<UniversityEntity, University>()
         val universityProvinceConverter: EntityConverter<UniversityProvinceEntity, UniversityProvince> =
-            ConverterFactory.getConverter<UniversityProvince, UniversityProvinceEntity>()
+            ConverterFactory.getConverter<UniversityProvinceEntity, UniversityProvince>()
         val universityWithProvinceConverter: EntityConverter<UniversityWithProvince, University> =
-            ConverterFactory.getConverter<University, UniversityWithProvince>()
+            ConverterFactory.getConverter<UniversityWithProvince, University>()
         // The university local source needs three converters: one for the plain entity, one for
         // the province entity, and one for the university joined with its province.
-        val universityLocale: LocalDataSource = UniversityLocalSource(universityDao,universityConverter,universityProvinceConverter,
+        val universityLocale: LocalDataSource<List<University>> = UniversityLocalSource(universityDao,universityConverter,universityProvinceConverter,
             universityWithProvinceConverter)
         universityDataSource= UniversityDataSource(universityRemote,universityLocale)
 
 //            Discipline
-        val discipline_repository: NetworkDataSource = DisciplineNetworkSource(apiInterface)
+        val discipline_repository: NetworkDataSource<List<Discipline>> = DisciplineNetworkSource(apiInterface)
         val disciplineDao: DisciplineDatabase = DisciplineDatabase.getInstance(applicationContext)
         val disciplineConverter: EntityConverter<DisciplineEntity, Discipline> =
-            ConverterFactory.getConverter<Discipline, DisciplineEntity>()
-        val localDisciplineDataSource: LocalDataSource =
+            ConverterFactory.getConverter<DisciplineEntity, Discipline>()
+        val localDisciplineDataSource: LocalDataSource<List<Discipline>> =
             DisciplineLocalSource(disciplineDao, disciplineConverter)
         disciplineDataSource = DisciplineDataSource(discipline_repository,localDisciplineDataSource)
 
         //country
-        val countryRemote: NetworkDataSource = CountryNetworkSource(apiInterface)
+        val countryRemote: NetworkDataSource<List<Country>> = CountryNetworkSource(apiInterface)
         val countryDao: CountryDatabase = CountryDatabase.getInstance(applicationContext)
         val countryConverter: EntityConverter<CountryEntity, Country> =
-            ConverterFactory.getConverter<Country, CountryEntity>()
-        val countryLocale: LocalDataSource = CountryLocalSource(countryDao,countryConverter)
+            ConverterFactory.getConverter<CountryEntity, Country>()
+        val countryLocale: LocalDataSource<List<Country>> = CountryLocalSource(countryDao,countryConverter)
         countryDataSource = CountrySource(countryRemote,countryLocale)
     }
 

@@ -128,7 +128,7 @@ class BlogAdapter(var blogfragmentKt: BlogFragment_Kt) :
         blogList.addAll(list)
         notifyDataSetChanged()
         // Appending a page redraws everything and ends the fragment's loading state.
-        blogfragmentKt.setLoadingPage(false)
+        blogfragmentKt.isLoadingPage = false
     }
 
     fun remove(province: Blog) {

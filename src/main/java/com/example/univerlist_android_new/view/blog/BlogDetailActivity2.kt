@@ -64,7 +64,7 @@ class BlogDetailActivity2 : BaseActivity(), BlogDetailView {
         mainContent.hide()
         progress.show()
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        setFirebaseAnalytics(mFirebaseAnalytics)
+        firebaseAnalytics = mFirebaseAnalytics
         initToolbar()
         // The id must be read before the request below, otherwise the fetch runs with the default
         // 0.
@@ -116,10 +116,10 @@ class BlogDetailActivity2 : BaseActivity(), BlogDetailView {
      */
     private fun hideKeyBoardOnFocusLostOnTheEditTexts() {
         senderName.setOnFocusChangeListener { view, b ->
-            hideKeyboard(view)
+            view.hideKeyboard()
         }
         senderEmail.setOnFocusChangeListener { view, b ->
-            hideKeyboard(view)
+            view.hideKeyboard()
         }
     }
 
@@ -127,7 +127,7 @@ class BlogDetailActivity2 : BaseActivity(), BlogDetailView {
         subscribeButton.setOnClickListener {
             // Connectivity is checked before the fields, so an offline user sees the network
             // dialog even with empty input.
-            if (isInternetAvailable(this)) {
+            if (isInternetAvailable()) {
                 sendEmailIfInputIsValid()
             } else {
                 AlertDialog.Builder(this).apply {
@@ -200,7 +200,7 @@ class BlogDetailActivity2 : BaseActivity(), BlogDetailView {
         // Analytics for the view are sent only for a non-empty detail, so failed loads are not
         // counted as views.
         if (!hasEmptyBody(blogDetail)){
-            val segmentationValue = HashMap<String, String?>()
+            val segmentationValue = HashMap<String, Any>()
             segmentationValue.put("blogName", blogDetail.name)
             super.sendCountlyEvent("viewBlogDetail", segmentationValue)
             processBlogDetail(blogDetail)
@@ -221,7 +221,7 @@ class BlogDetailActivity2 : BaseActivity(), BlogDetailView {
         collapsable_relativeLayoutTextField.setHtml(html, HtmlHttpImageGetter(collapsable_relativeLayoutTextField, "https://www.campusguide.example/blog/" + blogDetail.slug, true) )
         blogName.text = blogDetail.name
         // Without a thumbnail the header image keeps whatever the layout supplied.
-        then(!blogDetail.thumbnail.isNullOrEmpty()) { loadImageFromUrl(blog_detail_image, blogDetail.thumbnail) }
+        (!blogDetail.thumbnail.isNullOrEmpty()) then { loadImageFromUrl(blog_detail_image, blogDetail.thumbnail) }
         val bundle = Bundle()
         bundle.putString("blog_name", blogDetail.name)
         firebaseAnalytics.logEvent("seenBlogDetail", bundle)
@@ -234,7 +234,7 @@ class BlogDetailActivity2 : BaseActivity(), BlogDetailView {
      * the same request.
      */
     private fun showErrorDialogByTheProblem() {
-        if (!isInternetAvailable(this)) {
+        if (!isInternetAvailable()) {
             AlertDialog.Builder(this).apply {
                 setTitle(R.string.fail)
                 setMessage(R.string.no_internet_connection)

@@ -33,7 +33,7 @@ class BlogDetailPresenter (
     /**
      * The API client is chosen by the current language from BasePresenter.
      */
-    private val apiInterface: UniverlistApi = UniverlistApplication.getApi(getLanguage())
+    private val apiInterface: UniverlistApi = UniverlistApplication.getApi(language)
 
     /**
      * Pairs the network source with a local database source that converts entries through

@@ -72,7 +72,7 @@ class BlogFragment_Kt : BaseFragment(), BlogView {
 
 
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
-        setFirebaseAnalytics(firebaseAnalytics)
+        this.firebaseAnalytics = firebaseAnalytics
 
         Countly.onCreate(requireActivity())
 
@@ -109,17 +109,17 @@ class BlogFragment_Kt : BaseFragment(), BlogView {
         }
 
         blogRecyclerview.addOnScrollListener(object : PaginationScrollListener(managerFragment) {
-            override val totalPageCount: Int
-                get() = Constants.UNIVERSITY_TOTAL_PAGES
-            override val isLastPage: Boolean
-                get() = islastpage
-            override val isLoading: Boolean
-                get() = isloading
+            override fun getTotalPageCount(): Int =
+                Constants.UNIVERSITY_TOTAL_PAGES
+            override fun isLastPage(): Boolean =
+                islastpage
+            override fun isLoading(): Boolean =
+                isloading
 
 
             // The request is deferred 1000 ms on the main-thread Handler. It goes out only while
-            // isLoadingPage is false, using the page before the increment: currentPage 1 is
-            // requested, then currentPage becomes 2.
+            // isLoadingPage is false, for the page after the one shown: currentPage 1 becomes 2,
+            // then page 2 is requested.
             override fun loadMoreItems() {
                 isloading = false
                 val scrollY: Int = container.scrollY
@@ -129,6 +129,7 @@ class BlogFragment_Kt : BaseFragment(), BlogView {
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
                             if (!isLoadingPage) {
+                                currentPage++
                                 runIfPresenterInitialized {
                                     mBlogPresenter.getCategorizedBlog(
                                         currentPage,
@@ -136,7 +137,6 @@ class BlogFragment_Kt : BaseFragment(), BlogView {
                                     )
                                 }
                                 isLoadingPage = true
-                                currentPage++
                             }
                         }
 
@@ -237,7 +237,7 @@ class BlogFragment_Kt : BaseFragment(), BlogView {
      * presenter; reading it earlier throws UninitializedPropertyAccessException.
      */
     internal fun runIfPresenterInitialized(runThis: () -> Unit) {
-        then(::mBlogPresenter.isInitialized, runThis)
+        ::mBlogPresenter.isInitialized then runThis
     }
 
     override fun onBlogListGet(list: List<Blog>) {

@@ -41,7 +41,7 @@ class BlogPresenter(
      * The API is picked once for the language returned at construction, so a later language change
      * needs a new presenter.
      */
-    private val api = UniverlistApplication.getApi(getLanguage())
+    private val api = UniverlistApplication.getApi(language)
     /**
      * Each `as` cast throws ClassCastException while the presenter is built if a converter is not
      * that EntityConverter type.

@@ -236,14 +236,14 @@ class CompareActivity : BaseActivity(), CompareView, SearchView {
         uni1StudentCount.text = changeIfNull(university.stat!!.total_student.toString())
         uni1IStudentCount.text = changeIfNull(university.stat!!.student_exchange.toString())
         uni1FeaturesCount.text = changeIfNull(university.stat!!.feature_count.toString())
-        uni1AverageTuition.text = changeIfNull(university.stat!!.placement_rate.toString())
+        uni1PlacementRate.text = changeIfNull(university.stat!!.placement_rate.toString())
         // When average_tuition is null this would read "null <currency>", which changeIfNull does
         // not catch, hence the explicit check below.
         val compareText: String = "${university.average_tuition} ${university.average_tuition_currency}"
         if (university.average_tuition == null) {
-            uni1PlacementRate.text = "-"
+            uni1AverageTuition.text = "-"
         } else {
-            uni1PlacementRate.text = changeIfNull(compareText)
+            uni1AverageTuition.text = changeIfNull(compareText)
         }
         uni1FacultyCount.text = changeIfNull(university.stat!!.faculty_count.toString())
         uni1DepartmentCount.text = changeIfNull(university.stat!!.department_count.toString())
@@ -269,12 +269,12 @@ class CompareActivity : BaseActivity(), CompareView, SearchView {
         uni2StudentCount.text = changeIfNull(university.stat!!.total_student.toString())
         uni2IStudentCount.text = changeIfNull(university.stat!!.student_exchange.toString())
         uni2FeaturesCount.text = changeIfNull(university.stat!!.feature_count.toString())
-        uni2AverageTuition.text = changeIfNull(university.stat!!.placement_rate.toString())
+        uni2PlacementRate.text = changeIfNull(university.stat!!.placement_rate.toString())
         val compareText: String = "${university.average_tuition} ${university.average_tuition_currency}"
         if (university.average_tuition == null) {
-            uni2PlacementRate.text = "-"
+            uni2AverageTuition.text = "-"
         } else {
-            uni2PlacementRate.text = changeIfNull(compareText)
+            uni2AverageTuition.text = changeIfNull(compareText)
         }
         uni2FacultyCount.text = changeIfNull(university.stat!!.faculty_count.toString())
         uni2DepartmentCount.text = changeIfNull(university.stat!!.department_count.toString())

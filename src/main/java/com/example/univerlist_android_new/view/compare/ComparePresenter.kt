@@ -6,6 +6,7 @@ import com.example.univerlist_android_new.BasePresenter
 import com.example.univerlist_android_new.api.ApiResponse
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.api.UniverlistApplication
+import com.example.univerlist_android_new.model.university.University
 import com.example.univerlist_android_new.model.universitydetail.UniversityDetail
 import com.example.univerlist_android_new.presenter.UniverlistCallback
 
@@ -81,9 +82,9 @@ class ComparePresenter(var compareView: CompareView, applicationContext: Context
 
         val result = apiInterface.getCompareSearchResults(query)
 
-        result.enqueue(object : UniverlistCallback<ApiResponse>(compareView){
+        result.enqueue(object : UniverlistCallback<List<University>>(compareView){
 
-            override fun onSuccess(value: ApiResponse) {
+            override fun onSuccess(value: ApiResponse<List<University>>) {
                 // Expects results to be non-null on a successful search.
                 compareView.onGetSearchUniversity(value.results!!)
                 println("SEARCHHHH" + value.results!!)

@@ -100,7 +100,7 @@ class DepartmentListActivity : BaseActivity(), DepartmentListView {
     private fun setSearchTextWatcher() {
         toolBarSearchEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                if (isInternetAvailable(this@DepartmentListActivity)) {
+                if (this@DepartmentListActivity.isInternetAvailable()) {
                     resetPagingAndSearchWithInput()
                 } else {
                     showConnectionErrorIfHasNotSeen()

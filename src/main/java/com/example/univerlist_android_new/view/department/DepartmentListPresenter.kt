@@ -26,7 +26,7 @@ class DepartmentListPresenter(val departmentListView: DepartmentListView, applic
      * Built once per presenter from a network source and a database-backed local source, with
      * Departments converted to DepartmentEntity.
      */
-    private val departmentDataSource: DataSource<List<Departments>> = DepartmentDataSource(DepartmentsNetworkSource(apiInterface), DepartmentLocalSource(DepartmentsDatabase.getInstance(applicationContext), ConverterFactory.getEntityConverter<Departments, DepartmentEntity>()))
+    private val departmentDataSource: DataSource<List<Departments>> = DepartmentDataSource(DepartmentsNetworkSource(apiInterface), DepartmentLocalSource(DepartmentsDatabase.getInstance(applicationContext), ConverterFactory.getConverter<DepartmentEntity, Departments>()))
 
     /**
      * Launched in the lifecycle scope, so the request is cancelled with its owner; the returned

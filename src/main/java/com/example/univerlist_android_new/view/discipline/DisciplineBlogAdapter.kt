@@ -48,7 +48,7 @@ class DisciplineBlogAdapter : RecyclerView.Adapter<DisciplineBlogAdapter.ViewHol
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item: Blog = blogList[position]
-        loadImageFromUrl(holder.image, item.thumbnail)
+        holder.image.loadImageFromUrl(item.thumbnail)
         holder.name.text = item.name
         // The listener is read on each click, so one set after binding still applies; with none
         // set, clicks do nothing.

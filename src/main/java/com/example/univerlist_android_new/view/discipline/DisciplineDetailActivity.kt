@@ -43,8 +43,8 @@ class DisciplineDetailActivity : BaseActivity(), DisciplineDetailView {
         setContentView(R.layout.activity_discipline_detail)
         presenter = DisciplineDetailPresenter(this, this)
         initViews()
-        hide(mainContent)
-        show(progress)
+        mainContent.hide()
+        progress.show()
 
         val intent = intent
         val extras = intent.extras
@@ -61,7 +61,7 @@ class DisciplineDetailActivity : BaseActivity(), DisciplineDetailView {
             FirebaseAnalytics.getInstance(this)
         // Set before the detail request starts, because its result handler logs an analytics
         // event.
-        setFirebaseAnalytics(firebaseAnalytics)
+        this.firebaseAnalytics = firebaseAnalytics
 
         // The response arrives later through the presenter, so the adapter set up below is
         // attached by the time the university list is requested.
@@ -98,8 +98,8 @@ class DisciplineDetailActivity : BaseActivity(), DisciplineDetailView {
         // response rather than discipline_id.
         presenter.getUniversityDiscipline(disciplineDetail.pk!!)
 
-        show(mainContent)
-        hide(progress)
+        mainContent.show()
+        progress.hide()
     }
 
     /**

@@ -21,7 +21,7 @@ class DisciplineDetailPresenter(val disciplineDetailView: DisciplineDetailView, 
      * getLanguage() is read once, when the presenter is created.
      */
     private val apiInterface: UniverlistApi =
-        UniverlistApplication(getLanguage()).getClient().create(UniverlistApi::class.java)
+        UniverlistApplication(language).client.create(UniverlistApi::class.java)
 
     fun getDisciplineDetail(pk: Int){
         apiInterface.getDisciplineDetail(pk).enqueue(object : Callback<DisciplineDetail> {

@@ -69,10 +69,10 @@ class DisciplineListActivity : BaseActivity(), DisciplineListView, HomeView {
 
         // onCreate runs again when the activity is recreated, for example on rotation, so this
         // event can be logged more than once per visit.
-        setFirebaseAnalytics(FirebaseAnalytics.getInstance(context))
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val params = Bundle()
         params.putString( "discipline_list","discipline_list")
-        getFirebaseAnalytics().logEvent("seenDisciplineList",params)
+        firebaseAnalytics.logEvent("seenDisciplineList",params)
 
         universitiesRecyclerView = findViewById<RecyclerView>(R.id.rv_university_discipline)
         val universityLayoutManager = LinearLayoutManager(applicationContext,LinearLayoutManager.HORIZONTAL, false)
@@ -134,10 +134,10 @@ class DisciplineListActivity : BaseActivity(), DisciplineListView, HomeView {
             mPresenter.getDisciplineUniversitiesByCity(city_id)
 
             detailBundleCity?.putInt(Constants.CITY_PK, city_id)
-        }else if (getLoc().language == "tr"){
+        }else if (loc.language == "tr"){
             mPresenter.getDisciplineUniversities("index_tr,tier")
         }else{
-            mPresenter.getDisciplineUniversities("index_tr,tier")
+            mPresenter.getDisciplineUniversities("index_en,tier")
         }
         mPresenter.getDisciplinesBlogs(1)
 
@@ -149,15 +149,15 @@ class DisciplineListActivity : BaseActivity(), DisciplineListView, HomeView {
     /**
      * Each callback replaces the whole adapter list. An empty list clears that section.
      */
-    override fun onDisciplineDetailGet(list: MutableList<Discipline>) {
+    override fun onDisciplineDetailGet(list: List<Discipline>) {
         disciplineAdapter.setList(list)
     }
 
-    override fun onPopularUniversityListGet(list: MutableList<University>) {
+    override fun onPopularUniversityListGet(list: List<University>) {
         universitiesAdapter.setList(list)
     }
 
-    override fun onPopularBlogsListGet(list: MutableList<Blog>) {
+    override fun onPopularBlogsListGet(list: List<Blog>) {
         blogsAdapter.setList(list)
     }
 
@@ -177,32 +177,32 @@ class DisciplineListActivity : BaseActivity(), DisciplineListView, HomeView {
 
     }
 
-    override fun onDepartmentGet(list: MutableList<Departments>) {
+    override fun onDepartmentGet(list: List<Departments>) {
 
     }
 
-    override fun onUSAUnisGet(list: MutableList<University>) {
+    override fun onUSAUnisGet(list: List<University>) {
 
     }
 
-    override fun onUKUnisGet(list: MutableList<University>) {
+    override fun onUKUnisGet(list: List<University>) {
 
     }
 
 
-    override fun onDisciplineGet(list: MutableList<Discipline>) {
+    override fun onDisciplineGet(list: List<Discipline>) {
 
     }
 
-    override fun onPopularCountryListGet(list: MutableList<Country>) {
+    override fun onPopularCountryListGet(list: List<Country>) {
 
     }
 
-    override fun onMentorsGet(list: MutableList<Mentor>) {
+    override fun onMentorsGet(list: List<Mentor>) {
 
     }
 
-    override fun onBannerGet(callBackData: MutableList<Banner>) {
+    override fun onBannerGet(callBackData: List<Banner>) {
 
     }
 }

@@ -52,7 +52,7 @@ class DisciplineListAdapter: RecyclerView.Adapter<DisciplineListAdapter.ViewHold
      * The items are copied into the adapter's own list, so later changes to the caller's list
      * don't reach it. notifyDataSetChanged rebinds every visible card without item animations.
      */
-    fun setList(list: MutableList<Discipline>){
+    fun setList(list: List<Discipline>){
         disciplineList.clear()
         disciplineList.addAll(list)
         notifyDataSetChanged()

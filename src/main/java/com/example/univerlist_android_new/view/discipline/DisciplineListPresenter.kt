@@ -52,7 +52,7 @@ class DisciplineListPresenter(
      * declaration order, and all three network sources read this value. It is built with the
      * language held by BasePresenter.
      */
-    private val apiInterface = UniverlistApplication.getApi(language = language)
+    private val apiInterface = UniverlistApplication.getApi(lang = language)
 
     /**
      * These three are assigned once in the init block below.
@@ -62,16 +62,16 @@ class DisciplineListPresenter(
     private val disciplineDataSource: DataSource<List<Discipline>>
 
     init {
-        // Converters are looked up by model/entity type pair
+        // Converters are looked up by entity/model type pair
         universityDataSource = UniversityDataSource(
             UniversityNetworkSource(
-                apiInterface = apiInterface
+                api = apiInterface
             ),
             UniversityLocalSource(
                 UniversityDatabase.getInstance(applicationContext),
-                ConverterFactory.getConverter<University, UniversityEntity>(),
-                ConverterFactory.getConverter<UniversityProvince, UniversityProvinceEntity>(),
-                ConverterFactory.getConverter<University, UniversityWithProvince>()
+                ConverterFactory.getConverter<UniversityEntity, University>(),
+                ConverterFactory.getConverter<UniversityProvinceEntity, UniversityProvince>(),
+                ConverterFactory.getConverter<UniversityWithProvince, University>()
             )
         )
 
@@ -79,17 +79,17 @@ class DisciplineListPresenter(
             BlogNetworkSource(apiInterface),
             BlogLocalSource(
                 BlogDatabase.getInstance(applicationContext),
-                ConverterFactory.getConverter<Blog, BlogEntity>(),
-                ConverterFactory.getConverter<Owner, OwnerEntity>(),
-                ConverterFactory.getConverter<Blog, BlogWithOwner>(),
+                ConverterFactory.getConverter<BlogEntity, Blog>(),
+                ConverterFactory.getConverter<OwnerEntity, Owner>(),
+                ConverterFactory.getConverter<BlogWithOwner, Blog>(),
             )
         )
 
         disciplineDataSource = DisciplineDataSource(
-            DisciplineNetworkSource(apiInterface = apiInterface),
+            DisciplineNetworkSource(api = apiInterface),
             DisciplineLocalSource(
-                DisciplineDatabase.getInstance(applicationContext = applicationContext),
-                ConverterFactory.getConverter<Discipline, DisciplineEntity>(),
+                DisciplineDatabase.getInstance(context = applicationContext),
+                ConverterFactory.getConverter<DisciplineEntity, Discipline>(),
             )
         )
     }

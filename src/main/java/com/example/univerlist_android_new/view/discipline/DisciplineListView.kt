@@ -10,8 +10,8 @@ import com.example.univerlist_android_new.model.university.University
  * that section's contents.
  */
 interface DisciplineListView:BaseView {
-        fun onDisciplineDetailGet(list :MutableList<Discipline>)
-        fun onPopularUniversityListGet(list: MutableList<University>)
-        fun onPopularBlogsListGet(list: MutableList<Blog>)
+        fun onDisciplineDetailGet(list :List<Discipline>)
+        fun onPopularUniversityListGet(list: List<University>)
+        fun onPopularBlogsListGet(list: List<Blog>)
 
 }

@@ -69,7 +69,7 @@ class DisciplineUniversitydapter: RecyclerView.Adapter<DisciplineUniversitydapte
      * The items are copied into popularUniversitiesList, so the caller's list can change
      * afterwards without affecting it. An empty list leaves the carousel blank.
      */
-    fun setList(list: MutableList<University>){
+    fun setList(list: List<University>){
         popularUniversitiesList.clear()
         popularUniversitiesList.addAll(list)
         notifyDataSetChanged()

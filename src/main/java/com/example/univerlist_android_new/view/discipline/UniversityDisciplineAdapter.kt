@@ -44,7 +44,7 @@ class UniversityDisciplineAdapter : RecyclerView.Adapter<UniversityDisciplineAda
     }
 
     interface OnDisciplineClickListener {
-        fun onClick(university: University?)
+        fun onClick(university: University)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

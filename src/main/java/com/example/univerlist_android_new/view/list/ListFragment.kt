@@ -135,12 +135,12 @@ class ListFragment : BaseFragment(), UniversityView {
                 return isloading
             }
         })
-        mUniversityAdapter.setOnUniversityClickListener(object :
+        mUniversityAdapter.onUniversityClickListener = object :
             UniversityAdapter.OnUniversityClickListener {
             override fun onClick(university: University) {
                 mFragmentNavigation.onUniversityClick(university)
             }
-        })
+        }
 
 
         // Loads page 1 as soon as the view is built; later pages come from the scroll listener.
@@ -163,7 +163,7 @@ class ListFragment : BaseFragment(), UniversityView {
     fun runIfPresenterInitialized(runThis: () -> Unit) {
         // Passes whether the lateinit presenter has been assigned, so a delayed load does not read
         // it before onCreateView sets it, which would throw.
-        then(::mUniversityPresenter.isInitialized, runThis)
+        ::mUniversityPresenter.isInitialized then runThis
     }
 
     private fun setToolbar() {
@@ -200,7 +200,7 @@ class ListFragment : BaseFragment(), UniversityView {
         mUniversityAdapter.addAll(list.toMutableList())
         // The first page adds a loading footer unless it is already the final page from
         // Constants.UNIVERSITY_TOTAL_PAGES.
-        if (currentPage != Constants.UNIVERSITY_TOTAL_PAGES) mUniversityAdapter.addLoadingFooter()
+        if (currentPage < Constants.UNIVERSITY_TOTAL_PAGES) mUniversityAdapter.addLoadingFooter()
         else islastpage = true
     }
 
@@ -210,9 +210,9 @@ class ListFragment : BaseFragment(), UniversityView {
         mUniversityAdapter.removeLoadingFooter()
         isloading = false
         mUniversityAdapter.addAll(list.toMutableList())
-        // Page 10 is treated as the end here: no footer is added and islastpage stops further
-        // loads.
-        if (currentPage != 10) mUniversityAdapter.addLoadingFooter()
+        // The last page from Constants.UNIVERSITY_TOTAL_PAGES is the end here: no footer is added
+        // and islastpage stops further loads.
+        if (currentPage < Constants.UNIVERSITY_TOTAL_PAGES) mUniversityAdapter.addLoadingFooter()
         else islastpage = true
     }
 

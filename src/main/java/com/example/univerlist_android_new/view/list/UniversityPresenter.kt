@@ -47,16 +47,16 @@ class UniversityPresenter(mUniversityView: UniversityView, applicationContext: C
         this.mUniversityView = mUniversityView
         // The API is fetched once using the language at construction, so a later language change
         // does not reach this presenter.
-        this.apiInterface = UniverlistApplication.getApi(getLanguage())
-        val networkSource : NetworkDataSource = UniversityNetworkSource(apiInterface)
+        this.apiInterface = UniverlistApplication.getApi(language)
+        val networkSource : NetworkDataSource<List<University>> = UniversityNetworkSource(apiInterface)
         val database : UniversityDatabase = UniversityDatabase.getInstance(applicationContext)
-        val entityConverter:EntityConverter<UniversityEntity,University> = ConverterFactory.getEntityConverter(University::class.java,
-                UniversityEntity::class.java)
-        val provinceEntityConverter:EntityConverter<UniversityProvinceEntity, UniversityProvince> = ConverterFactory.getEntityConverter(UniversityProvince::class.java,
-                UniversityProvinceEntity::class.java)
+        val entityConverter:EntityConverter<UniversityEntity,University> = ConverterFactory.getConverter(UniversityEntity::class.java,
+                University::class.java)
+        val provinceEntityConverter:EntityConverter<UniversityProvinceEntity, UniversityProvince> = ConverterFactory.getConverter(UniversityProvinceEntity::class.java,
+                UniversityProvince::class.java)
         val universityWithProvinceEntityConverter: EntityConverter<UniversityWithProvince, University> =
-                ConverterFactory.getEntityConverter(University::class.java, UniversityWithProvince::class.java)
-        val localSource : LocalDataSource<University, UniversityEntity, UniversityProvince, UniversityProvinceEntity> = UniversityLocalSource(
+                ConverterFactory.getConverter(UniversityWithProvince::class.java, University::class.java)
+        val localSource : LocalDataSource<List<University>> = UniversityLocalSource(
                 database, entityConverter, provinceEntityConverter
         , universityWithProvinceEntityConverter)
 
@@ -73,6 +73,8 @@ class UniversityPresenter(mUniversityView: UniversityView, applicationContext: C
             {
                 override fun onCallBack(callBackData: List<University>) {
                     println("VALUEEEEE $callBackData")
+                    // A page shorter than the page size is the last one.
+                    Constants.UNIVERSITY_TOTAL_PAGES = if (callBackData.size < caller.pageSize) page else page + 1
                     // Page 1 replaces the list and any other page goes to nextPage.
                     if (page == 1) {
                         mUniversityView.onUniversityListGet(callBackData)
@@ -87,15 +89,15 @@ class UniversityPresenter(mUniversityView: UniversityView, applicationContext: C
 
     fun getAllUniversitiesByCountry(page: Int, pk: Int, ordering: String) {
         // Unlike getAllUniversities, these API handlers clear isloading and set the global page
-        // total.
-        apiInterface.getAllUniversitiesByCountry(page, pk, ordering).enqueue(object : UniverlistCallback(mUniversityView) {
-            override fun onSuccess(value: ApiResponse) {
+        // total from the response's count.
+        apiInterface.getAllUniversitiesByCountry(page, pk, ordering).enqueue(object : UniverlistCallback<List<University>>(mUniversityView) {
+            override fun onSuccess(value: ApiResponse<List<University>>) {
                 isloading = false
-                // Ceiling division with 40 per page: a count of 85 gives 2 with remainder 5, so 3
+                // Ceiling division with 8 per page: a count of 85 gives 10 with remainder 5, so 11
                 // pages. A null count or null results throws here.
-                var pages = value.count!! / 40
+                var pages = value.count!! / 8
                 println("VALUEEEEE" + value.next)
-                if (value.count!! % 40 != 0) {
+                if (value.count!! % 8 != 0) {
                     pages++
                 }
                 // This global is shared by every query here, so the last response to arrive
@@ -110,8 +112,8 @@ class UniversityPresenter(mUniversityView: UniversityView, applicationContext: C
     }
 
     fun getAllUniversitiesByCity(page: Int, pk: Int) {
-        apiInterface.getAllUniversitiesByCity(page, pk).enqueue(object : UniverlistCallback(mUniversityView) {
-            override fun onSuccess(value: ApiResponse) {
+        apiInterface.getAllUniversitiesByCity(page, pk).enqueue(object : UniverlistCallback<List<University>>(mUniversityView) {
+            override fun onSuccess(value: ApiResponse<List<University>>) {
                 isloading = false
                 // Same ceiling division with 8 per page: a count of 17 gives 2 with remainder 1,
                 // so 3 pages.
@@ -130,8 +132,8 @@ class UniversityPresenter(mUniversityView: UniversityView, applicationContext: C
     }
 
     fun getAllUniversitiesByDep(page: Int, pk: Int) {
-        apiInterface.getAllUniversitiesByDep(16, page, pk).enqueue(object : UniverlistCallback(mUniversityView) {
-            override fun onSuccess(value: ApiResponse) {
+        apiInterface.getAllUniversitiesByDep(8, page, pk).enqueue(object : UniverlistCallback<List<University>>(mUniversityView) {
+            override fun onSuccess(value: ApiResponse<List<University>>) {
                 isloading = false
                 // Same rounding as the city query: a count of 16 gives exactly 2 pages.
                 var pages = value.count!! / 8
@@ -146,7 +148,7 @@ class UniversityPresenter(mUniversityView: UniversityView, applicationContext: C
                 else
                     mUniversityView.nextPage(value.results!!)
             }
-            override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<List<University>>>, t: Throwable) {
                 println("hatao: $t")
                 // Logs first, then hands on to the base callback so its normal failure handling
                 // still runs.

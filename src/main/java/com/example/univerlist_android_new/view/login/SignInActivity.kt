@@ -141,7 +141,7 @@ class SignInActivity : BaseActivity(),
     private fun setOnSignUpClickListener() {
         signUp.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                openActivity(this@SignInActivity, SignUpActivity::class.java)
+                this@SignInActivity.openActivity(SignUpActivity::class.java)
             }
         })
     }
@@ -156,13 +156,13 @@ class SignInActivity : BaseActivity(),
         // is cleared and the button always starts a fresh login.
         logoutUserFromFacebook()
         return object : FacebookCallback<LoginResult> {
-            override fun onSuccess(result: LoginResult?) {
+            override fun onSuccess(result: LoginResult) {
                 getCodeIfPossible(result)
             }
             override fun onCancel() {
                 Log.e(TAG, "onCancel: Facebook login canceled")
             }
-            override fun onError(error: FacebookException?) {
+            override fun onError(error: FacebookException) {
                 Log.e(TAG, "onError: Facebook Login Error : ${error?.message}")
                 Log.e(TAG, "onError: ${error?.run {
                     this.printStackTrace()
@@ -179,11 +179,11 @@ class SignInActivity : BaseActivity(),
       * non-null; otherwise nothing happens.
       */
      private fun getCodeIfPossible(result: LoginResult?) {
-         then(
+         (
              (result.isNotNull() &&
             facebookPresenter.isNotNull() &&
             result?.accessToken.isNotNull())
-        ) {
+        ) then {
              facebookPresenter.getCode(result!!.accessToken!!.token)
          }
     }

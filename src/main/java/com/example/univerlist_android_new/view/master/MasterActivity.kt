@@ -98,7 +98,7 @@ class MasterActivity : BaseActivity(), MasterView {
     fun initViews() {
         buttonBachelor = findViewById(R.id.button_bachelor_master)
         buttonOnline = findViewById(R.id.button_online_master)
-        progress = findViewById(R.id.progress_bachelor)
+        progress = findViewById(R.id.progress_master)
         mainContent = findViewById(R.id.container_homepage_master)
         seeAllUniversities = findViewById(R.id.button_see_all_uni)
         seeAllCountries = findViewById(R.id.home_countries_all)
@@ -116,7 +116,7 @@ class MasterActivity : BaseActivity(), MasterView {
         toolbarBackground = findViewById(R.id.iv_toolbar_main_home)
         toolbarHomeSearch = findViewById(R.id.toolbar_home_search_home)
 
-        show(toolbarHomeSearch)
+        toolbarHomeSearch.show()
         toolbarHomeSearch.setOnClickListener {
             startActivity(Intent(this, SearchActivity::class.java))
         }
@@ -125,7 +125,7 @@ class MasterActivity : BaseActivity(), MasterView {
         toolbarBackground.setImageDrawable(null)
         // The search text field is hidden; the whole search row acts as a button that opens
         // SearchActivity.
-        gone(toolbarSearch)
+        toolbarSearch.gone()
     }
 
     private fun initRvs() {
@@ -206,19 +206,19 @@ class MasterActivity : BaseActivity(), MasterView {
 
     private fun setOnClickListeners() {
         seeAllUniversities.setOnClickListener {
-            openActivity(this@MasterActivity, UniversityListActivity::class.java)
+            this@MasterActivity.openActivity(UniversityListActivity::class.java)
         }
 
         seeAllCountries.setOnClickListener {
-            openActivity(this@MasterActivity, CountryListActivity::class.java)
+            this@MasterActivity.openActivity(CountryListActivity::class.java)
         }
 
         seeAllDisciplines.setOnClickListener {
-            openActivity(this@MasterActivity, DisciplineListActivity::class.java)
+            this@MasterActivity.openActivity(DisciplineListActivity::class.java)
         }
 
         seeAllDepartments.setOnClickListener {
-            openActivity(this@MasterActivity, DepartmentListActivity::class.java)
+            this@MasterActivity.openActivity(DepartmentListActivity::class.java)
         }
 
         seeAllUSA.setOnClickListener {
@@ -231,17 +231,17 @@ class MasterActivity : BaseActivity(), MasterView {
             // finish() does not end the activity at once, so the following start still runs; this
             // screen leaves the back stack and Back does not return to it.
             finish()
-            openActivity(this@MasterActivity, BachelorActivity::class.java)
+            this@MasterActivity.openActivity(BachelorActivity::class.java)
         }
 
         // Same order as the bachelor button: this screen is finished, then replaced.
         buttonOnline.setOnClickListener {
             finish()
-            openActivity(this@MasterActivity, OnlineActivity::class.java)
+            this@MasterActivity.openActivity(OnlineActivity::class.java)
         }
 
         buttonCompare.setOnClickListener {
-            openActivity(this@MasterActivity, CompareActivity::class.java)
+            this@MasterActivity.openActivity(CompareActivity::class.java)
         }
     }
 
@@ -283,15 +283,15 @@ class MasterActivity : BaseActivity(), MasterView {
      * while loading.
      */
     override fun showWaitingDialog() {
-        gone(mainContent)
-        show(progress)
+        mainContent.gone()
+        progress.show()
     }
 
     override fun dismissWaitingDialog() {
         // Alpha is set to 0 before the view becomes visible, so it fades in over 400 ms instead of
         // appearing at full opacity for one frame.
         mainContent.alpha = 0f
-        show(mainContent)
+        mainContent.show()
 
         mainContent
             .animate()
@@ -311,7 +311,7 @@ class MasterActivity : BaseActivity(), MasterView {
                 // An ended fade is the only place that hides the progress bar; a cancelled fade
                 // leaves it in place at partial alpha.
                 override fun onAnimationEnd(p0: Animator) {
-                    gone(progress)
+                    progress.gone()
                 }
 
                 override fun onAnimationCancel(p0: Animator) {

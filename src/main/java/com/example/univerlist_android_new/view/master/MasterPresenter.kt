@@ -65,7 +65,7 @@ class MasterPresenter(
         val departmentNetworkSource = DepartmentsNetworkSource(apiInterface)
         // Each data source pairs a network source with a Room-backed local source. Which one
         // answers a call is decided inside the data source, not here.
-        val departmentLocalSource: LocalDataSource<Departments, DepartmentEntity> =
+        val departmentLocalSource: LocalDataSource<List<Departments>> =
             DepartmentLocalSource(
                 DepartmentsDatabase.getInstance(applicationContext),
                 ConverterFactory.getConverter<DepartmentEntity, Departments>()
@@ -73,7 +73,7 @@ class MasterPresenter(
         departmentDataSource = DepartmentDataSource(departmentNetworkSource, departmentLocalSource)
 
         val disciplineNetworkSource = DisciplineNetworkSource(apiInterface)
-        val disciplineLocalSource: LocalDataSource<Discipline, DisciplineEntity> =
+        val disciplineLocalSource: LocalDataSource<List<Discipline>> =
             DisciplineLocalSource(
                 DisciplineDatabase.getInstance(applicationContext),
                 ConverterFactory.getConverter<DisciplineEntity, Discipline>()
@@ -83,7 +83,7 @@ class MasterPresenter(
         val universityNetworkSource = UniversityNetworkSource(apiInterface)
         // The university local source takes three converters: the plain entity, the province
         // entity and the joined university-with-province row, each mapped to its model type.
-        val universityLocalSource: LocalDataSource<University, UniversityEntity> =
+        val universityLocalSource: LocalDataSource<List<University>> =
             UniversityLocalSource(
                 UniversityDatabase.getInstance(applicationContext),
                 ConverterFactory.getConverter<UniversityEntity, University>(),
@@ -94,7 +94,7 @@ class MasterPresenter(
             UniversityDataSource(universityNetworkSource, universityLocalSource)
 
         val countryNetworkSource = CountryNetworkSource(apiInterface)
-        val countryLocalSource: LocalDataSource<Country, CountryEntity> =
+        val countryLocalSource: LocalDataSource<List<Country>> =
             CountryLocalSource(
                 CountryDatabase.getInstance(applicationContext),
                 ConverterFactory.getConverter<CountryEntity, Country>()
@@ -137,7 +137,7 @@ class MasterPresenter(
         // Each load below also opens its own waiting dialog and closes it in its callback. These
         // pairs nest inside the outer show and dismiss in getMasterPage.
         masterView.showWaitingDialog()
-        val discipline: Caller = Caller.DisciplineCaller.LandingDiscipline
+        val discipline: Caller<List<Discipline>> = Caller.DisciplineCaller.LandingDiscipline
         disciplineDataSource.call(discipline, object : DataSource.CallBack<List<Discipline>> {
             override fun onCallBack(callBackData: List<Discipline>) {
                 masterView.onMasterDisciplineGet(callBackData)
@@ -148,7 +148,7 @@ class MasterPresenter(
 
     private suspend fun getMasterCountryList() {
         masterView.showWaitingDialog()
-        val caller: Caller = Caller.CountryCaller.PopularCountryCaller
+        val caller: Caller<List<Country>> = Caller.CountryCaller.PopularCountryCaller
         countryDataSource.call(caller, object : DataSource.CallBack<List<Country>> {
             override fun onCallBack(callBackData: List<Country>) {
                 masterView.onMasterCountryListGet(callBackData)
@@ -159,7 +159,7 @@ class MasterPresenter(
 
     private suspend fun getDepartmentList() {
         masterView.showWaitingDialog()
-        val caller: Caller = Caller.DepartmentCaller.LandingMasterDepartmentCaller(16)
+        val caller: Caller<List<Departments>> = Caller.DepartmentCaller.LandingMasterDepartmentCaller(16)
         departmentDataSource.call(
             caller,
             object : DataSource.CallBack<List<Departments>> {
@@ -174,7 +174,7 @@ class MasterPresenter(
         masterView.showWaitingDialog()
         // The same university data source serves this call and getMasterUniversities. Only the
         // caller type differs, and results go to a separate view method.
-        val universityParams: Caller = Caller.UniversityCaller.MasterUniversityByCountryCaller(220)
+        val universityParams: Caller<List<University>> = Caller.UniversityCaller.MasterUniversityByCountryCaller(220)
         universityDataSource.call(
             universityParams,
             object : DataSource.CallBack<List<University>> {

@@ -212,7 +212,7 @@ class OnlineActivity : BaseActivity(), OnlineView {
     private fun callData(){
         // Only a device language of "tr" requests the Turkish field list. Every other language
         // requests the English one. The fields are sent as one comma-separated string.
-        if (getLoc().language == "tr") {
+        if (loc.language == "tr") {
 
             mPresenter.getOnlinePage("online_index_tr,tier")
         } else {
@@ -237,15 +237,15 @@ class OnlineActivity : BaseActivity(), OnlineView {
     /**
      * Replaces the whole row each time; the adapter shows at most eight countries.
      */
-    override fun onOnlineUniversityListGet(list: MutableList<University>) {
+    override fun onOnlineUniversityListGet(list: List<University>) {
         onlineUniAdapter.setList(list)
     }
 
-    override fun onOnlineCountryListGet(list: MutableList<Country>) {
+    override fun onOnlineCountryListGet(list: List<Country>) {
         onlineCountryAdapter.setList(list)
     }
 
-    override fun onOnlineDisciplineGet(list: MutableList<Discipline>) {
+    override fun onOnlineDisciplineGet(list: List<Discipline>) {
         onlineDisciplineAdapter.setList(list)
     }
 

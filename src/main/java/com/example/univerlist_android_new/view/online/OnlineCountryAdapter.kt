@@ -68,7 +68,7 @@ class OnlineCountryAdapter :
      * Copies the elements into countryList, so later changes to the caller's list are not shown.
      * Passing countryList itself would clear it first and leave it empty.
      */
-    fun setList(list: MutableList<Country>){
+    fun setList(list: List<Country>){
         countryList.clear()
         countryList.addAll(list)
         notifyDataSetChanged()

@@ -68,12 +68,12 @@ class OnlinePresenter(
                 UniversityNetworkSource(apiInterface),
                 UniversityLocalSource(
                         UniversityDatabase.getInstance(applicationContext),
-                        ConverterFactory.getConverter(University::class.java,
-                                UniversityEntity::class.java),
-                        ConverterFactory.getConverter(UniversityProvince::class.java,
-                                UniversityProvinceEntity::class.java),
-                        ConverterFactory.getConverter(University::class.java,
-                                UniversityWithProvince::class.java))
+                        ConverterFactory.getConverter(UniversityEntity::class.java,
+                                University::class.java),
+                        ConverterFactory.getConverter(UniversityProvinceEntity::class.java,
+                                UniversityProvince::class.java),
+                        ConverterFactory.getConverter(UniversityWithProvince::class.java,
+                                University::class.java))
         )
 
         // discipline
@@ -81,8 +81,8 @@ class OnlinePresenter(
                 DisciplineNetworkSource(apiInterface),
                 DisciplineLocalSource(
                         DisciplineDatabase.getInstance(applicationContext),
-                        ConverterFactory.getConverter(Discipline::class.java,
-                                DisciplineEntity::class.java))
+                        ConverterFactory.getConverter(DisciplineEntity::class.java,
+                                Discipline::class.java))
         )
 
         // country
@@ -90,7 +90,7 @@ class OnlinePresenter(
                 CountryNetworkSource(apiInterface),
                 CountryLocalSource(
                         CountryDatabase.getInstance(applicationContext),
-                        ConverterFactory.getConverter(Country::class.java, CountryEntity::class.java))
+                        ConverterFactory.getConverter(CountryEntity::class.java, Country::class.java))
         )
     }
 

@@ -1,5 +1,6 @@
 package com.example.univerlist_android_new.view.profile
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
@@ -8,12 +9,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.example.univerlist_android_new.BaseActivity
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.R
 import com.example.univerlist_android_new.UserPreferences
 import com.example.univerlist_android_new.loadProfileImageFromUrl
 import com.example.univerlist_android_new.model.university.FavoriteProfile
 import com.example.univerlist_android_new.openActivity
 import com.example.univerlist_android_new.view.profile.Messages.MessagesActivity
+import com.example.univerlist_android_new.view.universityDetail.UniversityDetailActivity
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -53,11 +56,11 @@ class ProfileActivity : BaseActivity(), ProfileView {
         recyclerFavorite = findViewById(R.id.rv_university_profile)
         profileEditButton = findViewById(R.id.button_edit)
         profileMessagesButton = findViewById(R.id.button_messages)
-        // Preferences must be set before getUserPreferences is read below.
-        setUserPreferences(UserPreferences(applicationContext))
+        // Preferences must be set before userPreferences is read below.
+        userPreferences = UserPreferences(applicationContext)
         // A stored user is required here. Without one this line throws before the screen is
         // filled.
-        user_id = getUserPreferences()!!.user!!.pk
+        user_id = userPreferences!!.getUser()!!.pk
         println("USERIDDD ${user_id}")
     }
 
@@ -69,6 +72,13 @@ class ProfileActivity : BaseActivity(), ProfileView {
         recyclerFavorite.layoutManager =
             LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
         recyclerFavorite.adapter = profileAdapter
+        profileAdapter.setOnUniversityClickListener(object : ProfileUniversitydapter.OnUniversityClickListener {
+            override fun onClick(university: FavoriteProfile) {
+                val intent = Intent(this@ProfileActivity, UniversityDetailActivity::class.java)
+                intent.putExtra(Constants.UNIVERSITY_DETAIL, university.university.pk)
+                startActivity(intent)
+            }
+        })
 
     }
 
@@ -80,13 +90,13 @@ class ProfileActivity : BaseActivity(), ProfileView {
 
     private fun setMessagesButtonClick() {
         profileMessagesButton.setOnClickListener {
-            openActivity(this, MessagesActivity::class.java)
+            openActivity(MessagesActivity::class.java)
         }
     }
 
     private fun setEditButtonClick() {
         profileEditButton.setOnClickListener {
-            openActivity(this, ProfileEditActivity::class.java)
+            openActivity(ProfileEditActivity::class.java)
         }
     }
 
@@ -94,10 +104,10 @@ class ProfileActivity : BaseActivity(), ProfileView {
      * Runs from onCreate and again from onResume.
      */
     private fun setData() {
-        if (getUserPreferences()!!.user != null) {
-            loadProfileImageFromUrl(profileImage, getUserPreferences()!!.user!!.profilePhoto)
-            profileName.text = getUserPreferences()!!.user!!.userFullName
-            profileEmail.text = getUserPreferences()!!.user!!.email
+        if (userPreferences!!.getUser() != null) {
+            profileImage.loadProfileImageFromUrl(userPreferences!!.getUser()!!.profilePhoto)
+            profileName.text = userPreferences!!.getUser()!!.userFullName
+            profileEmail.text = userPreferences!!.getUser()!!.email
 
         }
 
@@ -117,7 +127,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         setData()
     }
 
-    override fun onFavoriteListGet(list: MutableList<FavoriteProfile>) {
+    override fun onFavoriteListGet(list: List<FavoriteProfile>) {
         profileAdapter.setList(list)
     }
 

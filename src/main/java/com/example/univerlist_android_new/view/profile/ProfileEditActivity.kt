@@ -52,7 +52,7 @@ class ProfileEditActivity : BaseActivity(), ProfileEditView {
         // stored.
         val userPreferences = userPreferences!!.getUser()!!
 
-        loadProfileImageFromUrl(userProfilePhoto, userPreferences.profilePhoto)
+        userProfilePhoto.loadProfileImageFromUrl(userPreferences.profilePhoto)
         firstNameEditText.setText(userPreferences.firstName)
         lastNameEditText.setText(userPreferences.lastName)
         emailEditText.setText(userPreferences.email)
@@ -141,8 +141,8 @@ class ProfileEditActivity : BaseActivity(), ProfileEditView {
         val userObject = gson.toJson(userInJSON)
         PreferenceHelper.set(sharedPreferences, Constants.SharedPreferences.USER, userObject)
         // The save button is swapped for the saved button to show the edit went through.
-        hide(saveButton)
-        show(savedButton)
+        saveButton.hide()
+        savedButton.show()
     }
 
     override fun onProfileEditFailed() {

@@ -23,7 +23,7 @@ class ProfileEditPresenter(var mProfileEditView: ProfileEditView, applicationCon
      * The client is created once per presenter with the language from getLanguage(), so every
      * request from this presenter uses that language.
      */
-    private val apiInterface: UniverlistApi = UniverlistApplication(getLanguage())!!.client.create(
+    private val apiInterface: UniverlistApi = UniverlistApplication(language)!!.client.create(
         UniverlistApi::class.java)
 
     /**
@@ -56,7 +56,7 @@ class ProfileEditPresenter(var mProfileEditView: ProfileEditView, applicationCon
             profileEdit.gender
         )
 
-        apiInterface.editProfile(firstName = firstName, lastName = lastName, email = email, phone = phone, gender = gender, userID = id)
+        apiInterface.editProfile(first_name = firstName, last_name = lastName, email = email, phone = phone, gender = gender, pk = id)
             .enqueue(object : Callback<User?> {
                 // Runs on a network or conversion failure. This is the only path that calls
                 // onProfileEditFailed, and the message includes the throwable's text when there is
@@ -126,7 +126,7 @@ class ProfileEditPresenter(var mProfileEditView: ProfileEditView, applicationCon
 
         // The callback handling is the same as in editProfile, including which outcomes call
         // onProfileEditFailed.
-        apiInterface.editProfileWithoutEmail(firstName = firstName, lastName = lastName, phone = phone, gender = gender, userID = id)
+        apiInterface.editProfileWithoutEmail(first_name = firstName, last_name = lastName, phone = phone, gender = gender, pk = id)
             .enqueue(object : Callback<User?> {
                 override fun onFailure(call: Call<User?>, t: Throwable?) {
                     mProfileEditView.onProfileEditFailed()

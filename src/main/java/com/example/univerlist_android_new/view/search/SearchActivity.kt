@@ -125,8 +125,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
     var currentPage = 1
     private var searchData = HashMap<String, Any>()
     /**
-     * Set on every scroll event and cleared in nextPage. PaginationScrollListener reads it through
-     * isLoading().
+     * Set when a scroll event starts a page load and cleared in nextPage or by a new query.
+     * PaginationScrollListener reads it through isLoading().
      */
     var isloading: Boolean = false
     var islastpage: Boolean = false
@@ -187,8 +187,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
                     override fun onClick(p0: View?) {
                         // Sent even when no country is checked, in which case the request carries
                         // an empty array.
-                        searchPresenter.getSearchWithCountries(SearchCountryRequest(adapterCountries.getPklist_countries().toIntArray()))
-                        sendCountry(adapterCountries.getPopularProvinceList(), adapterCountries.getPklist_countries())
+                        searchPresenter.getSearchWithCountries(SearchCountryRequest(adapterCountries.pklist_countries.toIntArray()))
+                        sendCountry(adapterCountries.popularProvinceList, adapterCountries.pklist_countries)
                         // hide keeps the same Dialog and its views for the next show().
                         dialog_countries.hide()
                         if (adapterCountries.isAnythingChecked()){
@@ -208,14 +208,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
                 dialog_disciplines.show()
                 buttonApplyDiscipline.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
-                        searchPresenter.getSearchWithDiscipline(SearchDisciplineRequest(adapterDiscipline.getPklist_disciplines().toIntArray()))
+                        searchPresenter.getSearchWithDiscipline(SearchDisciplineRequest(adapterDiscipline.pklist_disciplines.toIntArray()))
                         dialog_disciplines.hide()
                         if (adapterDiscipline.isAnythingChecked()){
                             buttonDisciplines.setChecked(true)
                             makeCheckedOrUnchecked(buttonDisciplines, true)
                             // Discipline analytics are sent only when something is checked.
                             // Country analytics above are sent either way.
-                            sendDiscipline(adapterDiscipline.getDisciplineList(), adapterDiscipline.getPklist_disciplines())
+                            sendDiscipline(adapterDiscipline.disciplineList, adapterDiscipline.pklist_disciplines)
                         }else{
                             buttonDisciplines.setChecked(false)
                             makeCheckedOrUnchecked(buttonDisciplines, false)
@@ -240,7 +240,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
     }
 
     private fun showErrorDialogIfNoConnection() {
-        then(!isInternetAvailable(this)) {
+        !isInternetAvailable() then {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this)
             builder.setTitle(R.string.fail)
                 .setMessage(R.string.no_internet_connection)
@@ -264,6 +264,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
      */
     override fun afterTextChanged(text: Editable) {
         var currentPage = 1
+        isloading = false
+        islastpage = false
         val query = UniversitySearchRequest(text.toString().toLowerCase())
         progress.hide()
         val mLayoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
@@ -274,6 +276,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
         recyclerView.layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
 
+        // Only the listener of the current query is kept, so older queries load no more pages.
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object: PaginationScrollListener(mLayoutManager){
             override fun loadMoreItems() {
             }
@@ -290,10 +294,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
                 return 10
             }
 
-            // Each scroll event increments the page at once and fetches 3000 ms later. Starting
-            // from 1, the first event makes the captured page 2 before its delayed fetch runs.
+            // Each scroll event while no page is loading and the last page has not arrived
+            // increments the page at once and fetches 3000 ms later. Starting from 1, the first
+            // event makes the captured page 2 before its delayed fetch runs.
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
+                if (isLoading() || isLastPage()) return
                 isloading = true
                 println("SCROLLEEE" + scrool.scrollY)
                 // Requests the page current at run time, after the increment below
@@ -320,7 +326,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
         recyclerView.show()
         adapter.setOnClickListener(object: SearchAdapter.OnClickListener {
             override fun onClick(value: UniversityShort) {
-                val data = HashMap<String, Any?>()
+                val data = HashMap<String, Any>()
                 data["universityName"] = value.name
                 sendCountlyEvent("universitySearch", data)
                 val intent = Intent(this@SearchActivity, UniversityDetailActivity::class.java).apply {
@@ -348,7 +354,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
      * toggle keeps only the latest one.
      */
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-        val data = HashMap<String, Any?>()
+        val data = HashMap<String, Any>()
         val listener = object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
                 // All three states are cleared first, so an unchecked toggle goes out as "" on the
@@ -407,7 +413,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
     override fun onClick(view: View) {
         when (view.id) {
             buttonClose.id -> {
-                hideKeyboard(this)
+                hideKeyboard()
                 finish()
             }
         }
@@ -420,10 +426,10 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
     override fun onTouch(view: View, event: MotionEvent?): Boolean {
         when (view.id) {
             contentSearch.id -> {
-                hideKeyboard(this)
+                hideKeyboard()
             }
             contentToolbar.id -> {
-                hideKeyboard(this)
+                hideKeyboard()
             }
         }
         return true
@@ -479,10 +485,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
     }
 
     /**
-     * Appends to the current results instead of replacing them, and allows the next page load.
+     * Appends to the current results instead of replacing them, and allows the next page load
+     * unless the page came back empty, which marks the end of the results.
      */
     override fun nextPage(list: List<UniversityShort>) {
         isloading = false
+        islastpage = list.isEmpty()
         adapter.addAll(list.toMutableList())
     }
 
@@ -494,10 +502,10 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
         for (country in disciplineList){
             for (pkNumb in pkList) {
                 if (country.pk == pkNumb) {
-                    val data = HashMap<String, Any?>()
-                    val data1 = HashMap<String, Any?>()
-                    data["disciplineName"] = country.name
-                    data1["disciplineID"] = country.pk
+                    val data = HashMap<String, Any>()
+                    val data1 = HashMap<String, Any>()
+                    country.name?.let { data["disciplineName"] = it }
+                    data1["disciplineID"] = country.pk!!
                     sendCountlyEvent("universitySearch", data)
                     sendCountlyEvent("universitySearch", data1)
                 }
@@ -513,8 +521,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
         for (country in disciplineList){
             for (pkNumb in pkList) {
                 if (country.pk == pkNumb) {
-                    val data = HashMap<String, Any?>()
-                    data["countryName"] = country.name
+                    val data = HashMap<String, Any>()
+                    country.name?.let { data["countryName"] = it }
                     sendCountlyEvent("universitySearch", data)
                 }
             }

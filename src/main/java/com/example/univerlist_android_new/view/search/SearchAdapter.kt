@@ -47,7 +47,7 @@ class SearchAdapter() : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
         val item = universityList[position]
         val thumbnail = universityList[position].thumbnail
 
-        loadImageFromUrl(holder.image, thumbnail)
+        holder.image.loadImageFromUrl(thumbnail)
         holder.name.text = item.name
 
         val asd = universityList[+position].ulScore

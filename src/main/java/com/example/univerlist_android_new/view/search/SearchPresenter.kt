@@ -26,7 +26,7 @@ import com.example.univerlist_android_new.model.discipline.Discipline
 import com.example.univerlist_android_new.model.university.SearchCountryRequest
 import com.example.univerlist_android_new.model.university.SearchDisciplineRequest
 import com.example.univerlist_android_new.model.university.SearchWithFilters
-import com.example.univerlist_android_new.model.university.University
+import com.example.univerlist_android_new.model.university.UniversityShort
 import com.example.univerlist_android_new.model.university.UniversitySearchRequest
 
 import kotlinx.coroutines.Job
@@ -55,20 +55,20 @@ class SearchPresenter(var searchView: SearchView, applicationContext: Context,
      * Disciplines come from the network source, with a local database as the other source; the
      * converter maps between Discipline and DisciplineEntity.
      */
-    internal val disciplineDataSource: DataSource<List<Discipline>> = DisciplineDataSource(source = DisciplineNetworkSource(apiInterface),
+    internal val disciplineDataSource: DataSource<List<Discipline>> = DisciplineDataSource(networkSource = DisciplineNetworkSource(apiInterface),
         localSource = DisciplineLocalSource(
             DisciplineDatabase.getInstance(applicationContext),
-            ConverterFactory.getConverter<Discipline, DisciplineEntity>()
+            ConverterFactory.getConverter<DisciplineEntity, Discipline>()
         )
     )
 
     /**
      * Same network-plus-local setup as disciplines, using the Country and CountryEntity converter.
      */
-    internal val countryDataSource: DataSource<List<Country>> = CountrySource(source = CountryNetworkSource(apiInterface),
+    internal val countryDataSource: DataSource<List<Country>> = CountrySource(networkSource = CountryNetworkSource(apiInterface),
         localSource = CountryLocalSource(
             CountryDatabase.getInstance(applicationContext),
-            ConverterFactory.getConverter<Country, CountryEntity>()
+            ConverterFactory.getConverter<CountryEntity, Country>()
         )
     )
 
@@ -80,10 +80,10 @@ class SearchPresenter(var searchView: SearchView, applicationContext: Context,
     fun getSearch(universitySearchRequest: UniversitySearchRequest, page: Int) {
 
         apiInterface.getSearchResults(universitySearchRequest, page)
-            .enqueue(object : Callback<ApiResponse<List<University>>> {
+            .enqueue(object : Callback<ApiResponse<List<UniversityShort>>> {
                 override fun onResponse(
-                    call: Call<ApiResponse<List<University>>>?,
-                    response: Response<ApiResponse<List<University>>>?
+                    call: Call<ApiResponse<List<UniversityShort>>>?,
+                    response: Response<ApiResponse<List<UniversityShort>>>?
                 ) {
                     response?.let{
                         // A non-2xx reply is only logged, so the view gets no callback and keeps
@@ -114,7 +114,7 @@ class SearchPresenter(var searchView: SearchView, applicationContext: Context,
 
                 // Network or parse failures are only logged, and the view is not told.
                 override fun onFailure(
-                    call: Call<ApiResponse<List<University>>>, t:
+                    call: Call<ApiResponse<List<UniversityShort>>>, t:
                     Throwable
                 ) {
                     println("SUCCESS FAIL $t")
@@ -129,10 +129,10 @@ class SearchPresenter(var searchView: SearchView, applicationContext: Context,
     fun getSearchWithFilters(searchWithFilters: SearchWithFilters) {
 
         apiInterface.getSearchResultsWithFilters(searchWithFilters)
-            .enqueue(object : Callback<ApiResponse<List<University>>> {
+            .enqueue(object : Callback<ApiResponse<List<UniversityShort>>> {
                 override fun onResponse(
-                    call: Call<ApiResponse<List<University>>>?,
-                    response: Response<ApiResponse<List<University>>>?
+                    call: Call<ApiResponse<List<UniversityShort>>>?,
+                    response: Response<ApiResponse<List<UniversityShort>>>?
                 ) {
                     response?.let{
                         if (response.isSuccessful) {
@@ -149,7 +149,7 @@ class SearchPresenter(var searchView: SearchView, applicationContext: Context,
                 }
 
                 override fun onFailure(
-                    call: Call<ApiResponse<List<University>>>, t:
+                    call: Call<ApiResponse<List<UniversityShort>>>, t:
                     Throwable
                 ) {
                     println("SUCCESS FAIL $t")
@@ -163,10 +163,10 @@ class SearchPresenter(var searchView: SearchView, applicationContext: Context,
      */
     fun getSearchWithCountries(searchCountryRequest: SearchCountryRequest){
         apiInterface.getSearchWithCountries(searchCountryRequest)
-            .enqueue(object : Callback<ApiResponse<List<University>>> {
+            .enqueue(object : Callback<ApiResponse<List<UniversityShort>>> {
                 override fun onResponse(
-                    call: Call<ApiResponse<List<University>>>?,
-                    response: Response<ApiResponse<List<University>>>?
+                    call: Call<ApiResponse<List<UniversityShort>>>?,
+                    response: Response<ApiResponse<List<UniversityShort>>>?
                 ) {
                     response?.let{
                         if (response.isSuccessful) {
@@ -183,7 +183,7 @@ class SearchPresenter(var searchView: SearchView, applicationContext: Context,
                 }
 
                 override fun onFailure(
-                    call: Call<ApiResponse<List<University>>>, t:
+                    call: Call<ApiResponse<List<UniversityShort>>>, t:
                     Throwable
                 ) {
                     println("SUCCESS FAIL $t")
@@ -197,10 +197,10 @@ class SearchPresenter(var searchView: SearchView, applicationContext: Context,
      */
     fun getSearchWithDiscipline(searchDisciplineRequest: SearchDisciplineRequest){
         apiInterface.getSearchWithDiscipline(searchDisciplineRequest)
-            .enqueue(object : Callback<ApiResponse<List<University>>> {
+            .enqueue(object : Callback<ApiResponse<List<UniversityShort>>> {
                 override fun onResponse(
-                    call: Call<ApiResponse<List<University>>>?,
-                    response: Response<ApiResponse<List<University>>>?
+                    call: Call<ApiResponse<List<UniversityShort>>>?,
+                    response: Response<ApiResponse<List<UniversityShort>>>?
                 ) {
                     response?.let{
                         if (response.isSuccessful) {
@@ -217,7 +217,7 @@ class SearchPresenter(var searchView: SearchView, applicationContext: Context,
                 }
 
                 override fun onFailure(
-                    call: Call<ApiResponse<List<University>>>, t:
+                    call: Call<ApiResponse<List<UniversityShort>>>, t:
                     Throwable
                 ) {
                     println("SUCCESS FAIL $t")

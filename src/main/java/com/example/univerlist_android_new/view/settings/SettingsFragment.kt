@@ -92,14 +92,14 @@ class SettingsFragment_Kt : BaseFragment() {
     }
 
     private fun controlUserAuthentication(){
-        val userAuthenticated = getUserPreferences().isUserAuthenticated
+        val userAuthenticated = userPreferences.isUserAuthenticated()
 
         // An authenticated user is assumed to have a stored user. getUser()!! throws if it returns
         // null.
         if (userAuthenticated){
-            profileImage.loadProfileImageFromUrl(getUserPreferences().getUser()!!.profilePhoto)
-            profileName.text = getUserPreferences().getUser()!!.userFullName
-            profileEmail.text = getUserPreferences().getUser()!!.email
+            profileImage.loadProfileImageFromUrl(userPreferences.getUser()!!.profilePhoto)
+            profileName.text = userPreferences.getUser()!!.userFullName
+            profileEmail.text = userPreferences.getUser()!!.email
 
             login.gone()
             layoutInfo.gone()

@@ -20,15 +20,15 @@ class DepartmentPresenter(departmentView: DepartmentView, applicationContext: Co
     init {
         // The client is built once with the language known at construction, so later language
         // changes do not reach these requests.
-        apiInterface = UniverlistApplication(getLanguage()).getClient().create(UniverlistApi::class.java)
+        apiInterface = UniverlistApplication(language).client.create(UniverlistApi::class.java)
     }
 
     fun getUniversityDepartments(pk: Int, page: Int, info: String?) {
-        val call: Call<Any> = apiInterface.getUniversitiesDepartmentsDetail(pk, page, info)
-        call.enqueue(object : Callback<Any> {
+        val call: Call<ApiResponse<List<DepartmentList>>> = apiInterface.getUniversitiesDepartmentsDetail(pk, page, info ?: "")
+        call.enqueue(object : Callback<ApiResponse<List<DepartmentList>>> {
             override fun onResponse(
-                call: Call<Any>?,
-                response: Response<Any>?
+                call: Call<ApiResponse<List<DepartmentList>>>?,
+                response: Response<ApiResponse<List<DepartmentList>>>?
             ) {
                 if (response != null) {
                     if(response.isSuccessful()){
@@ -38,7 +38,7 @@ class DepartmentPresenter(departmentView: DepartmentView, applicationContext: Co
                             departmentView.onDepartmentListGet(
                                 (((response.body().let {
                                     it
-                                } ?: throw NullPointerException()) as ApiResponse).results?.let {
+                                } ?: throw NullPointerException())).results?.let {
                                     it
                                 } ?: throw NullPointerException()) as List<DepartmentList>
                             )
@@ -46,7 +46,7 @@ class DepartmentPresenter(departmentView: DepartmentView, applicationContext: Co
                             departmentView.nextPage(
                                 (((response.body().let {
                                     it
-                                } ?: throw NullPointerException()) as ApiResponse).results?.let {
+                                } ?: throw NullPointerException())).results?.let {
                                     it
                                 } ?: throw NullPointerException()) as List<DepartmentList>
                             )
@@ -56,7 +56,7 @@ class DepartmentPresenter(departmentView: DepartmentView, applicationContext: Co
                 }
             }
             // Network failures, like unsuccessful responses, send nothing to the view.
-            override fun onFailure(call: Call<Any>?, t: Throwable?) {
+            override fun onFailure(call: Call<ApiResponse<List<DepartmentList>>>?, t: Throwable?) {
 
             }
         })

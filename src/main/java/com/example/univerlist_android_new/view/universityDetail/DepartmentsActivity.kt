@@ -56,6 +56,7 @@ class DepartmentsActivity : BaseActivity(), DepartmentView {
                 // The page number is raised before the delayed request, and the posted block reads
                 // currentPage when it runs, 500 ms later.
                 currentPage += 1
+                isloading = true
                 Handler().postDelayed({
                     presenter.getUniversityDepartments(
                         university_id,
@@ -66,12 +67,9 @@ class DepartmentsActivity : BaseActivity(), DepartmentView {
             }
 
             // The page limit is one fixed constant for every university and every filter.
-            override val totalPageCount: Int
-                get() = Constants.UNIVERSITY_TOTAL_PAGES
-            override val isLastPage: Boolean
-                get() = islastpage
-            override val isLoading: Boolean
-                get() = isloading
+            override fun getTotalPageCount(): Int = Constants.UNIVERSITY_TOTAL_PAGES
+            override fun isLastPage(): Boolean = islastpage
+            override fun isLoading(): Boolean = isloading
         })
 
         // Without extras no first request is made and university_id stays 0.

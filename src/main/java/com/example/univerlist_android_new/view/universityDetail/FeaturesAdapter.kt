@@ -26,7 +26,7 @@ class FeaturesAdapter : RecyclerView.Adapter<FeaturesAdapter.ViewHolder>() {
      */
     override fun getItemCount(): Int {
         return when {
-            isNotNull(featuresList) -> {
+            featuresList.isNotNull() -> {
                 when {
                     featuresList .size > 4 -> 4
                     else -> featuresList .size

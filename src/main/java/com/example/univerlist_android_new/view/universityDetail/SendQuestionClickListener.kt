@@ -18,9 +18,9 @@ internal class SendQuestionClickListener  constructor(private val listener: AskQ
                 Toast.LENGTH_LONG).show()
         } else {
             // The question is posted under activity.university_id, with the listener's pk sent as
-            // the user.
+            // target_uni.
             val questionRequest =
-                QuestionRequest(text = listener.activity.dialogMessage.text.toString(),user = listener.pk)
+                QuestionRequest(name = listener.activity.dialogMessage.text.toString(),id = listener.pk)
             listener.activity.presenter.sendUniversityQuestion(questionRequest,listener.activity.university_id)
         }
     }

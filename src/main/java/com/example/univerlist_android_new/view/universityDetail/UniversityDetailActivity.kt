@@ -49,6 +49,7 @@ import com.example.univerlist_android_new.show
 import com.example.univerlist_android_new.model.blog.Blog
 import com.example.univerlist_android_new.model.department.DepartmentList
 import com.example.univerlist_android_new.model.question.Question
+import com.example.univerlist_android_new.model.question.QuestionRequest
 import com.example.univerlist_android_new.model.university.University
 import com.example.univerlist_android_new.model.universitydetail.OptionalImagesItem
 import com.example.univerlist_android_new.model.universitydetail.StatsItem
@@ -144,16 +145,16 @@ class UniversityDetailActivity : BaseActivity(), UniversityDetailView {
 
     private lateinit var gallery_img4: ImageView
 
-    private lateinit var dialogMessage: EditText
-    private lateinit var dialog: Dialog
+    internal lateinit var dialogMessage: EditText
+    internal lateinit var dialog: Dialog
     private lateinit var dialogContent: ConstraintLayout
-    private lateinit var dialogSendButton: Button
+    internal lateinit var dialogSendButton: Button
 
     private lateinit var bachelorButton: ToggleButton
     private lateinit var masterButton: ToggleButton
     private lateinit var onlineButton: ToggleButton
 
-    private lateinit var departmentLoadingProgressBar : ProgressBar
+    internal lateinit var departmentLoadingProgressBar : ProgressBar
 
     private lateinit var indicator: ScrollingPagerIndicator
 
@@ -204,7 +205,7 @@ class UniversityDetailActivity : BaseActivity(), UniversityDetailView {
     }
 
     private fun showErrorDialogIfNecessary() {
-        if (!isInternetAvailable(this)) {
+        if (!isInternetAvailable()) {
             val alertDialogBuilder = AlertDialog.Builder(this)
             alertDialogBuilder.setTitle(R.string.fail)
             alertDialogBuilder.setMessage(R.string.no_internet_connection)
@@ -334,7 +335,7 @@ class UniversityDetailActivity : BaseActivity(), UniversityDetailView {
         this.universityDetail = universityDetail
         setUniversityInformation()
         sendAnalyticsLogEvent(universityDetail.name)
-        val map: HashMap<String, String?> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map["universityName"] = universityDetail.name
         sendCountlyEvent("universityDetail", map)
         // The map is only set up when a location is present.
@@ -373,7 +374,7 @@ class UniversityDetailActivity : BaseActivity(), UniversityDetailView {
             override fun onClick(p0: View?) {
                 dialog.show()
                 dialogSendButton.setOnClickListener {
-                    presenter.sendComment(pk, dialogMessage.text.toString())
+                    presenter.sendUniversityQuestion(QuestionRequest(name = dialogMessage.text.toString(), id = pk), pk)
                 }
             }
         })

@@ -132,7 +132,7 @@ class UniversityDetailPresenter(val mUniversityDetailView: UniversityDetailView,
      * info is the department filter, which is null when no department toggle is checked.
      */
     fun getUniversityDepartments(pk : Int,info : String?) {
-        apiInterface.getUniversitiesDepartments(pk,info).enqueue(object : Callback<ApiResponse<List<DepartmentList>>> {
+        apiInterface.getUniversitiesDepartments(pk,info ?: "").enqueue(object : Callback<ApiResponse<List<DepartmentList>>> {
 
             override fun onResponse(
                 call: Call<ApiResponse<List<DepartmentList>>>?,
@@ -204,7 +204,7 @@ class UniversityDetailPresenter(val mUniversityDetailView: UniversityDetailView,
     }
 
     /**
-     * pk identifies the university; the asker's id travels in questionRequest.user.
+     * pk identifies the university; questionRequest.id carries it as target_uni too.
      */
     fun sendUniversityQuestion(questionRequest : QuestionRequest , pk : Int){
         apiInterface.sendQuestionUniversity(questionRequest,pk).enqueue(object : Callback<Question>{
@@ -222,13 +222,13 @@ class UniversityDetailPresenter(val mUniversityDetailView: UniversityDetailView,
     fun sendUniversityLead(universityLeadRequest : UniversityLeadRequest ){
         apiInterface.sendLeadUniversity(universityLeadRequest).enqueue(object : Callback<UniversityLead>{
             override fun onResponse(call: Call<UniversityLead>?, response: Response<UniversityLead>?) {
-                mUniversityDetailView.onCommentSendSuccess()
+                mUniversityDetailView.onLeadSendSuccess()
 
                 println(":))))")
             }
 
             override fun onFailure(call: Call<UniversityLead>?, t: Throwable?) {
-                mUniversityDetailView.onCommentSendFailed()
+                mUniversityDetailView.onLeadSendFailed()
 
                 println(":(((")
 

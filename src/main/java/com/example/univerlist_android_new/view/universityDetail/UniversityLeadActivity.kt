@@ -168,17 +168,17 @@ class UniversityLeadActivity : BaseActivity(), UniversityDetailView {
         val  deps = dialogDeps.text.toString()
     }
 
-    override fun onQuestionGet(list: MutableList<Question>) {
+    override fun onQuestionGet(list: List<Question>) {
 
     }
 
-    override fun onDepatmentGet(list: MutableList<DepartmentList>) {
+    override fun onDepatmentGet(list: List<DepartmentList>) {
     }
 
     override fun onUniversityDetailGet(universityDetail: UniversityDetail) {
     }
 
-    override fun onUniversityBlogGet(list: MutableList<Blog>) {
+    override fun onUniversityBlogGet(list: List<Blog>) {
     }
 
     override fun onCommentSendSuccess() {
@@ -189,9 +189,11 @@ class UniversityLeadActivity : BaseActivity(), UniversityDetailView {
 
 
     override fun onLeadSendSuccess() {
+        Toast.makeText(this, resources.getString(R.string.requestReceived), Toast.LENGTH_LONG).show()
     }
 
     override fun onLeadSendFailed() {
+        Toast.makeText(this, resources.getString(R.string.errorRequestFail), Toast.LENGTH_LONG).show()
     }
 
 

@@ -58,7 +58,7 @@ class UniversityQuestionAdapter() : RecyclerView.Adapter<UniversityQuestionAdapt
                 .inflate(R.layout.item_question,parent,false))
     }
 
-    fun setList(list:MutableList<Question>) {
+    fun setList(list:List<Question>) {
         // The items are copied into the adapter's own list, and notifyDataSetChanged then redraws
         // every row.
         questionList.clear()

@@ -14,13 +14,13 @@ import kotlinx.coroutines.withContext
 class BlogDataSource(
     private val networkSource : NetworkDataSource<List<Blog>>,
     private val localSource: LocalDataSource<List<Blog>>,
-) : DataSource {
+) : DataSource<List<Blog>> {
 
     /**
      * Only the three blog caller types are accepted; any other caller throws
      * ClassNotFoundException before any source is used.
      */
-    override suspend fun call(caller: Caller<*>, callBack: DataSource.CallBack<Any>) {
+    override suspend fun call(caller: Caller<List<Blog>>, callBack: DataSource.CallBack<List<Blog>>) {
         // check caller casting
         if (
             caller !is Caller.BlogCaller.AllBLogsCaller &&

@@ -34,8 +34,8 @@ class BlogDetailDataSource(
         callBack: DataSource.CallBack<BlogDetail>
     ): Unit = withContext(Dispatchers.Main) {
         // A network failure gives null, so the cache is left as it was and the callback still
-        // receives the older cached entry, or null if none was ever saved. Everything here,
-        // including the callback, runs on the main dispatcher.
+        // receives the older cached entry, or an empty BlogDetail if none was ever saved.
+        // Everything here, including the callback, runs on the main dispatcher.
         tryCallingResultFromNetwork(caller).apply {
             updateCacheWithNetworkResult(this, caller)
         }.also { callBack.onCallBack(getBlogDetailsFromCache(caller)) }
@@ -62,7 +62,7 @@ class BlogDetailDataSource(
         return Unit
     }
 
-    suspend fun getBlogDetailsFromCache(caller: Caller.BlogCaller.BlogDetailCaller): BlogDetail? {
+    suspend fun getBlogDetailsFromCache(caller: Caller.BlogCaller.BlogDetailCaller): BlogDetail {
         return localSource.getData(caller)
     }
 

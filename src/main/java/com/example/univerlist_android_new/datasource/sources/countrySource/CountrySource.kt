@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class CountrySource(
     private val networkSource: NetworkDataSource<List<Country>>,
     private val localSource: LocalDataSource<List<Country>>
-) : DataSource {
+) : DataSource<List<Country>> {
     private val TAG = "CountrySource"
     override suspend fun call(caller: Caller<List<Country>>, callBack: DataSource.CallBack<List<Country>>) {
         when (caller) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class DepartmentDataSource(
     private val networkSource: NetworkDataSource<List<Departments>>,
     private val localDataSource: LocalDataSource<List<Departments>>
-) : DataSource {
+) : DataSource<List<Departments>> {
     private val TAG = "DepartmentDataSource"
 
 
@@ -23,7 +23,7 @@ class DepartmentDataSource(
      * ClassNotFoundException and the callback is never invoked. The casts assume these callers and
      * the callback carry List<Departments>.
      */
-    override suspend fun call(caller: Caller<*>, callBack: DataSource.CallBack<*>) {
+    override suspend fun call(caller: Caller<List<Departments>>, callBack: DataSource.CallBack<List<Departments>>) {
         when {
             caller is Caller.DepartmentCaller.LandingDepartmentCaller ||
                     caller is Caller.DepartmentCaller.DepartmentByPageCaller ||

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class DisciplineDataSource(
     private val networkSource: NetworkDataSource<List<Discipline>>,
     private val localSource: LocalDataSource<List<Discipline>>
-) : DataSource {
+) : DataSource<List<Discipline>> {
     private val TAG = "DisciplineDataSource"
 
 
@@ -22,7 +22,7 @@ class DisciplineDataSource(
      * Only LandingDiscipline and DisciplineByPageSizeCaller are handled. Any other caller throws
      * before the callback is reached.
      */
-    override suspend fun call(caller: Caller<*>, callBack: DataSource.CallBack<*>) {
+    override suspend fun call(caller: Caller<List<Discipline>>, callBack: DataSource.CallBack<List<Discipline>>) {
         when {
             caller is Caller.DisciplineCaller.LandingDiscipline || caller is Caller.DisciplineCaller.DisciplineByPageSizeCaller ->
                 callLandingDisciplines(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class UniversityDataSource(
     private val networkSource: NetworkDataSource<List<University>>,
     private val localSource: LocalDataSource<List<University>>
-) : DataSource {
+) : DataSource<List<University>> {
     private val TAG = "UniversityDataSource"
 
 

@@ -6,7 +6,9 @@ import com.example.univerlist_android_new.BasePresenter
 import com.example.univerlist_android_new.api.ApiResponse
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.api.UniverlistApplication
+import com.example.univerlist_android_new.model.discipline.DisciplineDetail
 import com.example.univerlist_android_new.model.province.Province
+import com.example.univerlist_android_new.model.university.University
 import com.example.univerlist_android_new.view.country.city.citydetail.CityDetailView
 
 import retrofit2.Call
@@ -23,7 +25,7 @@ class CityDetailPresenter(val cityDetailView: CityDetailView, applicationContext
      * Built once per presenter, so the language from getLanguage() at construction applies to
      * every request it makes.
      */
-    private val apiInterface = UniverlistApplication(getLanguage()).getClient().create(
+    private val apiInterface = UniverlistApplication(language).client.create(
         UniverlistApi::class.java)
 
     fun getCityDetail(pk:Int) {
@@ -47,15 +49,14 @@ class CityDetailPresenter(val cityDetailView: CityDetailView, applicationContext
     }
 
     fun getUniversityCity(pk: Int) {
-        apiInterface.getCityUniversities(pk).enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>?) {
+        apiInterface.getCityUniversities(pk).enqueue(object : Callback<ApiResponse<List<University>>> {
+            override fun onResponse(call: Call<ApiResponse<List<University>>>, response: Response<ApiResponse<List<University>>>?) {
 
                 if (response != null) {
                     if (response.isSuccessful) {
-                        // The untyped body is cast to ApiResponse<Province>; !! throws if the body
-                        // or its results is null.
-                        val apiResponse = response.body()!! as ApiResponse<Province>
-                        val cityListModel = apiResponse.results!! as List<Province>
+                        // !! throws if the body or its results is null.
+                        val apiResponse = response.body()!!
+                        val cityListModel = apiResponse.results!!
                         cityDetailView.onGetUniversityCityDetail(cityListModel)
                         println("SUCCESSSNULLL$cityListModel")
 
@@ -64,37 +65,37 @@ class CityDetailPresenter(val cityDetailView: CityDetailView, applicationContext
 
                     }
                 } else {
-                    val cityListModel = response!!.body() as ApiResponse<Province>
-                    println("COUNTRYYNull " + (cityListModel.results!! as List<Province>))
+                    val cityListModel = response!!.body()!!
+                    println("COUNTRYYNull " + cityListModel.results!!)
                 }
 
             }
 
-            override fun onFailure(call: Call<Any?>?, t: Throwable?) {}
+            override fun onFailure(call: Call<ApiResponse<List<University>>>?, t: Throwable?) {}
         })
     }
 
     fun getDisciplineCity(pk: Int) {
-        apiInterface.getCityDisciplines(pk).enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>?) {
+        apiInterface.getCityDisciplines(pk).enqueue(object : Callback<ApiResponse<List<DisciplineDetail>>> {
+            override fun onResponse(call: Call<ApiResponse<List<DisciplineDetail>>>, response: Response<ApiResponse<List<DisciplineDetail>>>?) {
 
                 if (response != null) {
                     if (response.isSuccessful) {
                         // Same shape as the universities call: the results list is passed to the
-                        // view as Province items.
-                        val apiResponse = response.body()!! as ApiResponse<Province>
-                        val cityListModel = apiResponse.results!! as List<Province>
+                        // view as DisciplineDetail items.
+                        val apiResponse = response.body()!!
+                        val cityListModel = apiResponse.results!!
                         cityDetailView.onGetDisciplineCityDetail(cityListModel)
                         println("COUNTRYYY" + cityListModel)
 
                     }
                 } else {
-                    val cityListModel = response!!.body() as ApiResponse<Province>
-                    println("COUNTRYYNull " + (cityListModel.results!! as List<Province>))
+                    val cityListModel = response!!.body()!!
+                    println("COUNTRYYNull " + cityListModel.results!!)
                 }
             }
 
-            override fun onFailure(call: Call<Any?>?, t: Throwable?) {}
+            override fun onFailure(call: Call<ApiResponse<List<DisciplineDetail>>>?, t: Throwable?) {}
         })
     }
 

@@ -7,6 +7,7 @@ import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.api.ApiResponse
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.api.UniverlistApplication
+import com.example.univerlist_android_new.model.province.Province
 import com.example.univerlist_android_new.presenter.UniverlistCallback
 
 /**
@@ -19,12 +20,12 @@ class CityListPresenter(
 ) : BasePresenter(applicationContext) {
 
     private val apiInterface: UniverlistApi =
-        UniverlistApplication(getLanguage()).getClient().create(UniverlistApi::class.java)
+        UniverlistApplication(language).client.create(UniverlistApi::class.java)
 
     fun getCityList(pk: Int, page: Int) {
 
-        apiInterface.getCountryProvinceList(pk,page).enqueue(object : UniverlistCallback(cityListView){
-            override fun onSuccess(value: ApiResponse) {
+        apiInterface.getCountryProvinceList(pk,page).enqueue(object : UniverlistCallback<List<Province>>(cityListView){
+            override fun onSuccess(value: ApiResponse<List<Province>>) {
                 println("COUNTTTTT"+value.count)
                 // Rounds count up to whole pages of 8. For example, count 17 gives 3 pages, 16
                 // gives 2 and 0 gives 0.

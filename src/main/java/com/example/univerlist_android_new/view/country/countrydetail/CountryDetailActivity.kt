@@ -170,7 +170,7 @@ class CountryDetailActivity : BaseActivity(), CountryDetailView{
     override fun onGetCountryDetail(country: Country) {
         // Only the "tr" language gets the Turkish field set; every other locale falls back to the
         // English one. The "tier" field is requested in both cases.
-        if(getLoc().language=="tr") {
+        if(loc.language=="tr") {
             presenter.getUniversityCountry(country.pk!!,"country_detail_tr,tier")
         }else{
             presenter.getUniversityCountry(country.pk!!,"country_detail_en,tier")
@@ -195,19 +195,19 @@ class CountryDetailActivity : BaseActivity(), CountryDetailView{
         // See-more and see-less swap visibility, so exactly one of the two texts shows at a time.
         // Both listeners must stay in sync with the three extra sections.
         textSeeMore.setOnClickListener{
-            show(relativeThird)
-            show(relativeFourth)
-            show(relativeFifth)
-            show(textSeeLess)
-            gone(textSeeMore)
+            relativeThird.show()
+            relativeFourth.show()
+            relativeFifth.show()
+            textSeeLess.show()
+            textSeeMore.gone()
         }
 
         textSeeLess.setOnClickListener{
-            gone(relativeThird)
-            gone(relativeFourth)
-            gone(relativeFifth)
-            gone(textSeeLess)
-            show(textSeeMore)
+            relativeThird.gone()
+            relativeFourth.gone()
+            relativeFifth.gone()
+            textSeeLess.gone()
+            textSeeMore.show()
         }
 
         ratingAir = findViewById(R.id.ratingbar_comment)
@@ -229,8 +229,8 @@ class CountryDetailActivity : BaseActivity(), CountryDetailView{
             // Float, so each Double is narrowed, e.g. 3.5 becomes 3.5f.
             ratingAir.rating = country.air_score_avg!!.toFloat()
             ratingAirAvg.rating = country.air_score_avg!!.toFloat()
-            ratingLifeFee.rating = country.purchasing_power!!.toFloat()
-            ratingLifeFeeAvg.rating = country.purchasing_power!!.toFloat()
+            ratingLifeFee.rating = country.cost_score_avg!!.toFloat()
+            ratingLifeFeeAvg.rating = country.cost_score_avg!!.toFloat()
             ratingLifeHealthService.rating = country.pollution!!.toFloat()
             ratingInternetAvg.rating = country.internet_score_avg!!.toFloat()
             ratingPollution.rating = country.pollution!!.toFloat()
@@ -238,8 +238,8 @@ class CountryDetailActivity : BaseActivity(), CountryDetailView{
             ratingLifeQuality.rating = country.pollution!!.toFloat()
             ratingSecurityAvg.rating = country.safety_score_avg!!.toFloat()
             }else{
-            gone(linearStats)
-            gone(statsHeader)
+            linearStats.gone()
+            statsHeader.gone()
 
             }
 
@@ -265,15 +265,15 @@ class CountryDetailActivity : BaseActivity(), CountryDetailView{
 
     }
 
-    override fun onGetUniversityCountryDetail(list: MutableList<University>) {
+    override fun onGetUniversityCountryDetail(list: List<University>) {
         countryUniAdapter.setList(list)
     }
 
-    override fun onGetDisciplineCountryDetail(list: MutableList<DisciplineDetail>) {
+    override fun onGetDisciplineCountryDetail(list: List<DisciplineDetail>) {
         countryDisciplineAdapter.setList(list)
     }
 
-    override fun onGetProvinceCountryDetail(list: MutableList<Province>) {
+    override fun onGetProvinceCountryDetail(list: List<Province>) {
         countryProvinceAdapter.setList(list)
     }
 

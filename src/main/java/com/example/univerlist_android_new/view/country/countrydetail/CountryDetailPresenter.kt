@@ -50,58 +50,56 @@ class CountryDetailPresenter(val countryDetailView: CountryDetailView, applicati
      * ordering is passed to the API unchanged.
      */
     fun getUniversityCountry(pk:Int, ordering:String){
-        apiInterface.getCountryUniversities(pk, ordering).enqueue(object :Callback<Any>{
-            override fun onResponse(call: Call<Any>?, response: Response<Any>?) {
+        apiInterface.getCountryUniversities(pk, ordering).enqueue(object :Callback<ApiResponse<List<University>>>{
+            override fun onResponse(call: Call<ApiResponse<List<University>>>?, response: Response<ApiResponse<List<University>>>?) {
                 if (response != null) {
                     if (response.isSuccessful) {
-                        // The body arrives as Any and is cast to ApiResponse. The cast of results
-                        // to List<University> is unchecked, so element types are only checked when
-                        // items are used.
-                        countryDetailView.onGetUniversityCountryDetail((response.body()!! as ApiResponse).results!! as List<University>)
-                        println("COUNTRYYY" +(response.body()!! as ApiResponse).results!! as List<University> )
+                        // The body must carry results, or the !! throws.
+                        countryDetailView.onGetUniversityCountryDetail(response.body()!!.results!!)
+                        println("COUNTRYYY" +response.body()!!.results!! )
 
                     }
                 } else {
-                    println("COUNTRYYNull " +(null as ApiResponse).results!! )
+                    println("COUNTRYYNull " +(null as ApiResponse<List<University>>).results!! )
 
                 }
             }
-            override fun onFailure(call: Call<Any>?, t: Throwable?) {
+            override fun onFailure(call: Call<ApiResponse<List<University>>>?, t: Throwable?) {
             }
         })
     }
 
     fun getDisciplineCountry(pk:Int){
-        apiInterface.getCountryDisciplines(pk).enqueue(object :Callback<Any>{
-            override fun onResponse(call: Call<Any>?, response: Response<Any>?) {
+        apiInterface.getCountryDisciplines(pk).enqueue(object :Callback<ApiResponse<List<DisciplineDetail>>>{
+            override fun onResponse(call: Call<ApiResponse<List<DisciplineDetail>>>?, response: Response<ApiResponse<List<DisciplineDetail>>>?) {
                 if (response != null) {
                     if (response.isSuccessful) {
-                        // The same unchecked cast, here to List<DisciplineDetail>.
-                        countryDetailView.onGetDisciplineCountryDetail((response.body()!! as ApiResponse).results!! as List<DisciplineDetail>)
-                        println("COUNTRYYY" +(response.body()!! as ApiResponse).results!! as List<DisciplineDetail> )
+                        // The same, here with List<DisciplineDetail>.
+                        countryDetailView.onGetDisciplineCountryDetail(response.body()!!.results!!)
+                        println("COUNTRYYY" +response.body()!!.results!! )
 
                     }
                 } else {
-                    println("COUNTRYYNull " +(null as ApiResponse).results!! )
+                    println("COUNTRYYNull " +(null as ApiResponse<List<DisciplineDetail>>).results!! )
 
                 }
             }
-            override fun onFailure(call: Call<Any>?, t: Throwable?) {
+            override fun onFailure(call: Call<ApiResponse<List<DisciplineDetail>>>?, t: Throwable?) {
             }
         })
     }
 
     fun getProvinceCountry(pk:Int){
-        apiInterface.getCountryProvince(pk).enqueue(object :Callback<Any>{
-            override fun onResponse(call: Call<Any>?, response: Response<Any>?) {
+        apiInterface.getCountryProvince(pk).enqueue(object :Callback<ApiResponse<List<Province>>>{
+            override fun onResponse(call: Call<ApiResponse<List<Province>>>?, response: Response<ApiResponse<List<Province>>>?) {
                 // A null or unsuccessful response is dropped without calling the view.
                 if(response != null && response.isSuccessful){
-                    countryDetailView.onGetProvinceCountryDetail((response.body()!! as ApiResponse).results!! as List<Province>)
-                    println("SUCCESSSNULLL" +  (response.body()!! as ApiResponse).results!! as List<Province>)
+                    countryDetailView.onGetProvinceCountryDetail(response.body()!!.results!!)
+                    println("SUCCESSSNULLL" +  response.body()!!.results!!)
 
                 }
             }
-            override fun onFailure(call: Call<Any>?, t: Throwable?) {
+            override fun onFailure(call: Call<ApiResponse<List<Province>>>?, t: Throwable?) {
             }
         })
     }

@@ -49,26 +49,25 @@ class CountryDisciplineUniPresenter(val countryDisciplineView: CountryDiscipline
      * pk is the country id and id the discipline id, in that order, as the activity passes them.
      */
     fun getUniversityCity(pk:Int, id:Int){
-        apiInterface.getCountryUniversitiesDisciplines(pk, id).enqueue(object : Callback<Any>{
-            override fun onResponse(call: Call<Any>?, response: Response<Any>?) {
+        apiInterface.getCountryUniversitiesDisciplines(pk, id).enqueue(object : Callback<ApiResponse<List<University>>>{
+            override fun onResponse(call: Call<ApiResponse<List<University>>>?, response: Response<ApiResponse<List<University>>>?) {
                 if (response != null) {
                     if(response.isSuccessful){
-                        // The body is cast to ApiResponse, then results to List<University>
-                        // without checking element types.
-                        countryDisciplineView.onGetUniversityCityDetail((response.body()!! as ApiResponse).results!! as List<University>)
-                        println("SUCCESSSNULLL" +  (response.body()!! as ApiResponse).results!! as List<University>)
+                        // The body must carry results, or the !! throws.
+                        countryDisciplineView.onGetUniversityCityDetail(response.body()!!.results!!)
+                        println("SUCCESSSNULLL" +  response.body()!!.results!!)
                     }
                     else{
                         println("RESPONSENULLL")
                     }
                 }
                 else {
-                    println("COUNTRYYNull " +(null as ApiResponse).results!! )
+                    println("COUNTRYYNull " +(null as ApiResponse<List<University>>).results!! )
 
                 }
             }
             // A failure is only printed, and the view keeps its current list.
-            override fun onFailure(call: Call<Any>?, t: Throwable?) {
+            override fun onFailure(call: Call<ApiResponse<List<University>>>?, t: Throwable?) {
                 println("NULLCITY" + "$t")
             }
         })

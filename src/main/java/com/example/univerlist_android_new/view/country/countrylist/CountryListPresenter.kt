@@ -37,7 +37,7 @@ class CountryListPresenter(
     init {
         val countryNetworkSource: NetworkDataSource<List<Country>> = CountryNetworkSource(apiInterface)
         // Converter is resolved from the entity/model type pair
-        val countryLocalSource: LocalDataSource<CountryEntity, Country> =
+        val countryLocalSource: LocalDataSource<List<Country>> =
             CountryLocalSource(
                 CountryDatabase.getInstance(applicationContext),
                 ConverterFactory.getConverter<CountryEntity, Country>()
@@ -53,7 +53,7 @@ class CountryListPresenter(
         countryListView.showWaitingDialog()
 
         // Requests a limit of 20 countries per call.
-        val caller = Caller.CountryCaller.CountryListCaller(limit = 20)
+        val caller = Caller.CountryCaller.CountryListCaller(pageSize = 20)
         val callBack = object : DataSource.CallBack<List<Country>> {
             override fun onCallBack(callBackData: List<Country>) {
                 countryListView.onGetCountryList(callBackData)

@@ -145,7 +145,7 @@ class FacebookPresenter(
     // There are two api instance one for Facebook requests and second is for univerlist requests
     // for different baseUrls, u can change it using retrofit newBuilder baseUrl change method.
     private val facebookApi: FacebookApi = FacebookApplication().client.create(FacebookApi::class.java)
-    private var univerlistApi: Retrofit = UniverlistApplication(language = language).client
+    private var univerlistApi: Retrofit = UniverlistApplication(lang = language).client
     private val TAG = "FacebookPresenter"
 
 }

@@ -40,6 +40,7 @@ class MessageListPresenter(private val messageListView: MessageListView, applica
                         messageListView.showErrorMessage(Constants.ERROR_RESPONSE_FAILED, "Failed")
                     else
                         messageListView.showErrorMessage(Constants.ERROR_RESPONSE_FAILED, t.message!!)
+                    messageListView.dismissWaitingDialog()
                 }
 
                 // Retrofit calls this for every HTTP status. isSuccessful holds only for codes
@@ -54,10 +55,9 @@ class MessageListPresenter(private val messageListView: MessageListView, applica
                         // status code is only logged.
                         messageListView.showErrorMessage(Constants.ERROR_RESPONSE_NOT_SUCCESSFULL, "Unsuccessful connection")
                     }
+                    messageListView.dismissWaitingDialog()
                 }
             })
-
-        messageListView.dismissWaitingDialog()
     }
 
 }

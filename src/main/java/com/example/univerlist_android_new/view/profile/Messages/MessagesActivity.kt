@@ -53,7 +53,7 @@ class MessagesActivity : BaseActivity(), MessageListView {
      * The OK button leaves the screen. Loading still starts in onCreate either way.
      */
     private fun showErrorDialogIfNoConnection() {
-        then(!isInternetAvailable(this)) {
+        (!isInternetAvailable()) then {
             with(AlertDialog.Builder(this)) {
                 setTitle(R.string.fail)
                 setMessage(R.string.no_internet_connection)
@@ -89,18 +89,18 @@ class MessagesActivity : BaseActivity(), MessageListView {
         adapterMessages.setList(list)
     }
 
-    override fun showWaitingDialog() = show(progressBar)
+    override fun showWaitingDialog() { progressBar.show() }
 
     override fun dismissWaitingDialog() {
         // This also stops the swipe spinner, so a refresh started by pulling ends here too.
         swiper.isRefreshing = false
-        hide(progressBar)
+        progressBar.hide()
     }
 
     override fun showErrorMessage(returnCode: Int, message: String) {
         // The dialog appears only while a connection exists. The offline case gets the dialog from
         // onCreate instead. returnCode and message are not shown; the text is always generic.
-        then(isInternetAvailable(this)) {
+        isInternetAvailable() then {
             with(AlertDialog.Builder(this)) {
                 setTitle(R.string.fail)
                 setMessage(R.string.error_something_went_wrong)

@@ -91,20 +91,20 @@ class MessagesAdapter(
     private fun assignConversationName(intoThis: TextView, item: Messages) {
         item.sender?.let{ sender ->
             val userPreferences = UserPreferences(context)
-            val user = userPreferences.user
+            val user = userPreferences.getUser()
 
             var conversationName: String? = ""
 
             actByMessageStatus(
                 sender.pk,
                 whenUserIsSender = {
-                    conversationName = item.target?.fullName
+                    conversationName = item.target?.getFullName()
                 },
                 whenUserIsNotSender = {
-                    conversationName = userPreferences.user?.userFullName
+                    conversationName = sender.getFullName()
                 }
             )
-            // Both branches may assign null, replacing the empty default.
+            // The first branch may assign null, replacing the empty default.
             intoThis.setText(conversationName)
 
         }
@@ -141,7 +141,7 @@ class MessagesAdapter(
         whenUserIsSender : () -> Unit,
         whenUserIsNotSender : () -> Unit
     ){
-        val user = UserPreferences(context).user
+        val user = UserPreferences(context).getUser()
         // A null user pk equals a null compareInt in Kotlin, so with no stored user and no sender
         // pk the sender branch runs.
         if(user?.pk == compareInt)

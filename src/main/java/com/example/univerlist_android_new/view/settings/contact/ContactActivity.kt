@@ -107,12 +107,11 @@ class ContactActivity : BaseActivity(), OnMapReadyCallback,ContactView {
     }
 
     /**
-     * The map may be null, hence the safe calls; the camera centres on SYDNEY at zoom 15 and one
-     * marker sits on that point.
+     * The camera centres on SYDNEY at zoom 15 and one marker sits on that point.
      */
-    override fun onMapReady(googleMap: GoogleMap?) {
-        googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(SYDNEY, ZOOM_LEVEL))
-        googleMap?.addMarker(MarkerOptions().position(SYDNEY))
+    override fun onMapReady(googleMap: GoogleMap) {
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SYDNEY, ZOOM_LEVEL))
+        googleMap.addMarker(MarkerOptions().position(SYDNEY))
     }
 
     override fun onContactSend() {

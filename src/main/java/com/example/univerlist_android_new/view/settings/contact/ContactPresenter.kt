@@ -19,7 +19,7 @@ class ContactPresenter(contactView: ContactView, applicationContext: Context): B
     /**
      * Built once per presenter, using the language read at construction.
      */
-    private val apiInterface: UniverlistApi = UniverlistApplication(getLanguage()).client.create(UniverlistApi::class.java)
+    private val apiInterface: UniverlistApi = UniverlistApplication(language).client.create(UniverlistApi::class.java)
 
     fun sendContactForm(contactRequest: ContactRequest){
         val call: Call<Void> = apiInterface.sendContact(contactRequest)

@@ -68,9 +68,8 @@ class AskUniversityActivity : BaseActivity(), QuestionView, QuestionSearchAdapte
     var isloading = false
     var queryString = ""
 
-    override fun getContext(): Context {
-        return this
-    }
+    override val context: Context
+        get() = this
 
     private val adapterSearch = QuestionSearchAdapter(this)
     val TAG = "AskUniversityActivity"
@@ -202,7 +201,7 @@ class AskUniversityActivity : BaseActivity(), QuestionView, QuestionSearchAdapte
     }
 
     fun getSearchRequest(): UniversitySearchRequest {
-        return UniversitySearchRequest(uni_name = queryString)
+        return UniversitySearchRequest(q = queryString)
     }
 
     private fun setCLoseButtonEvent(){
@@ -281,7 +280,7 @@ class AskUniversityActivity : BaseActivity(), QuestionView, QuestionSearchAdapte
     }
 
     private fun sendQuestion(question: String, pk:Int){
-        val questionRequest = QuestionRequest(message = question, university = pk)
+        val questionRequest = QuestionRequest(name = question, id = pk)
         progressBar.show()
         // The id is read again from selectedUniversity, so a deletion between the check and this
         // call would throw.

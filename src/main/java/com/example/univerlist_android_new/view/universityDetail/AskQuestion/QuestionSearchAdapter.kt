@@ -25,7 +25,8 @@ class QuestionSearchAdapter (val listener: Listener): RecyclerView.Adapter<Quest
 
     interface Listener {
         fun onItemSelected(selectedItem:UniversityShort)
-        var isLoadingPage:Boolean
+        fun isLoadingPage():Boolean
+        fun setLoadingPage(isLoadingPage:Boolean)
         val context: Context
     }
 
@@ -99,7 +100,7 @@ class QuestionSearchAdapter (val listener: Listener): RecyclerView.Adapter<Quest
                     notifyDataSetChanged()
                     // The loading flag is reset only after the new rows are in the list and the
                     // adapter is notified.
-                    listener.isLoadingPage =false
+                    listener.setLoadingPage(false)
                 }
             }
         }

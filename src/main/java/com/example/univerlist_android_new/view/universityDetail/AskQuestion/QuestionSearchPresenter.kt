@@ -11,6 +11,7 @@ import com.example.univerlist_android_new.isNotNull
 import com.example.univerlist_android_new.model.question.Question
 import com.example.univerlist_android_new.model.question.QuestionRequest
 import com.example.univerlist_android_new.model.university.UniversitySearchRequest
+import com.example.univerlist_android_new.model.university.UniversityShort
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -24,20 +25,20 @@ class QuestionSearchPresenter(private val questionView: QuestionView, applicatio
 
     private val TAG = "QuestionSearchPresenter"
 
-    private val apiInterface:UniverlistApi = UniverlistApplication(language).getClient().create(
+    private val apiInterface:UniverlistApi = UniverlistApplication(language).client.create(
         UniverlistApi::class.java)
 
     /**
      * Built the same way as apiInterface, from the same language.
      */
-    private val apiInterfaceStaging:UniverlistApi = UniverlistApplication(language).getClient().create(
+    private val apiInterfaceStaging:UniverlistApi = UniverlistApplication(language).client.create(
         UniverlistApi::class.java)
 
     fun getSearchResult(universitySearchRequest: UniversitySearchRequest, page: Int){
         questionView.showWaitingDialog()
 
-        apiInterface.getSearchResults(universitySearchRequest,page).enqueue(object : Callback<ApiResponse>{
-            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+        apiInterface.getSearchResults(universitySearchRequest,page).enqueue(object : Callback<ApiResponse<List<UniversityShort>>>{
+            override fun onResponse(call: Call<ApiResponse<List<UniversityShort>>>, response: Response<ApiResponse<List<UniversityShort>>>) {
 
 
                 if (response.isSuccessful) {
@@ -60,7 +61,7 @@ class QuestionSearchPresenter(private val questionView: QuestionView, applicatio
                 questionView.dismissWaitingDialog()
             }
 
-            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<List<UniversityShort>>>, t: Throwable) {
                 // A failure is reported only if it has a message. When the message is null, both
                 // the error and this dismiss are skipped.
                 t.message?.let { ErrorMessage ->

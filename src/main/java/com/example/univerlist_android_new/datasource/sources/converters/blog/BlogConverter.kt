@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 class BlogConverter : EntityConverter<BlogEntity, Blog> {
     /**
-     * The entity's blogCategory is not passed to Blog.
+     * The entity's ownerId is not passed to Blog.
      */
     override suspend fun convertFromEntity(entity: BlogEntity): Blog = withContext(Dispatchers.Default) {
         Blog(pk = entity.pk, name = entity.name, thumbnail = entity.thumbnail)
@@ -21,7 +21,7 @@ class BlogConverter : EntityConverter<BlogEntity, Blog> {
             pk = domainModel.pk,
             name = domainModel.name,
             thumbnail = domainModel.thumbnail ?: "",
-            blogCategory = domainModel.owner?.id!!
+            ownerId = domainModel.owner?.id!!
         )
     }
 }

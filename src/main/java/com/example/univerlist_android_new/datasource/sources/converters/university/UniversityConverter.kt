@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 class UniversityConverter : EntityConverter<UniversityEntity, University> {
     override suspend fun convertFromEntity(entity: UniversityEntity): University {
         return withContext(Dispatchers.Default) {
-            // provincePk and countryId are not carried over here, so an entity-to-model round trip
+            // provinceId and countryId are not carried over here, so an entity-to-model round trip
             // loses them.
             University(
                 pk = entity.pk,
@@ -31,7 +31,7 @@ class UniversityConverter : EntityConverter<UniversityEntity, University> {
                 name = domainModel.name,
                 thumbnail = domainModel.thumbnail,
                 ulScore = domainModel.ulScore ?: "",
-                provincePk = domainModel.province?.pk ?: -1,
+                provinceId = domainModel.province?.pk ?: -1,
                 countryId = domainModel.country?.pk ?: -1
             )
         }

@@ -21,7 +21,7 @@ class UniversityWithProvinceConverter(
     override suspend fun convertFromEntity(entity: UniversityWithProvince): University {
         return withContext(Dispatchers.Default){
             University(
-                id = entity.universityEntity.pk,
+                pk = entity.universityEntity.pk,
                 name = entity.universityEntity.name,
                 thumbnail =  entity.universityEntity.thumbnail,
                 ulScore = entity.universityEntity.ulScore,

@@ -28,7 +28,7 @@ internal class UniversityLocalSource (
     private val universityConverter: EntityConverter<UniversityEntity, University>,
     private val universityProvinceConverter: EntityConverter<UniversityProvinceEntity, UniversityProvince>,
     private val universityWithProvinceConverter: EntityConverter<UniversityWithProvince, University>
-) : LocalDataSource
+) : LocalDataSource<List<University>>
 {
     // region Daos
     private val universityDao = database.universityDao
@@ -75,7 +75,7 @@ internal class UniversityLocalSource (
                 is Caller.UniversityCaller.UniversityByDegreeCaller
                 -> saveUniversityWithOrdering(data,caller.ordering) { universityEntity ->
                     universityWithDegreeDao.insert(
-                        UniversityWithDegreeEntity(universityEntity.pk,caller.degree)
+                        UniversityWithDegreeEntity(universityEntity.pk,caller.degree,caller.ordering)
                     )
                 }
 
@@ -210,8 +210,8 @@ internal class UniversityLocalSource (
     ) {
         data.forEach {
             val universityEntity = universityConverter.convertToEntity(it)
-            // Ordering is stored on the university row itself, while the degree is only recorded
-            // in the reference row written by referenceSave.
+            // Ordering is stored on the university row itself, and with the degree in the
+            // reference row written by referenceSave, which is what the degree query reads.
             universityEntity.ordering = ordering
             universityDao.insert(universityEntity)
             saveUniversityProvince(it)

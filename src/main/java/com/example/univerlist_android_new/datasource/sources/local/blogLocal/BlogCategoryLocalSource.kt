@@ -13,7 +13,7 @@ class BlogCategoryLocalSource(
     private val blogCategoryConverter: EntityConverter<BlogCategoryEntity, BlogCategory>
 ) : LocalDataSource<List<BlogCategory>> {
 
-    private val categoryDao: BlogCategoryDao = blogDataBase.getBlogCategoryDao()
+    private val categoryDao: BlogCategoryDao = blogDataBase.blogCategoryDao
     override suspend fun saveInCache(
         data: List<BlogCategory>,
         caller: Caller<List<BlogCategory>>

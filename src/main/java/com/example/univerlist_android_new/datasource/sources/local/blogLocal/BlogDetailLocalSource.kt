@@ -18,7 +18,7 @@ class BlogDetailLocalSource (
     private val blogDetailConverter: EntityConverter<BlogDetailEntity, BlogDetail>
 ) : LocalDataSource<BlogDetail>{
 
-    private val blogDetailDao: BlogDetailDao = database.getBlogDetailDao()
+    private val blogDetailDao: BlogDetailDao = database.blogDetailDao
 
     override suspend fun saveInCache(data: BlogDetail, caller: Caller<BlogDetail>) {
         when (caller){
@@ -68,7 +68,7 @@ class BlogDetailLocalSource (
 
     // Falls back to an empty BlogDetail when nothing is cached for the key
     suspend fun getBlogDetailUnlessNull(blogDetailEntity : BlogDetailEntity?) : BlogDetail{
-        return if(isNotNull(blogDetailEntity)){
+        return if(blogDetailEntity.isNotNull()){
             blogDetailConverter.convertFromEntity(blogDetailEntity!!)
         }else{
             BlogDetail()

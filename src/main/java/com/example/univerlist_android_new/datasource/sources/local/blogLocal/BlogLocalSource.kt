@@ -27,7 +27,7 @@ class BlogLocalSource(
     private val blogConverter: EntityConverter<BlogEntity, Blog>,
     private val ownerConverter: EntityConverter<OwnerEntity,Owner>,
     private val blogWithOwnerConverter: EntityConverter<BlogWithOwner,Blog>,
-) : LocalDataSource {
+) : LocalDataSource<List<Blog>> {
 
     private val TAG = "BlogLocalSource"
 
@@ -96,7 +96,7 @@ class BlogLocalSource(
     private suspend fun saveOwnerToCacheIfExists(blog: Blog){
         // The owner is optional, and a blog without one is still cached.
         if (blog.owner != null){
-            val ownerEntity = ownerConverter.convertToEntity(blog.owner)
+            val ownerEntity = ownerConverter.convertToEntity(blog.owner!!)
             Log.v(TAG,"saveOwnerToCacheIfExists: inserting $ownerEntity")
             ownerDao.insert(ownerEntity)
         }
@@ -134,6 +134,12 @@ class BlogLocalSource(
 
     private suspend fun savePopularBlog(data: List<Blog>){
         withContext(Dispatchers.Default){
+            // getAllPopularBlogs joins popular_blogs with blog_database, so a popular blog not
+            // cached by any page yet also gets its blog and owner rows; cached rows keep their page.
+            data.filter { blogDao.getBlogById(it.pk).isEmpty() }.forEach {
+                saveBlogToCache(it, -1)
+                saveOwnerToCacheIfExists(it)
+            }
             // Only pk, name and thumbnail are kept, and a null thumbnail is stored as an empty
             // string, so it reads back as "" rather than null.
             data.map { PopularBlogEntity(it.pk,it.name, it.thumbnail ?:"") }.forEach {
@@ -142,7 +148,7 @@ class BlogLocalSource(
         }
     }
 
-    override suspend fun getData(caller: Caller<*>): List<Blog> {
+    override suspend fun getData(caller: Caller<List<Blog>>): List<Blog> {
         return withContext(Dispatchers.Default){
             when(caller){
                 is Caller.BlogCaller.AllBLogsCaller -> { getAllBlogsFromCache() }

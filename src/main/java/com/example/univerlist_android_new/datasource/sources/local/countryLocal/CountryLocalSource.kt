@@ -6,6 +6,7 @@ import com.example.univerlist_android_new.datasource.sources.local.LocalDataSour
 import com.example.univerlist_android_new.datasource.sources.local.daos.country.CountryDao
 import com.example.univerlist_android_new.datasource.sources.local.db.CountryDatabase
 import com.example.univerlist_android_new.datasource.sources.local.entities.country.CountryEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.country.PopularCountryEntity
 import com.example.univerlist_android_new.model.country.Country
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withContext
 class CountryLocalSource(
     database: CountryDatabase,
     private val countryConverter: EntityConverter<CountryEntity, Country>
-) : LocalDataSource {
+) : LocalDataSource<List<Country>> {
 
     private val countryDao: CountryDao = database.countryDao
 
@@ -25,6 +26,7 @@ class CountryLocalSource(
         withContext(Dispatchers.Default) {
             when (caller) {
                 is Caller.CountryCaller.PopularCountryCaller -> {
+                    clearPopularCountries()
                     savePopularCountry(data)
                 }
                 is Caller.CountryCaller.CountryListCaller -> {
@@ -43,12 +45,15 @@ class CountryLocalSource(
     private suspend fun savePopularCountry(data: List<Country>) {
         for (country in data) {
             val entity = countryConverter.convertToEntity(country)
-            // Marks the row as popular before insert, so the popular caller stores what it later
-            // reads back; the list path leaves this field as the converter sets it.
-            entity.popular = 1
+            // Marks the row as popular before insert; the list path leaves this field as the
+            // converter sets it.
+            entity.isPopular = 1
             // Each country is inserted in its own call with no transaction in this loop, so a
             // failure partway leaves earlier rows written.
             countryDao.insert(entity)
+            // The PopularCountries row is what getAllPopularCountries joins on, so the popular
+            // caller reads back what it stored.
+            countryDao.insertPopularCountry(PopularCountryEntity(entity.pk))
         }
     }
 
@@ -63,7 +68,7 @@ class CountryLocalSource(
      * Unlike saveInCache, this runs on the caller's coroutine context; unknown callers throw the
      * same way, and no rows yield an empty list.
      */
-    override suspend fun getData(caller: Caller<*>): List<Country> {
+    override suspend fun getData(caller: Caller<List<Country>>): List<Country> {
         val entities = when (caller) {
             is Caller.CountryCaller.PopularCountryCaller -> {
                 countryDao.getAllPopularCountries()

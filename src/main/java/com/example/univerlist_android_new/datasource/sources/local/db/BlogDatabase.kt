@@ -12,18 +12,24 @@ import com.example.univerlist_android_new.datasource.sources.local.daos.blog.Blo
 import com.example.univerlist_android_new.datasource.sources.local.daos.blog.BlogDetailDao
 import com.example.univerlist_android_new.datasource.sources.local.daos.blog.OwnerDao
 import com.example.univerlist_android_new.datasource.sources.local.daos.blog.PopularBlogDao
+import com.example.univerlist_android_new.datasource.sources.local.entities.blog.BlogAndCategoryCrossReference
+import com.example.univerlist_android_new.datasource.sources.local.entities.blog.BlogCategoryEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.blog.BlogDetailEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.blog.BlogEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.blog.OwnerEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.blog.PopularBlogEntity
 
 /**
  * Each listed entity is a table in this file. Changing the list or any entity's columns needs a
  * version bump, or Room refuses to open the existing file.
  */
 @Database( entities = [
-    LocalCategoryBlog::class,
-    LocalBaseBlog::class,
-    LocalPopularBlog::class,
-    LocalBlogCategoryXRef::class,
-    LocalBlogOwner::class,
-    LocalBlogDetail::class,], version = 1, exportSchema = false)
+    BlogCategoryEntity::class,
+    BlogEntity::class,
+    PopularBlogEntity::class,
+    BlogAndCategoryCrossReference::class,
+    OwnerEntity::class,
+    BlogDetailEntity::class,], version = 1, exportSchema = false)
 abstract class BlogDatabase : RoomDatabase() {
 
     abstract val blogCategoryDao : BlogCategoryDao

@@ -7,8 +7,10 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 
 import com.example.univerlist_android_new.datasource.sources.local.daos.country.CountryDao
+import com.example.univerlist_android_new.datasource.sources.local.entities.country.CountryEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.country.PopularCountryEntity
 
-@Database( entities = [LocalCountry::class], version = 1, exportSchema = false)
+@Database( entities = [CountryEntity::class, PopularCountryEntity::class], version = 1, exportSchema = false)
 abstract class CountryDatabase : RoomDatabase() {
 
     abstract val countryDao : CountryDao

@@ -7,26 +7,34 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 
 import com.example.univerlist_android_new.datasource.sources.local.daos.department.DepartmentDao
+import com.example.univerlist_android_new.datasource.sources.local.daos.department.DepartmentDao_Impl
 import com.example.univerlist_android_new.datasource.sources.local.daos.department.LandingBachelorDepartmentDao
+import com.example.univerlist_android_new.datasource.sources.local.daos.department.LandingBachelorDepartmentDao_Impl
 import com.example.univerlist_android_new.datasource.sources.local.daos.department.LandingDepartmentDao
+import com.example.univerlist_android_new.datasource.sources.local.daos.department.LandingDepartmentDao_Impl
 import com.example.univerlist_android_new.datasource.sources.local.daos.department.LandingMasterDepartmentDao
+import com.example.univerlist_android_new.datasource.sources.local.daos.department.LandingMasterDepartmentDao_Impl
+import com.example.univerlist_android_new.datasource.sources.local.entities.department.DepartmentEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.department.LandingBachelorDepartmentEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.department.LandingDepartmentEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.department.LandingMasterDepartmentsEntity
 
 /**
  * Any schema change to these four entities must raise version 20. On upgrade the destructive
  * fallback then empties all four tables.
  */
 @Database( entities = [
-    LocalDepartment::class,
-    LocalMasterLandingDepartment::class,
-    LocalLandingDepartment::class,
-    LocalBachelorLandingDepartment::class
+    DepartmentEntity::class,
+    LandingMasterDepartmentsEntity::class,
+    LandingDepartmentEntity::class,
+    LandingBachelorDepartmentEntity::class
 ] , version = 20, exportSchema = false)
 abstract class DepartmentsDatabase : RoomDatabase() {
 
-    abstract val departmentDao : DepartmentDao
-    abstract val landingDepartmentDao : LandingDepartmentDao
-    abstract val landingMasterDepartmentDao : LandingMasterDepartmentDao
-    abstract val landingBachelorDepartmentDao: LandingBachelorDepartmentDao
+    val departmentDao : DepartmentDao by lazy { DepartmentDao_Impl(this) }
+    val landingDepartmentDao : LandingDepartmentDao by lazy { LandingDepartmentDao_Impl(this) }
+    val landingMasterDepartmentDao : LandingMasterDepartmentDao by lazy { LandingMasterDepartmentDao_Impl(this) }
+    val landingBachelorDepartmentDao: LandingBachelorDepartmentDao by lazy { LandingBachelorDepartmentDao_Impl(this) }
 
     companion object {
         @Volatile

@@ -7,12 +7,14 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 
 import com.example.univerlist_android_new.datasource.sources.local.daos.discipline.DisciplineDao
+import com.example.univerlist_android_new.datasource.sources.local.entities.discipline.DisciplineEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.discipline.LandingDisciplineEntity
 
 /**
  * Single table. A version bump after a schema change wipes its rows, because no migrations are
  * registered.
  */
-@Database( entities = [LocalDiscipline::class
+@Database( entities = [DisciplineEntity::class, LandingDisciplineEntity::class
 ], version = 1, exportSchema = false)
 abstract class DisciplineDatabase : RoomDatabase() {
 

@@ -10,8 +10,16 @@ import com.example.univerlist_android_new.datasource.sources.local.daos.universi
 import com.example.univerlist_android_new.datasource.sources.local.daos.university.MasterCountryUniversityDao
 import com.example.univerlist_android_new.datasource.sources.local.daos.university.PopularUniversityDao
 import com.example.univerlist_android_new.datasource.sources.local.daos.university.UniversityDao
+import com.example.univerlist_android_new.datasource.sources.local.daos.university.UniversityDao_Impl
 import com.example.univerlist_android_new.datasource.sources.local.daos.university.UniversityProvinceDao
 import com.example.univerlist_android_new.datasource.sources.local.daos.university.UniversityWithDegreeDao
+import com.example.univerlist_android_new.datasource.sources.local.entities.university.BachelorCountryUniversityEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.university.MasterCountryUniversityEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.university.PopularUniversityEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.university.UniversityDatabaseView
+import com.example.univerlist_android_new.datasource.sources.local.entities.university.UniversityEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.university.UniversityProvinceEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.university.UniversityWithDegreeEntity
 
 /**
  * Changing any of these six entities requires raising version 5. The destructive fallback then
@@ -19,19 +27,19 @@ import com.example.univerlist_android_new.datasource.sources.local.daos.universi
  * schema history is written.
  */
 @Database( entities = [
-    LocalPopularUniversity::class,
-    LocalUniversity::class,
-    LocalUniversityProvince::class,
-    LocalUniversityWithDegree::class,
-    LocalBachelorCountryUniversity::class,
-    LocalMasterCountryUniversity::class          ], version = 5, exportSchema = false)
+    PopularUniversityEntity::class,
+    UniversityEntity::class,
+    UniversityProvinceEntity::class,
+    UniversityWithDegreeEntity::class,
+    BachelorCountryUniversityEntity::class,
+    MasterCountryUniversityEntity::class          ], views = [UniversityDatabaseView::class], version = 5, exportSchema = false)
 /**
  * This is a separate file from the other databases here, so wiping it on upgrade leaves country,
  * blog and department data untouched.
  */
 abstract class UniversityDatabase : RoomDatabase() {
 
-    abstract val universityDao : UniversityDao
+    val universityDao : UniversityDao by lazy { UniversityDao_Impl(this) }
     abstract val popularUniversityDao : PopularUniversityDao
     abstract val universityProvinceDao : UniversityProvinceDao
     abstract val universityWithDegreeDao : UniversityWithDegreeDao

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 class DepartmentLocalSource(
     database: DepartmentsDatabase,
     private val departmentConverter: EntityConverter<DepartmentEntity, Departments>
-) : LocalDataSource {
+) : LocalDataSource<List<Departments>> {
 
 
     /**
@@ -110,7 +110,7 @@ class DepartmentLocalSource(
         }
     }
 
-    override suspend fun getData(caller: Caller<*>): List<Departments> {
+    override suspend fun getData(caller: Caller<List<Departments>>): List<Departments> {
         // Each caller picks its query, and page, pageSize and name are passed through unchanged.
         val entities = when (caller) {
             is Caller.DepartmentCaller.LandingDepartmentCaller -> landingDepartmentDao.getLandingDepartments()

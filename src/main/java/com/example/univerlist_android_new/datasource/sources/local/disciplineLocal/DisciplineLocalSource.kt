@@ -7,6 +7,7 @@ import com.example.univerlist_android_new.datasource.sources.local.LocalDataSour
 import com.example.univerlist_android_new.datasource.sources.local.daos.discipline.DisciplineDao
 import com.example.univerlist_android_new.datasource.sources.local.db.DisciplineDatabase
 import com.example.univerlist_android_new.datasource.sources.local.entities.discipline.DisciplineEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.discipline.LandingDisciplineEntity
 import com.example.univerlist_android_new.model.discipline.Discipline
 
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +21,7 @@ class DisciplineLocalSource(
     private val disciplineConverter : EntityConverter<DisciplineEntity,Discipline>
 ): LocalDataSource<List<Discipline>>{
 
-    private val disciplineDao: DisciplineDao = database.getDisciplineDAo()
+    private val disciplineDao: DisciplineDao = database.disciplineDAo
     /**
      * Conversion and DAO calls run on Dispatchers.Default rather than the caller's dispatcher.
      */
@@ -31,19 +32,26 @@ class DisciplineLocalSource(
         if(caller !is DisciplineCaller.LandingDiscipline && caller !is DisciplineCaller.DisciplineByPageSizeCaller)
             throw ClassNotFoundException("No such a  Discipline caller type. Type : ${caller::class.java}")
 
-        saveDisciplines(data)
+        // Landing rows are relinked from scratch, like the other landing lists.
+        if (caller is DisciplineCaller.LandingDiscipline) clearDisciplines()
+        saveDisciplines(data, caller)
     }
 
     private suspend fun clearDisciplines(){
         disciplineDao.clear()
     }
 
-    private suspend fun saveDisciplines(data : List<Discipline>){
+    private suspend fun saveDisciplines(data : List<Discipline>, caller: Caller<List<Discipline>>){
 
         // Rows are inserted one by one, so an empty list writes nothing.
         data.forEach { d : Discipline ->
 
-            disciplineDao.insert(disciplineConverter.convertToEntity(d))
+            val entity = disciplineConverter.convertToEntity(d)
+            // Page-size rows are keyed by their page size, which getDisciplinesByPageSize reads.
+            if (caller is DisciplineCaller.DisciplineByPageSizeCaller) entity.remoteKey = caller.pageSize
+            disciplineDao.insert(entity)
+            if (caller is DisciplineCaller.LandingDiscipline)
+                disciplineDao.insertLandingDiscipline(LandingDisciplineEntity(entity.pk))
         }
     }
 

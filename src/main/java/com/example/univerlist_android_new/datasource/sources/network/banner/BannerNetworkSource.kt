@@ -5,8 +5,8 @@ import com.example.univerlist_android_new.datasource.Caller
 import com.example.univerlist_android_new.datasource.sources.network.NetworkDataSource
 import com.example.univerlist_android_new.model.model.Banner
 
-class BannerNetworkSource constructor(private val univerlistApi: UniverlistApi): NetworkDataSource<List<Banner>?> {
-    override suspend fun call(caller: Caller<List<Banner>?>): List<Banner>? {
+class BannerNetworkSource constructor(private val univerlistApi: UniverlistApi): NetworkDataSource<List<Banner>> {
+    override suspend fun call(caller: Caller<List<Banner>>): List<Banner>? {
         // Matched by equality rather than type, so only the BannerCaller value itself is accepted.
         return if (caller == Caller.BannerCaller) {
             callBannerList()

@@ -6,7 +6,7 @@ import com.example.univerlist_android_new.datasource.sources.network.NetworkData
 import com.example.univerlist_android_new.model.blog.BlogCategory
 
 class BlogCategoryNetworkSource constructor(private val api: UniverlistApi) : NetworkDataSource<List<BlogCategory>> {
-    override suspend fun call(caller: Caller<List<BlogCategory>>): List<BlogCategory> {
+    override suspend fun call(caller: Caller<List<BlogCategory>>): List<BlogCategory>? {
         // The is check smart-casts caller, which gives access to page.
         return if (caller is Caller.BlogCaller.BlogCategoryCaller) {
             callBlogCategories(caller.page)

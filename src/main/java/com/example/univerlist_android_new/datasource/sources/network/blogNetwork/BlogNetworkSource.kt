@@ -6,7 +6,7 @@ import com.example.univerlist_android_new.datasource.sources.network.NetworkData
 import com.example.univerlist_android_new.model.blog.Blog
 
 class BlogNetworkSource constructor(private val api: UniverlistApi):NetworkDataSource<List<Blog>> {
-    override suspend fun call(caller: Caller<List<Blog>>): List<Blog> {
+    override suspend fun call(caller: Caller<List<Blog>>): List<Blog>? {
         // Any other caller, including other BlogCaller variants such as detail or category
         // callers, falls to else and throws.
         return when (caller) {

@@ -5,8 +5,8 @@ import com.example.univerlist_android_new.datasource.Caller
 import com.example.univerlist_android_new.datasource.sources.network.NetworkDataSource
 import com.example.univerlist_android_new.model.department.Departments
 
-class DepartmentsNetworkSource(private val api: UniverlistApi) : NetworkDataSource {
-    override suspend fun call(caller: Caller): List<Departments> {
+class DepartmentsNetworkSource(private val api: UniverlistApi) : NetworkDataSource<List<Departments>> {
+    override suspend fun call(caller: Caller<List<Departments>>): List<Departments>? {
         // Bachelor and Master landing callers share one request and differ only in the degree
         // value they carry. Any other Caller throws ClassNotFoundException.
         return when (caller) {
@@ -28,22 +28,22 @@ class DepartmentsNetworkSource(private val api: UniverlistApi) : NetworkDataSour
     /**
      * The landing flag is sent as a String exactly as the caller holds it.
      */
-    private suspend fun callLandingDepartments(pageSize: Int, landing: String): List<Departments> =
+    private suspend fun callLandingDepartments(pageSize: Int, landing: String): List<Departments>? =
         api.getDepartments(pageSize, landing).results
 
     /**
      * Page size is fixed at 64 for both page-based queries, so filtered and unfiltered pages use
      * the same size and the caller picks only the page number.
      */
-    private suspend fun callDisciplineByPage(page: Int): List<Departments> =
+    private suspend fun callDisciplineByPage(page: Int): List<Departments>? =
         api.getDepartmentsList(64, page).results
 
-    private suspend fun callDisciplineByPageAndName(page: Int, name: String): List<Departments> =
+    private suspend fun callDisciplineByPageAndName(page: Int, name: String): List<Departments>? =
         api.getDepartmentsList(64, page, name).results
 
     private suspend fun callDepartmentsByDegree(
         pageSize: Int, landing: String, degree: String
-    ): List<Departments> = api.getDepartmentsByDegree(
+    ): List<Departments>? = api.getDepartmentsByDegree(
         pageSize, landing, degree
     ).results
 }

@@ -11,9 +11,9 @@ import com.example.univerlist_android_new.model.university.University
  */
 class UniversityNetworkSource(
     private val api: UniverlistApi
-) : NetworkDataSource {
+) : NetworkDataSource<List<University>> {
 
-    override suspend fun call(caller: Caller): List<University> {
+    override suspend fun call(caller: Caller<List<University>>): List<University>? {
         // Any Caller that is not one of the subtypes listed here, including other Caller kinds,
         // throws ClassNotFoundException instead of returning an empty list.
         return when (caller) {
@@ -42,28 +42,28 @@ class UniversityNetworkSource(
         }
     }
 
-    private suspend fun callPopularUniversities(ordering: String): List<University> =
+    private suspend fun callPopularUniversities(ordering: String): List<University>? =
         api.getPopularUniversitiesList(ordering).results
 
     private suspend fun callUniversitiesByCountry(countryPk: Int)
-            : List<University> = api.getDisciplineUniversitiesByCountry(countryPk).results
+            : List<University>? = api.getDisciplineUniversitiesByCountry(countryPk).results
 
     private suspend fun callUniversitiesByCity(cityPk: Int)
-            : List<University> = api.getDisciplineUniversitiesByCity(cityPk).results
+            : List<University>? = api.getDisciplineUniversitiesByCity(cityPk).results
 
     private suspend fun callAllUniversities(page: Int, ordering: String, pageSize: Int)
-            : List<University> = api.getAllUniversities(page,ordering,pageSize).results
+            : List<University>? = api.getAllUniversities(page,ordering,pageSize).results
 
     /**
      * The API takes degree before countryPk, the reverse of this method's parameter order, so the
      * arguments are passed swapped.
      */
     private suspend fun callBachelorUniversityByCountry(countryPk: Int, degree: String)
-            : List<University> = api.getBachelorUniversitiesListByCountry(degree,countryPk).results
+            : List<University>? = api.getBachelorUniversitiesListByCountry(degree,countryPk).results
 
     private suspend fun callMasterUniversityByCountry(countryPk: Int, degree: String)
-            : List<University> = api.getDisciplineUniversitiesByCountryAndDegree(countryPk, degree).results
+            : List<University>? = api.getDisciplineUniversitiesByCountryAndDegree(countryPk, degree).results
 
     private suspend fun callUniversityByDegreeAndOrdering(degree: String, ordering: String)
-            : List<University> = api.getUniversityByDegreeAndOrderingList(degree, ordering).results
+            : List<University>? = api.getUniversityByDegreeAndOrderingList(degree, ordering).results
 }

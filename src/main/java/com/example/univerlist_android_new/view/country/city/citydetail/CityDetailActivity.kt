@@ -202,7 +202,7 @@ class CityDetailActivity : BaseActivity(), CityDetailView {
         // list requests below run.
         if (province.air_score != null) {
             ratingAir.rating = province.air_score!!.toFloat()
-            ratingLifeFee.rating = province.quality_of_life!!.toFloat()
+            ratingLifeFee.rating = province.cost_score!!.toFloat()
             ratingLifeHealthService.rating = province.health_care!!.toFloat()
             ratingPollution.rating = province.pollution!!.toFloat()
             ratingPurchasePower.rating = province.purchasing_power!!.toFloat()

@@ -7,6 +7,7 @@ import com.example.univerlist_android_new.api.ApiResponse
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.api.UniverlistApplication
 import com.example.univerlist_android_new.model.discipline.DisciplineDetail
+import com.example.univerlist_android_new.model.university.University
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -15,7 +16,7 @@ import retrofit2.Response
 class CityDisciplineUniPresenter( val cityDisciplineView: CityDisciplineView, applicationContext: Context) : BasePresenter(applicationContext) {
 
     private val apiInterface: UniverlistApi =
-        UniverlistApplication(getLanguage()).getClient().create(UniverlistApi::class.java)
+        UniverlistApplication(language).client.create(UniverlistApi::class.java)
 
 
 
@@ -46,8 +47,8 @@ class CityDisciplineUniPresenter( val cityDisciplineView: CityDisciplineView, ap
      * responses, and errors are just printed.
      */
     fun getUniversityCity(pk: Int,id: Int){
-        apiInterface.getCityUniversitiesDisciplines(pk,id).enqueue(object : Callback<ApiResponse>{
-            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>?) {
+        apiInterface.getCityUniversitiesDisciplines(pk,id).enqueue(object : Callback<ApiResponse<List<University>>>{
+            override fun onResponse(call: Call<ApiResponse<List<University>>>, response: Response<ApiResponse<List<University>>>?) {
                 if (response != null) {
                     if (response.isSuccessful){
                         // Assumes a successful body always has results, and passes them through
@@ -62,7 +63,7 @@ class CityDisciplineUniPresenter( val cityDisciplineView: CityDisciplineView, ap
                 }
             }
 
-            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<List<University>>>, t: Throwable) {
                 println("NULLCITY"+t)
             }
         })

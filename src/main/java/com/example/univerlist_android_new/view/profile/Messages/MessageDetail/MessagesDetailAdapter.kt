@@ -112,7 +112,7 @@ class MessagesDetailAdapter(private val context: Context) : RecyclerView.Adapter
 
     private fun assignIfNotNull(intoThis: TextView, text: String?) {
         // Null text leaves the TextView's current text unchanged.
-        if(text.isNotNull){
+        if(text.isNotNull()){
             intoThis.text = text
         }
     }
@@ -123,10 +123,10 @@ class MessagesDetailAdapter(private val context: Context) : RecyclerView.Adapter
     {
         // With no stored user, the left side is null, so a sender with a null pk is treated as the
         // user.
-        if (UserPreferences(context).user?.pk == this) whenUserIsSender() else whenUserIsNotSender()
+        if (UserPreferences(context).getUser()?.pk == this) whenUserIsSender() else whenUserIsNotSender()
     }
 
-    fun setList( list : MutableList<Messages> ){
+    fun setList( list : List<Messages> ){
         // runBlocking waits for the launched job, so the list swap and notifyDataSetChanged finish
         // on the calling thread before setList returns.
         runBlocking {

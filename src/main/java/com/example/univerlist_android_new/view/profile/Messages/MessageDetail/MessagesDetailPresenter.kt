@@ -30,8 +30,8 @@ class MessagesDetailPresenter (private val messageDetailView: MessageDetailView,
             // The waiting dialog shown here is dismissed on both the response path and the failure
             // path.
             messageDetailView.showWaitingDialog()
-            apiInterface.getMessagesDetail(pk).enqueue(object: Callback<ApiResponse<Messages>>{
-                override fun onResponse(call: Call<ApiResponse<Messages>>, response: Response<ApiResponse<Messages>>) {
+            apiInterface.getMessagesDetail(pk).enqueue(object: Callback<ApiResponse<List<Messages>>>{
+                override fun onResponse(call: Call<ApiResponse<List<Messages>>>, response: Response<ApiResponse<List<Messages>>>) {
                     Log.e(TAG, "onResponse: ${response.code()}" )
 
                     if (response.isSuccessful) {
@@ -47,7 +47,7 @@ class MessagesDetailPresenter (private val messageDetailView: MessageDetailView,
                     messageDetailView.dismissWaitingDialog()
                 }
 
-                override fun onFailure(call: Call<ApiResponse<Messages>>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<List<Messages>>>, t: Throwable) {
                     Log.e(TAG, "onFailure: messageList request failed", t)
                     val message = t.message
                     // A throwable with a null or empty message is reported as "Failed".

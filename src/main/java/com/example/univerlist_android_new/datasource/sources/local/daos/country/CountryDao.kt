@@ -1,9 +1,12 @@
 package com.example.univerlist_android_new.datasource.sources.local.daos.country
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.example.univerlist_android_new.datasource.sources.local.daos.BaseDao
 import com.example.univerlist_android_new.datasource.sources.local.entities.country.CountryEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.country.PopularCountryEntity
 
 @Dao
 interface CountryDao : BaseDao<CountryEntity> {
@@ -19,4 +22,7 @@ interface CountryDao : BaseDao<CountryEntity> {
      */
     @Query("DELETE FROM PopularCountries")
     suspend fun clearAllPopularCountries()
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertPopularCountry(popularCountry: PopularCountryEntity)
 }

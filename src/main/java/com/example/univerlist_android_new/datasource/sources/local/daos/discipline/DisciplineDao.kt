@@ -1,9 +1,12 @@
 package com.example.univerlist_android_new.datasource.sources.local.daos.discipline
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.example.univerlist_android_new.datasource.sources.local.daos.BaseDao
 import com.example.univerlist_android_new.datasource.sources.local.entities.discipline.DisciplineEntity
+import com.example.univerlist_android_new.datasource.sources.local.entities.discipline.LandingDisciplineEntity
 
 @Dao
 interface DisciplineDao : BaseDao<DisciplineEntity> {
@@ -19,4 +22,7 @@ interface DisciplineDao : BaseDao<DisciplineEntity> {
      */
     @Query("DELETE FROM landing_disciplines")
     suspend fun clear()
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertLandingDiscipline(landingDiscipline: LandingDisciplineEntity)
 }

@@ -7,9 +7,9 @@ import androidx.room.Index
  * The composite key stores each blog/category pair once. The extra index serves lookups by
  * category.
  */
-@Entity(primaryKeys = ["blog_pk","blog_category_pk"],
-    indices = [Index(value = ["blog_category_pk"])])
+@Entity(tableName = "blog_and_category_cross_reference", primaryKeys = ["blogPk","categoryPk"],
+    indices = [Index(value = ["categoryPk"])])
 data class BlogAndCategoryCrossReference(
-    val blog_pk :Int,
-    val blog_category_pk: Int
+    val blogPk :Int,
+    val categoryPk: Int
 )

@@ -11,8 +11,8 @@ import androidx.room.Relation
 data class BlogWithCategory(
     @Embedded val blogEntity: BlogEntity,
     @Relation(
-        parentColumn = "pk",
-        entityColumn = "pk",
-        associateBy = Junction(BlogAndCategoryCrossReference::class))
+        parentColumn = "blogPk",
+        entityColumn = "categoryPk",
+        associateBy = Junction(BlogAndCategoryCrossReference::class, parentColumn = "blogPk", entityColumn = "categoryPk"))
     val categoryEntities: List<BlogCategoryEntity>
 )

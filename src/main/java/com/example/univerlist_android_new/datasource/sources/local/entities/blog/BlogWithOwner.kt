@@ -9,7 +9,7 @@ import androidx.room.Relation
 data class BlogWithOwner(
     @Embedded val blogEntity: BlogEntity,
     @Relation(
-        parentColumn = "ownerId",
-        entityColumn = "id")
+        parentColumn = "ownerPk",
+        entityColumn = "ownerPk")
     val ownerEntity: OwnerEntity
 )

@@ -11,8 +11,8 @@ data class OwnerWithBlogAndCategory(
     @Embedded val ownerEntity: OwnerEntity,
     @Relation(
         entity = BlogEntity::class,
-        parentColumn = "id",
-        entityColumn = "ownerId"
+        parentColumn = "ownerPk",
+        entityColumn = "ownerPk"
     )
     val blogWithCategoryList: List<BlogWithCategory>
 )

@@ -3,9 +3,9 @@ package com.example.univerlist_android_new.datasource.sources.local.entities.blo
 import androidx.room.Entity
 
 /**
- * Same columns and key as BlogEntity, but rows live in tbl_popular_blog, separate from tbl_blog.
+ * Same columns and key as BlogEntity, but rows live in popular_blogs, separate from blog_database.
  */
-@Entity(tableName = "tbl_popular_blog")
+@Entity(tableName = "popular_blogs")
 class PopularBlogEntity( pk: Int = -1,
                          name: String = "",
                          thumbnail: String = "",

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * The university alone is the key, so each university holds at most one country here.
  */
-@Entity(tableName = "bachelor_country")
+@Entity(tableName = "bachelor_university_database")
 data class BachelorCountryUniversityEntity(
     @PrimaryKey(autoGenerate = false)
     val universityPK: Int = -1,

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * The university alone is the key, so each university holds at most one country here.
  */
-@Entity(tableName = "master_country")
+@Entity(tableName = "master_university_database")
 data class MasterCountryUniversityEntity(
     @PrimaryKey(autoGenerate = false)
     val universityPK: Int = -1,

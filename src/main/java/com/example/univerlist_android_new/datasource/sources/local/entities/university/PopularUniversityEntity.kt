@@ -4,9 +4,9 @@ import androidx.room.Entity
 
 /**
  * Reuses every column of UniversityEntity in a separate table; popularity and page keep their
- * defaults.
+ * defaults. The key is pk with ordering, so each ordering keeps its own rows.
  */
-@Entity(tableName = "popular_universities")
+@Entity(tableName = "popular_university_database", primaryKeys = ["pk", "ordering"])
 class PopularUniversityEntity(
     pk: Int = -1,
     name: String = "",

@@ -9,7 +9,7 @@ import androidx.room.Relation
 data class PopularUniversityWithProvince(
     @Embedded val popularUniversityEntity: PopularUniversityEntity,
     @Relation(
-        parentColumn = "provinceId",
+        parentColumn = "province_id",
         entityColumn = "pk"
     )
     val universityProvinceEntity: UniversityProvinceEntity

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Province pk is supplied by the caller and matched against university provinceId.
  */
-@Entity(tableName = "universities_province")
+@Entity(tableName = "university_province")
 data class UniversityProvinceEntity(
     @PrimaryKey(autoGenerate = false)
     val pk: Int = -1,

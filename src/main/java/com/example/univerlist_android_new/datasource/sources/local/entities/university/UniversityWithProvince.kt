@@ -9,7 +9,7 @@ import androidx.room.Relation
 data class UniversityWithProvince(
     @Embedded val universityEntity: UniversityEntity,
     @Relation(
-        parentColumn = "provinceId",
+        parentColumn = "province_id",
         entityColumn = "pk"
     )
     val universityProvinceEntity: UniversityProvinceEntity
