@@ -170,8 +170,10 @@ class BlogLocalSource(
 
     private suspend fun getListWithCategorizedBlogs(caller: Caller.BlogCaller.CategorizedBLogsCaller):List<Blog>{
         val blogs = arrayListOf<Blog>()
-        // The DAO result is returned in reverse order.
-        for (blogWithOwner in blogDao.getAllBlogWithOwnerByBlogCategoryAndPage(caller.page,caller.categoryPks).reversed()) {
+        // The join gives a blog once per matching category, so each blog is kept once; the result
+        // is returned in reverse pk order, newest first.
+        for (blogWithOwner in blogDao.getAllBlogWithOwnerByBlogCategoryAndPage(caller.page,caller.categoryPks)
+            .distinctBy { it.blogEntity.pk }.sortedBy { it.blogEntity.pk }.reversed()) {
             blogs.add(blogWithOwnerConverter.convertFromEntity(blogWithOwner))
         }
         return blogs
