@@ -32,7 +32,8 @@ class DisciplineLocalSource(
         if(caller !is DisciplineCaller.LandingDiscipline && caller !is DisciplineCaller.DisciplineByPageSizeCaller)
             throw ClassNotFoundException("No such a  Discipline caller type. Type : ${caller::class.java}")
 
-        // Landing rows are relinked from scratch, like the other landing lists.
+        // Landing links are dropped first, as for the home landing departments, so the landing
+        // list holds only the disciplines from this response.
         if (caller is DisciplineCaller.LandingDiscipline) clearDisciplines()
         saveDisciplines(data, caller)
     }
