@@ -202,7 +202,7 @@ class CityDetailActivity : BaseActivity(), CityDetailView {
         // list requests below run.
         if (province.air_score != null) {
             ratingAir.rating = province.air_score!!.toFloat()
-            ratingLifeFee.rating = province.cost_score!!.toFloat()
+            ratingLifeFee.rating = province.quality_of_life!!.toFloat()
             ratingLifeHealthService.rating = province.health_care!!.toFloat()
             ratingPollution.rating = province.pollution!!.toFloat()
             ratingPurchasePower.rating = province.purchasing_power!!.toFloat()
@@ -212,7 +212,7 @@ class CityDetailActivity : BaseActivity(), CityDetailView {
                 ratingInternet.rating = it.toFloat()
             }
             ratingInternetSpeed.rating = province.internet_speed!!.toFloat()
-            ratingFeePurchase.rating = province.purchasing_power!!.toFloat()
+            ratingFeePurchase.rating = province.cost_score!!.toFloat()
             ratingSecurity.rating = province.safety_score!!.toFloat()
             ratingTrafficTime.rating = province.traffic_commute_time!!.toFloat()
         } else {
