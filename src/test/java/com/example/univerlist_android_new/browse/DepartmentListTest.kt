@@ -1,5 +1,8 @@
 package com.example.univerlist_android_new.browse
 
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
@@ -13,11 +16,15 @@ import com.example.univerlist_android_new.view.department.DepartmentListActivity
 import com.example.univerlist_android_new.waitUntil
 import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DepartmentListTest {
@@ -70,5 +77,29 @@ class DepartmentListTest {
         search.setText("")
         waitUntil { !loading() }
         assertEquals(all, grid.titles())
+    }
+
+    @Test
+    fun typingOfflineWarnsOnceClearsTheSearchAndKeepsTheList() {
+        val list = Robolectric.buildActivity(DepartmentListActivity::class.java).setup().get()
+        val grid = list.findViewById<RecyclerView>(R.id.rv_department_list)
+        fun loading() = list.lifecycleScope.coroutineContext[Job]!!.children.any { it.isActive }
+        waitUntil { grid.adapter!!.itemCount > 0 && !loading() }
+        val shown = grid.titles()
+
+        shadowOf(list.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        val search = list.findViewById<EditText>(R.id.toolbar_university_list_search)
+        search.setText("law")
+        val warning = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertTrue(warning.isShowing)
+        assertEquals(list.getString(R.string.no_internet_connection), shadowOf(warning).message.toString())
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { !warning.isShowing }
+        assertEquals("", search.text.toString())
+
+        search.setText("law")
+        assertSame(warning, ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(false, loading())
+        assertEquals(shown, grid.titles())
     }
 }

@@ -9,6 +9,7 @@ import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.MainActivity
 import com.example.univerlist_android_new.R
 import com.example.univerlist_android_new.TestServer
+import com.example.univerlist_android_new.view.blog.BlogDetailActivity2
 import com.example.univerlist_android_new.view.discipline.DisciplineDetailActivity
 import com.example.univerlist_android_new.view.discipline.DisciplineListActivity
 import com.example.univerlist_android_new.waitUntil
@@ -43,6 +44,11 @@ class DisciplineTest {
         assertEquals(serverGet("university/?ordering=index_en,tier").names(), universities.titles())
         assertEquals(4, blogs.adapter!!.itemCount)
         assertTrue(serverGet("blog/?page=1").names().containsAll(blogs.titles()))
+        blogs.rows()[0].tap()
+        val blog = started(list)
+        assertEquals(BlogDetailActivity2::class.java.name, blog.component!!.className)
+        assertEquals(serverGet("blog/?page=1")["results"].asJsonArray.first { it.asJsonObject["name"].asString == blogs.titles()[0] }
+            .asJsonObject["pk"].asInt, blog.extras!!.getInt(Constants.BLOG_DETAIL))
 
         val economics = serverGet("programs/6")
         disciplines.rows()[disciplines.titles().indexOf(economics["name"].asString)].tap()
@@ -67,7 +73,10 @@ class DisciplineTest {
                 Intent(app, DisciplineListActivity::class.java).putExtra(key, place)).setup().get()
             val universities = list.findViewById<RecyclerView>(R.id.rv_university_discipline)
             waitUntil { universities.adapter!!.itemCount > 0 }
-            assertEquals(query, serverGet("university/?$query").names(), universities.titles())
+            // the server's first page, and from the cache any other university of that place seen before
+            val shown = universities.titles()
+            assertTrue(query, shown.containsAll(serverGet("university/?$query").names()))
+            assertTrue(query, serverGet("university/?$query&page_size=100").names().containsAll(shown))
         }
     }
 }
