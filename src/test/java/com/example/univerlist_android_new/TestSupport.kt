@@ -13,7 +13,19 @@ import stubserver.StubServer
 /** The stand-in server, started once for the test run, with the app pointed at it. */
 object TestServer {
     val server: StubServer by lazy {
+        retrofitCallbacksOnMainThread()
         StubServer.start(0).also { System.setProperty("univerlist.api.root", it.root()) }
+    }
+
+    /**
+     * Retrofit answers a Call's callbacks on Android's main thread only when it sees the Dalvik VM
+     * (its Platform, chosen once per class loader); on the JVM under Robolectric they would come on
+     * OkHttp's threads and touch views off the main thread. Lets it choose Android, then restores.
+     */
+    private fun retrofitCallbacksOnMainThread() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
     }
 }
 

@@ -3,6 +3,7 @@ package com.example.univerlist_android_new.view.universityDetail
 import android.content.Context
 
 import com.example.univerlist_android_new.BasePresenter
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.api.ApiResponse
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.api.UniverlistApplication
@@ -32,6 +33,9 @@ class DepartmentPresenter(departmentView: DepartmentView, applicationContext: Co
             ) {
                 if (response != null) {
                     if(response.isSuccessful()){
+                        // The screen's paging reads this total, so it must come from this
+                        // university's departments: a page without a next link is the last one.
+                        Constants.UNIVERSITY_TOTAL_PAGES = if (response.body()?.next.isNullOrEmpty()) page else page + 1
                         // Page 1 goes to onDepartmentListGet and every later page goes to
                         // nextPage.
                         if (page == 1) {

@@ -180,9 +180,11 @@ class DepartmentsActivity : BaseActivity(), DepartmentView {
     }
 
     /**
-     * First-page result, which also ends the spinner shown on a filter change.
+     * First-page result, which also ends the spinner shown on a filter change. It replaces the
+     * list: switching straight from one filter to another asks for page 1 twice.
      */
     override fun onDepartmentListGet(departmentlist: List<DepartmentList>) {
+        adapter.clear()
         adapter.addAll(departmentlist.toMutableList())
         departmentLoadingProgressBar.hide()
         (currentPage == Constants.UNIVERSITY_TOTAL_PAGES).then {

@@ -209,7 +209,9 @@ class UniversityDetailPresenter(val mUniversityDetailView: UniversityDetailView,
     fun sendUniversityQuestion(questionRequest : QuestionRequest , pk : Int){
         apiInterface.sendQuestionUniversity(questionRequest,pk).enqueue(object : Callback<Question>{
             override fun onResponse(call: Call<Question>?, response: Response<Question>?) {
-                mUniversityDetailView.onCommentSendSuccess()
+                // A refused question (401 without sign-in) was not saved, so it is reported as failed.
+                if (response?.isSuccessful == true) mUniversityDetailView.onCommentSendSuccess()
+                else mUniversityDetailView.onCommentSendFailed()
 
             }
 
@@ -222,7 +224,9 @@ class UniversityDetailPresenter(val mUniversityDetailView: UniversityDetailView,
     fun sendUniversityLead(universityLeadRequest : UniversityLeadRequest ){
         apiInterface.sendLeadUniversity(universityLeadRequest).enqueue(object : Callback<UniversityLead>{
             override fun onResponse(call: Call<UniversityLead>?, response: Response<UniversityLead>?) {
-                mUniversityDetailView.onLeadSendSuccess()
+                // A lead the server refused (400) was not saved, so it is reported as failed.
+                if (response?.isSuccessful == true) mUniversityDetailView.onLeadSendSuccess()
+                else mUniversityDetailView.onLeadSendFailed()
 
                 println(":))))")
             }
