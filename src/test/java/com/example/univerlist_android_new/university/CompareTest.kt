@@ -41,9 +41,9 @@ class CompareTest {
 
     @Test
     fun twoUniversitiesPickedByNameFillBothSidesAndTheBetterValueIsMarked() {
-        val imperial = serverGet("university/1").asJsonObject
-        val birkbeck = serverGet("university/9").asJsonObject
         val compare = Robolectric.buildActivity(CompareActivity::class.java).setup().get()
+        val imperial = serverGet("university/1").asJsonObject  // after the start: it sets the currency
+        val birkbeck = serverGet("university/9").asJsonObject
         pick(compare.findViewById(R.id.spinner_university_1), "Imperial College London")
         waitUntil { compare.text(R.id.tv_compare_total_student1).isNotEmpty() }
         pick(compare.findViewById(R.id.spinner_university_2), "Birkbeck")

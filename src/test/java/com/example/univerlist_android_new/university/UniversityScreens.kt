@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.TestServer
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -15,8 +16,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 
-/** What the stand-in answers at ROOT/en/api/v2/[path], read the way the app reads it. */
-fun serverGet(path: String): JsonElement = call(Request.Builder().url(TestServer.server.root() + "/en/api/v2/" + path).build())
+/** What the stand-in answers at ROOT/en/api/v2/[path], in the currency the app asks for. */
+fun serverGet(path: String): JsonElement = call(Request.Builder().url(TestServer.server.root() + "/en/api/v2/" + path)
+    .header("UL-CURRENCY", Constants.CURRENCY ?: "").build())
 
 /** POST university/search/ with a JSON [body]: the names of the first page of results. */
 fun serverSearch(body: String): List<String> = (call(Request.Builder().url(TestServer.server.root() + "/en/api/v2/university/search/")

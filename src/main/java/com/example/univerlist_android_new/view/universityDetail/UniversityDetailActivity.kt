@@ -395,8 +395,9 @@ class UniversityDetailActivity : BaseActivity(), UniversityDetailView {
     /**
      * Order matters: makeUncheckedOthers unchecks the previously selected button, which runs this
      * same listener again with isChecked false and sets the query to "". changeQueryString runs
-     * afterwards, so the final filter is the new one. Switching directly between filters therefore
-     * sends two requests, the last one with the new filter.
+     * afterwards, so the final filter is the new one. Switching directly between filters sends only
+     * the new filter's request: the unchecked button's call is skipped while another is checked, as
+     * two answers could arrive in either order.
      */
     private fun setToggleButtonsClickListener(pk: Int) {
         // Only one degree filter can be active; reload the departments with the selected filter
@@ -410,8 +411,10 @@ class UniversityDetailActivity : BaseActivity(), UniversityDetailView {
                 departmentQueryString = ""
             }
             setBackground(toggleButton, isChecked)
-            departmentLoadingProgressBar.show()
-            presenter.getUniversityDepartments(pk, departmentQueryString)
+            if (isChecked || !(bachelorButton.isChecked || masterButton.isChecked || onlineButton.isChecked)) {
+                departmentLoadingProgressBar.show()
+                presenter.getUniversityDepartments(pk, departmentQueryString)
+            }
         }
         bachelorButton.setOnCheckedChangeListener(universityDetailSelectedListener)
         onlineButton.setOnCheckedChangeListener(universityDetailSelectedListener)
