@@ -13,6 +13,8 @@ import stubserver.StubServer
 /** The stand-in server, started once for the test run, with the app pointed at it. */
 object TestServer {
     val server: StubServer by lazy {
+        // Retrofit hands enqueued answers to the main thread only on Android, which it tells by this name
+        System.setProperty("java.vm.name", "Dalvik")
         StubServer.start(0).also { System.setProperty("univerlist.api.root", it.root()) }
     }
 }

@@ -110,7 +110,7 @@ class BlogFragment_Kt : BaseFragment(), BlogView {
 
         blogRecyclerview.addOnScrollListener(object : PaginationScrollListener(managerFragment) {
             override fun getTotalPageCount(): Int =
-                Constants.UNIVERSITY_TOTAL_PAGES
+                Constants.BLOG_TOTAL_PAGES
             override fun isLastPage(): Boolean =
                 islastpage
             override fun isLoading(): Boolean =
@@ -187,6 +187,7 @@ class BlogFragment_Kt : BaseFragment(), BlogView {
         pklist.clear()
         mBlog.clear()
         currentPage = 1
+        islastpage = false
 
         if (state) {
             compoundButton.setBackgroundResource(R.drawable.button_radius)
@@ -254,13 +255,17 @@ class BlogFragment_Kt : BaseFragment(), BlogView {
     }
 
     /**
-     * Filtered results are appended without a loading footer.
+     * Filtered results get the loading footer the same way, so nextPage removes a footer, not a blog.
      */
     override fun onCategorizedBlogGet(list: List<Blog>) {
 
         progress?.visibility = GONE
         mBlog.addAll(list.toMutableList())
-
+        if (currentPage != Constants.BLOG_TOTAL_PAGES){
+            mBlog.addLoadingFooter()
+        }else{
+            islastpage = true
+        }
     }
 
     override fun nextPage(list: List<Blog>) {

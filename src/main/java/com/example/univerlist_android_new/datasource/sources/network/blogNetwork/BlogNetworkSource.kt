@@ -1,5 +1,6 @@
 package com.example.univerlist_android_new.datasource.sources.network.blogNetwork
 
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.datasource.Caller
 import com.example.univerlist_android_new.datasource.sources.network.NetworkDataSource
@@ -24,9 +25,11 @@ class BlogNetworkSource constructor(private val api: UniverlistApi):NetworkDataS
         }
     }
     /**
-     * Each helper returns one response's results, and paging is left to whoever passes page.
+     * Each helper returns one response's results, and paging is left to whoever passes page; the
+     * categorized call (the Blog tab's) also keeps its page count, at the server's 10 blogs a page.
      */
     private suspend fun callAllBlogs(page: Int) = api.getAllBlogs(page).results
-    private suspend fun callCategorizedBlogs(page: Int, pks: IntArray) = api.getCategorizedBlogs(page, pks).results
+    private suspend fun callCategorizedBlogs(page: Int, pks: IntArray) = api.getCategorizedBlogs(page, pks)
+        .also { Constants.BLOG_TOTAL_PAGES = ((it.count ?: 0) + 9) / 10 }.results
     private suspend fun callPopularBlogs() = api.getPopularBlogsList().results
 }
