@@ -28,6 +28,7 @@ class StartApp {
 
     @Test
     fun start() {
+        TestServer.retrofitCallbacksOnMainThread()
         val server = StubServer.start(System.getProperty("stub.port", "8080").toInt())
         System.setProperty("univerlist.api.root", server.root())
         println("stub server on ${server.root()}")

@@ -22,7 +22,7 @@ object TestServer {
      * (its Platform, chosen once per class loader); on the JVM under Robolectric they would come on
      * OkHttp's threads and touch views off the main thread. Lets it choose Android, then restores.
      */
-    private fun retrofitCallbacksOnMainThread() {
+    fun retrofitCallbacksOnMainThread() {
         val vm = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")
         try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
