@@ -158,7 +158,7 @@ final class Catalog {
                 .filter(t -> landing == null || landing == bool(t, "landing"))
                 .filter(t -> degree == null || store.departments.values().stream()
                         .anyMatch(d -> integer(d, "type").equals(integer(t, "pk")) && degree.equals(str(d, "degree"))))
-                .filter(t -> nameMatches(t, name, r.lang))
+                .filter(t -> contains(loc(t, "name", r.lang), name))  // the request's language only, as the app caches it
                 .filter(t -> disciplines.isEmpty() || disciplines.contains(integer(t, "discipline")))
                 .map(t -> {
                     JsonObject o = new JsonObject();

@@ -13,6 +13,9 @@ import stubserver.StubServer
 /** The stand-in server, started once for the test run, with the app pointed at it. */
 object TestServer {
     val server: StubServer by lazy {
+        // Retrofit answers Call.enqueue on the main thread only on Android (java.vm.name "Dalvik");
+        // on the JVM it would answer on OkHttp's threads, where the app's callbacks touch views.
+        System.setProperty("java.vm.name", "Dalvik")
         StubServer.start(0).also { System.setProperty("univerlist.api.root", it.root()) }
     }
 }

@@ -264,9 +264,8 @@ internal class UniversityLocalSource (
                 -> {
                     val list=universityWithDegreeDao.getUniversitiesWithDegreeDao(caller.ordering,caller.degree)
                     Log.e("TAG", "onCallBack: "+list.isEmpty() )
-                    // The list is returned in the reverse of the order the DAO query produced.
                     getUniversitiesFromEntityList(
-                            list.reversed()
+                            list
                     )
                 }
 
