@@ -48,22 +48,16 @@ class UniverlistApplication(lang: String) {
 
     companion object {
 
-        @Volatile
-        private var apiInterface: UniverlistApi? = null
+        private val apiInterfaces = HashMap<String, UniverlistApi>()
 
         /**
-         * The first call builds the shared UniverlistApi; every later call returns that same
-         * instance.
+         * The first call for a language builds its shared UniverlistApi; every later call for that
+         * language returns that same instance.
          */
         fun getApi(lang: String): UniverlistApi {
-            if (apiInterface == null) {
-                synchronized(this) {
-                    if (apiInterface == null) {
-                        apiInterface = UniverlistApplication(lang).clientt.create(UniverlistApi::class.java)
-                    }
-                }
+            synchronized(this) {
+                return apiInterfaces.getOrPut(lang) { UniverlistApplication(lang).clientt.create(UniverlistApi::class.java) }
             }
-            return apiInterface!!
         }
     }
 
