@@ -67,6 +67,11 @@ class BlogTest {
         assertEquals(24, all.size)
         waitUntil { blogs.itemCount > 0 }
         assertEquals(all.take(10) + -1, shown())   // page 1 and the loading footer
+        val owner = serverCall("GET", "/en/api/v2/blog/${all[0]}/").second!!.asJsonObject["owner"].asJsonObject
+        val recycler = main.findViewById<RecyclerView>(R.id.rv_blog_fragment)
+        waitUntil { recycler.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("${owner["first_name"].asString} ${owner["last_name"].asString}",
+            recycler.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.owner_blog).text.toString())
 
         scrollUntil { shown().size >= all.size }
         repeat(3) { scrollUntil { true } }          // more scrolling asks for nothing more
