@@ -6,7 +6,6 @@
 #     target/test-classes (first AAR on the class path wins when two hold the same class)
 #  3. aapt: app res first, then every AAR's res -> target/aar/resources.ap_, the app's R.java and the
 #     merged R.txt; tools/RGen.java then writes the R class of every AAR that has resources
-#  0. copy the app's source roots (APP_JAVA) into APP_SRC, less the files APP_EXCLUDES names
 #  4. com/android/tools/test_config.properties for Robolectric (binary resources mode)
 set -euo pipefail
 
@@ -14,8 +13,6 @@ set -euo pipefail
 AAPT=${AAPT:-aapt}
 APP_SRC=${APP_SRC:-}
 APP_ASSETS=${APP_ASSETS:-}
-APP_JAVA=${APP_JAVA:-}
-APP_EXCLUDES=${APP_EXCLUDES:-}
 MIN_SDK=${MIN_SDK:-21}
 TARGET_SDK=${TARGET_SDK:-29}
 
@@ -30,12 +27,6 @@ APK="$AAR_DIR/resources.ap_"
 command -v "$AAPT" >/dev/null || { echo "aar-prepare: '$AAPT' not found; run: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK_RES" ] || { echo "aar-prepare: $FRAMEWORK_RES missing; run: apt-get install -y android-framework-res" >&2; exit 1; }
 [ -f "$APP_MANIFEST" ] || { echo "aar-prepare: no manifest at $APP_MANIFEST" >&2; exit 1; }
-
-if [ -n "$APP_JAVA" ]; then
-  rm -rf "$APP_SRC"; mkdir -p "$APP_SRC"
-  for d in $APP_JAVA; do [ -d "$d" ] && cp -a "$d/." "$APP_SRC/"; done
-  for f in $APP_EXCLUDES; do rm -f "$APP_SRC/$f"; done
-fi
 
 mkdir -p "$EXPLODED" "$CLASSES" "$TEST_CLASSES" "$TEST_RES_OUT/com/android/tools"
 
