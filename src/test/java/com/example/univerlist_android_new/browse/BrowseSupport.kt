@@ -6,11 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.univerlist_android_new.TestServer
+import com.example.univerlist_android_new.serverCall
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -47,10 +44,7 @@ fun View.tap() {
 fun RecyclerView.titles(): List<String?> = rows().map { it.title() }
 
 /** GET ROOT/en/api/v2/[path] from the stand-in server, as JSON. */
-fun serverGet(path: String): JsonObject {
-    val request = Request.Builder().url(TestServer.server.root() + "/en/api/v2/" + path).build()
-    return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
-}
+fun serverGet(path: String): JsonObject = serverCall("GET", "/en/api/v2/$path").second!!.asJsonObject
 
 /** The names in a paged answer's results. */
 fun JsonObject.names(): List<String> = getAsJsonArray("results").map { it.asJsonObject["name"].asString }

@@ -2,29 +2,23 @@ package com.example.univerlist_android_new.lists
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.univerlist_android_new.TestServer
 import com.example.univerlist_android_new.datasource.sources.local.db.BlogDatabase
 import com.example.univerlist_android_new.datasource.sources.local.db.CountryDatabase
 import com.example.univerlist_android_new.datasource.sources.local.db.DepartmentsDatabase
 import com.example.univerlist_android_new.datasource.sources.local.db.DisciplineDatabase
 import com.example.univerlist_android_new.datasource.sources.local.db.UniversityDatabase
+import com.example.univerlist_android_new.browse.tap
+import com.example.univerlist_android_new.serverCall
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlin.concurrent.thread
 
 /** The stand-in server's JSON answer to GET <root><path>, e.g. "/en/api/v2/country/". */
-fun serverGet(path: String): JsonObject {
-    val request = Request.Builder().url(TestServer.server.root() + path).build()
-    return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
-}
+fun serverGet(path: String): JsonObject = serverCall("GET", path).second!!.asJsonObject
 
 /** The "results" of one page of an English v2 list route, e.g. "university/?country=219". */
 fun serverPage(route: String): List<JsonObject> =
@@ -73,8 +67,4 @@ fun rowTexts(rv: RecyclerView, textId: Int): List<String?> =
     (0 until rv.adapter!!.itemCount).map { row(rv, it).findViewById<TextView>(textId)?.text?.toString() }
 
 /** Taps row [position] of [rv] where the row takes taps (the first view with a click listener). */
-fun tapRow(rv: RecyclerView, position: Int) {
-    fun clickable(v: View): View? = if (v.hasOnClickListeners()) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it)) } }
-    clickable(row(rv, position))!!.performClick()
-}
+fun tapRow(rv: RecyclerView, position: Int) = row(rv, position).tap()
