@@ -1,8 +1,10 @@
 package com.example.univerlist_android_new.profile
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RelativeLayout
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.univerlist_android_new.Constants
@@ -84,6 +86,7 @@ class ProfileTest {
         profile.findViewById<View>(R.id.button_edit).performClick()
         val edit = Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
         try {
+            assertEquals("Female", edit.findViewById<Spinner>(R.id.spinner_gender).selectedItem)   // stored K
             edit.findViewById<EditText>(R.id.profile_name).setText("Cerenay")
             edit.findViewById<EditText>(R.id.profile_phone).setText("+90 532 000 9999")
             edit.findViewById<View>(R.id.profile_button).performClick()
@@ -93,6 +96,15 @@ class ProfileTest {
             val onServer = login.second!!.asJsonObject["user"].asJsonObject
             assertEquals("Cerenay", onServer["first_name"].asString)
             assertEquals("+90 532 000 9999", onServer["phone"].asString)
+            assertEquals("K" to "K", onServer["gender"].asString to UserPreferences(edit).getUser()!!.gender)
+
+            val male = Robolectric.buildActivity(ProfileEditActivity::class.java).setup().get()
+            male.findViewById<Spinner>(R.id.spinner_gender).setSelection(1)
+            shadowOf(Looper.getMainLooper()).idle()
+            male.findViewById<View>(R.id.profile_button).performClick()
+            waitUntil { male.findViewById<View>(R.id.profile_button_saved).visibility == View.VISIBLE }
+            val again = serverCall("POST", "/en/api/v2/user/login/", """{"username":"ceren","password":"password789"}""")
+            assertEquals("E" to "E", again.second!!.asJsonObject["user"].asJsonObject["gender"].asString to UserPreferences(male).getUser()!!.gender)
 
             // bob's address: the server refuses it; the stored user keeps its own
             val refused = Robolectric.buildActivity(ProfileEditActivity::class.java).setup().get()
@@ -107,7 +119,7 @@ class ProfileTest {
             assertEquals("user3@example.com", UserPreferences(refused).getUser()!!.email)
             assertEquals("Cerenay", UserPreferences(refused).getUser()!!.firstName)
         } finally {
-            serverCall("PATCH", "/en/api/v2/edit-profile/", """{"first_name":"Ceren","phone":"+90 532 000 0003","gender":"F"}""", Constants.TOKEN)
+            serverCall("PATCH", "/en/api/v2/edit-profile/", """{"first_name":"Ceren","phone":"+90 532 000 0003","gender":"K"}""", Constants.TOKEN)
         }
     }
 

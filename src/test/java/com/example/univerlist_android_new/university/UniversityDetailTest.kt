@@ -58,6 +58,7 @@ class UniversityDetailTest {
 
         assertEquals(uni["name"].asString, profile.findViewById<TextView>(R.id.uni_detail_name).text.toString())
         assertEquals(uni["address"].asString, profile.findViewById<TextView>(R.id.detail_address).text.toString())
+        assertEquals("University of Oxford is a public university in Oxford, United Kingdom.", profile.findViewById<TextView>(R.id.uni_content).text.toString())
         // the map cannot draw here: its fragment is in place and the page works without it
         assertTrue(profile.supportFragmentManager.findFragmentById(R.id.map_uni) is SupportMapFragment)
         val features = uni.getAsJsonArray("features").map { it.asJsonObject["name"].asString }

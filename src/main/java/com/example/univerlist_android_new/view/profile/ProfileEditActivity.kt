@@ -66,23 +66,22 @@ class ProfileEditActivity : BaseActivity(), ProfileEditView {
         val spinnerAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, this.resources.getStringArray(R.array.list_gender))
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         genderSpinner.adapter = spinnerAdapter
-        // The stored gender is matched against the full spinner labels, not the one-letter value
-        // that is saved.
-        val genderPosition = spinnerAdapter.getPosition(userPreferences.gender)
+        // The stored one-letter value (B / E / K) picks the spinner label at the same position.
+        val genderPosition = listOf("B", "E", "K").indexOf(userPreferences.gender)
         genderSpinner.setSelection(genderPosition)
         genderSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 editedGender = adapterView?.getItemAtPosition(position).toString()
-                // the replaced values are discarded; editedGender keeps the selected label
+                // the first letter of the Turkish label, whichever language shows
                 when (position) {
                     0 -> {
-                        editedGender.substring(0, 1).replaceFirst("N", "B")
+                        editedGender = editedGender.substring(0, 1).replaceFirst("N", "B")
                     }
                     1 -> {
-                        editedGender.substring(0, 1).replaceFirst("M", "E")
+                        editedGender = editedGender.substring(0, 1).replaceFirst("M", "E")
                     }
                     2 -> {
-                        editedGender.substring(0, 1).replaceFirst("F", "K")
+                        editedGender = editedGender.substring(0, 1).replaceFirst("F", "K")
                     }
                 }
             }
@@ -112,9 +111,8 @@ class ProfileEditActivity : BaseActivity(), ProfileEditView {
                 // If the trimmed email equals the stored one, the request leaves the email out and
                 // sends only name, phone and gender.
                 if (emailEditText.text.trim().toString() == userPreferences2.email) {
-                    // The gender sent is only the first character of the selected label. This
-                    // needs editedGender to have been set by the spinner listener before the
-                    // button is pressed.
+                    // The gender sent is the one-letter value the spinner listener set. This
+                    // needs the listener to have run before the button is pressed.
                     editedProfileWithoutEmail = ProfileEditWithoutEmail(firstNameEditText.text.trim().toString(), lastNameEditText.text.trim().toString(), phoneEditText.text.trim().toString(), editedGender.substring(0, 1))
                     presenter.editProfileWithoutEmail(editedProfileWithoutEmail, user_id)
                 } else {
@@ -126,8 +124,8 @@ class ProfileEditActivity : BaseActivity(), ProfileEditView {
     }
 
     /**
-     * Only first name, last name, email and phone are merged into the stored user. Gender, photo
-     * and the other fields keep their stored values before the user is written back as JSON under
+     * First name, last name, email, phone and gender are merged into the stored user. Photo and
+     * the other fields keep their stored values before the user is written back as JSON under
      * the USER key.
      */
     override fun onProfileEditSucceed(user : User) {
@@ -137,6 +135,7 @@ class ProfileEditActivity : BaseActivity(), ProfileEditView {
         userInJSON?.lastName = user.lastName
         userInJSON?.email = user.email
         userInJSON?.phone = user.phone
+        userInJSON?.gender = user.gender
         val gson = Gson()
         val userObject = gson.toJson(userInJSON)
         PreferenceHelper.set(sharedPreferences, Constants.SharedPreferences.USER, userObject)
