@@ -1,8 +1,10 @@
 package com.example.univerlist_android_new.account
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import com.example.univerlist_android_new.Constants
@@ -19,10 +21,8 @@ import com.example.univerlist_android_new.signOut
 import com.example.univerlist_android_new.view.login.SignInActivity
 import com.example.univerlist_android_new.view.settings.SettingsFragment_Kt
 import com.example.univerlist_android_new.waitUntil
-import com.facebook.AccessToken
-import com.facebook.FacebookCallback
+import com.facebook.FacebookActivity
 import com.facebook.internal.FacebookInitProvider
-import com.facebook.login.LoginResult
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
@@ -113,17 +113,25 @@ class AccountTest {
     }
 
     @Test
-    fun aFacebookAccessTokenSignsInThroughFacebookPresenter() {
+    fun theFacebookButtonStartsFacebooksLoginWhoseResultSignsInThroughFacebookPresenter() {
         val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
-        // the callback the screen registers on its LoginButton, handed what Facebook's login dialog hands back
-        @Suppress("UNCHECKED_CAST")
-        val callback = SignInActivity::class.java.getDeclaredMethod("getFacebookCallback")
-            .apply { isAccessible = true }.invoke(signIn) as FacebookCallback<LoginResult>
-        val token = AccessToken("fb-access-alice", signIn.getString(R.string.facebook_app_id), "1", null, null, null, null, null, null, null)
-        callback.onSuccess(LoginResult(token, emptySet(), emptySet()))
+        signIn.findViewById<View>(R.id.fb_login_button).performClick()
+        val login = shadowOf(signIn).nextStartedActivityForResult
+        assertEquals(FacebookActivity::class.java.name, login.intent.component!!.className)
+        assertEquals(64206, login.requestCode)
 
-        waitUntil { shadowOf(signIn).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(signIn).nextStartedActivity.component!!.className)
+        // Facebook's login screen hands over to the Facebook app, whose answer carries the user's access token
+        val facebook = Robolectric.buildActivity(FacebookActivity::class.java, login.intent)
+            .also { shadowOf(it.get()).setCallingActivity(signIn.componentName) }.setup().get()
+        val app = shadowOf(facebook).nextStartedActivityForResult
+        val signed = "sig." + Base64.encodeToString("""{"user_id":"10001"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+        shadowOf(facebook).receiveResult(app.intent, Activity.RESULT_OK,
+            Intent().putExtra("access_token", "fb-access-alice").putExtra("expires_in", "3600")
+                .putExtra("granted_scopes", "public_profile").putExtra("signed_request", signed))
+        assertEquals(true, facebook.isFinishing)
+        shadowOf(signIn).receiveResult(login.intent, shadowOf(facebook).resultCode, shadowOf(facebook).resultIntent)
+
+        waitUntil { shadowOf(signIn).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
         assertEquals(storedToken(), Constants.TOKEN)
         assertEquals(true, serverKnows(Constants.TOKEN))
         val user = UserPreferences(signIn).getUser()!!
