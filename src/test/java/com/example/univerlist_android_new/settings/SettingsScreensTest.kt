@@ -3,6 +3,7 @@ package com.example.univerlist_android_new.settings
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -57,8 +58,16 @@ class SettingsScreensTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The bottom bar's titles and the Settings tab's row labels, as the layouts and the menu give them. */
+    private fun labels(main: MainActivity): List<String> {
+        val menu = main.findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
+        val rows = listOf(R.id.profile_before_login, R.id.layout_profile_languages, R.id.layout_profile_contact, R.id.layout_profile_privacy)
+        return (0 until menu.size()).map { menu.getItem(it).title.toString() } +
+            rows.map { (main.findViewById<ViewGroup>(it).getChildAt(0) as TextView).text.toString() }
+    }
+
     @Test
-    fun choosingTurkishRestartsInTurkishAndLaterRequestsGoToTheTurkishBase() {
+    fun choosingTurkishRestartsWithTurkishLabelsAndRequestsUntilEnglishIsChosenAgain() {
         val main = settingsTab()
         main.findViewById<View>(R.id.layout_profile_languages).performClick()
         val languages = Robolectric.buildActivity(LanguageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -75,8 +84,9 @@ class SettingsScreensTest {
         assertEquals(View.INVISIBLE, rows.boundRow(0).findViewById<View>(R.id.language_checked).visibility)
 
         val after = settingsTab()
-        val signInRow = after.findViewById<android.view.ViewGroup>(R.id.item_profile_login_bottom).getChildAt(0) as TextView
+        val signInRow = after.findViewById<ViewGroup>(R.id.item_profile_login_bottom).getChildAt(0) as TextView
         assertEquals("Giriş yap", signInRow.text.toString())
+        assertEquals(listOf("Ana sayfa", "Üniversiteler", "Blog", "Ayarlar", "Profilinizi görmek için giriş yapın", "Dil", "İletişim", "Gizlilik"), labels(after))
 
         val post = Robolectric.buildActivity(BlogDetailActivity2::class.java,
             Intent(after, BlogDetailActivity2::class.java).putExtra(Constants.BLOG_DETAIL, 1)).setup().get()
@@ -85,6 +95,11 @@ class SettingsScreensTest {
         val turkishTitle = serverCall("GET", "/tr/api/v2/blog/1/").second!!.asJsonObject["name"].asString
         assertEquals("Yurt dışında üniversite nasıl seçilir", turkishTitle)
         assertEquals(turkishTitle, title.text.toString())
+
+        after.findViewById<View>(R.id.layout_profile_languages).performClick()
+        val english = Robolectric.buildActivity(LanguageActivity::class.java, shadowOf(after).nextStartedActivity).setup().get()
+        english.findViewById<RecyclerView>(R.id.languages_rv).boundRow(0).findViewById<View>(R.id.language_container).performClick()
+        assertEquals(listOf("Home", "Universities", "Blog", "Settings", "Sign in to see your profile", "Language", "Contact", "Privacy"), labels(settingsTab()))
     }
 
     /** The contact forms the stand-in server has stored (it has no route that lists them). */
