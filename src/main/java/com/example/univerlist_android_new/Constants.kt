@@ -315,7 +315,7 @@ object Constants {
         UNIVERSITY_DETAIL_BY_CITY = "university-detail-city"
         UNIVERSITY_DETAIL_BY_DEP = "university-detail-dep"
         UNIVERSITY_DISCIPLINE = "university-discipline"
-        UNIVERSITY_DISCIPLINE_COUNTRY = "university-discipline"
+        UNIVERSITY_DISCIPLINE_COUNTRY = "university-discipline-country"
         UNIVERSITY_SLUG = "university-slug"
 
         // Discipline

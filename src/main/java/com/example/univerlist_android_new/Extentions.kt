@@ -20,12 +20,14 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.UnitTransformation
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.request.RequestOptions
 
@@ -34,7 +36,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
-import java.util.TimeZone
 
 import jp.wasabeef.glide.transformations.ColorFilterTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
@@ -66,7 +67,7 @@ fun ImageView.loadImageFromUrl(url: String?, fitCenter: Boolean = false, centerC
 
         val transformUri = Uri.parse(url.checkNullThumbnailUrl())
 
-        val multiTransformation = MultiTransformation(CenterCrop(), ColorFilterTransformation(R.color.black17), RoundedCornersTransformation(10, 0))
+        val multiTransformation = MultiTransformation(CenterCrop(), ColorFilterTransformation(ContextCompat.getColor(context, R.color.black17)), RoundedCornersTransformation(10, 0))
 
         val options = RequestOptions().transform(multiTransformation)
             .error(R.drawable.image_background).diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -77,7 +78,7 @@ fun ImageView.loadImageFromUrl(url: String?, fitCenter: Boolean = false, centerC
 
 /**
  * Maps the two flags to transforms, applied in the listed order. Both true runs FitCenter first,
- * then CenterCrop on its result.
+ * then CenterCrop on its result; both false leaves the image as it is.
  */
 private fun getMultiTransform(fitCenter: Boolean, centerCrop: Boolean): MultiTransformation<Bitmap> {
     return if (fitCenter && !centerCrop) {
@@ -87,7 +88,7 @@ private fun getMultiTransform(fitCenter: Boolean, centerCrop: Boolean): MultiTra
     } else if(fitCenter && centerCrop) {
         MultiTransformation(FitCenter(), CenterCrop())
     } else {
-        MultiTransformation()
+        MultiTransformation(UnitTransformation.get())
     }
 }
 
@@ -104,7 +105,7 @@ fun ImageView.loadImageFromDrawable(id: Int) {
         Glide.with(context).load(id).apply(options).into(this)
     } else {
 
-        val multiTransformation = MultiTransformation(CenterCrop(), ColorFilterTransformation(R.color.black17), RoundedCornersTransformation(10, 0))
+        val multiTransformation = MultiTransformation(CenterCrop(), ColorFilterTransformation(ContextCompat.getColor(context, R.color.black17)), RoundedCornersTransformation(10, 0))
 
         val options = RequestOptions().transform(multiTransformation)
             .error(R.drawable.image_background).diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -163,7 +164,7 @@ fun String?.checkNullToken(): String {
  */
 fun ImageView.loadImage(url: String?) {
     val transformUri = Uri.parse(url.checkNullThumbnailUrl())
-    val multiTransformation = MultiTransformation(CenterCrop(), ColorFilterTransformation(R.color.black17))
+    val multiTransformation = MultiTransformation(CenterCrop(), ColorFilterTransformation(ContextCompat.getColor(context, R.color.black17)))
 
     val options = RequestOptions().transform(multiTransformation)
         .error(R.drawable.image_background).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
@@ -232,8 +233,8 @@ fun isSameDate (firstDate: String, secondDate: String):Boolean {
     val firstDateParsed = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("tr")).parse(firstDate)
     val secondDateParsed = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("tr")).parse(secondDate)
 
-    val firstDateCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale("tr"))
-    val secondDateCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale("tr"))
+    val firstDateCalendar = Calendar.getInstance(Locale("tr"))
+    val secondDateCalendar = Calendar.getInstance(Locale("tr"))
 
     firstDateCalendar.time = firstDateParsed
     secondDateCalendar.time = secondDateParsed
@@ -253,8 +254,8 @@ fun String.getHour (): String {
 fun String.getDay():String {
     val date = SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss", Locale("tr")).parse(this)
 
-    val currentDateCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale("tr"))
-    val determineDateCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale("tr"))
+    val currentDateCalendar = Calendar.getInstance(Locale("tr"))
+    val determineDateCalendar = Calendar.getInstance(Locale("tr"))
 
     currentDateCalendar.time = Date(System.currentTimeMillis())
     determineDateCalendar.time = Date(date.time)

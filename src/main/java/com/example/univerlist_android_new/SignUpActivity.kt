@@ -99,20 +99,21 @@ class SignUpActivity : BaseActivity(), RegistrationView {
                     }else{
                         var registrationRequest = RegistrationRequest()
                         // Both branches build the same request and differ only in the gdpr flag
-                        // taken from the switch.
+                        // taken from the switch. The passwords go as checked above, untrimmed,
+                        // as sign-in sends them.
                         if(switchGdpr.isChecked){
                             println("İFİÇİ")
                             registrationRequest.email = registerEmail.editText!!.text.toString().trim()
-                            registrationRequest.password1 = password1.editText!!.text.toString().trim()
-                            registrationRequest.password2 = password2.editText!!.text.toString().trim()
+                            registrationRequest.password1 = password1.editText!!.text.toString()
+                            registrationRequest.password2 = password2.editText!!.text.toString()
                             registrationRequest.phone = phone.editText!!.text.toString().trim()
                             registrationRequest.isGdpr = true
 
                         }else{
                             println("ELSEİÇİ")
                             registrationRequest.email = registerEmail.editText!!.text.toString().trim()
-                            registrationRequest.password1 = password1.editText!!.text.toString().trim()
-                            registrationRequest.password2 = password2.editText!!.text.toString().trim()
+                            registrationRequest.password1 = password1.editText!!.text.toString()
+                            registrationRequest.password2 = password2.editText!!.text.toString()
                             registrationRequest.phone = phone.editText!!.text.toString().trim()
                             registrationRequest.isGdpr = false
                         }
@@ -178,7 +179,7 @@ class SignUpActivity : BaseActivity(), RegistrationView {
     private fun hideForAll(){
         registerEmail.editText!!.setOnFocusChangeListener(object : View.OnFocusChangeListener{
             override fun onFocusChange(view: View, isFocused: Boolean) {
-                if(currentFocus == password1.editText!! && currentFocus == password2.editText!!) {
+                if(isFocused || currentFocus == password1.editText!! || currentFocus == password2.editText!!) {
 
                 }else{
                     view.hideKeyboard()
@@ -190,7 +191,7 @@ class SignUpActivity : BaseActivity(), RegistrationView {
                 if(isFocused){
                     password1.setError("")
                 }
-                if(currentFocus == registerEmail.editText!! && currentFocus == password2.editText!!){
+                if(isFocused || currentFocus == registerEmail.editText!! || currentFocus == password2.editText!!){
 
                 }else{
                     view.hideKeyboard()
@@ -203,7 +204,7 @@ class SignUpActivity : BaseActivity(), RegistrationView {
                 if (isFocused){
                     password2.setError("")
                 }
-                if(currentFocus == registerEmail.editText!! && currentFocus == password1.editText!!){
+                if(isFocused || currentFocus == registerEmail.editText!! || currentFocus == password1.editText!!){
 
                 }else{
                     view.hideKeyboard()

@@ -12,10 +12,10 @@ class UserPreferences (val context: Context) {
     private val prefs = PreferenceHelper.customPrefs(context, "UNIVERLIST_APPLICATON_SHAREDPREFERENCES")
 
     /**
-     * Authentication only checks that a token entry exists; its value is not inspected here.
+     * Authentication checks that a token is stored and not empty, as sign-out leaves an empty one.
      */
     fun isUserAuthenticated(): Boolean{
-        return prefs.getString(Constants.SharedPreferences.TOKEN, null) != null
+        return !prefs.getString(Constants.SharedPreferences.TOKEN, null).isNullOrEmpty()
     }
 
     fun getToken(): String{

@@ -39,7 +39,8 @@ class PushNotificationTest {
     @Test
     fun urlMessageOpensWebActivityWhichLoadsTheUrl() {
         val url = "https://www.example.org/news"
-        val intent = postedIntent("url", url)
+        postedIntent("url", "https://www.example.org/older")
+        val intent = postedIntent("url", url)   // a later push opens its own link, not the untapped earlier one
         assertEquals(WebActivity::class.java.name, intent.component!!.className)
 
         val web = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()

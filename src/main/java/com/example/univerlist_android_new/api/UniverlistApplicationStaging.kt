@@ -16,9 +16,9 @@ class UniverlistApplicationStaging  (lang: String) {
      * resolve.
      */
     private val baseLangURL = if (lang == "tr")  {
-        "https://staging.portal.example/api/v2/"
-    } else {
         "https://staging.portal.example/tr/api/v2/"
+    } else {
+        "https://staging.portal.example/api/v2/"
     }
 
     /**

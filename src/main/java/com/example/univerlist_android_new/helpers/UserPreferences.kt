@@ -19,11 +19,11 @@ class UserPreferences(val context: Context) {
 
 
     /**
-     * Only checks whether a token is stored, not what it holds.
+     * Checks that a token is stored and not empty, as sign-out leaves an empty one.
      */
     fun isUserAuthenticated(): Boolean {
         val token = prefs.getString(Constants.SharedPreferences.TOKEN, null)
-        return token != null
+        return !token.isNullOrEmpty()
     }
 
     fun getToken(): String {

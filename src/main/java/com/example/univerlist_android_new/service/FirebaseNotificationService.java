@@ -88,9 +88,10 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
 
     private void sendNotification(RemoteMessage remoteMessage, Intent intent) {
         try {
-            // With request code 0 and FLAG_ONE_SHOT, the pending intent can be sent only once.
+            // With request code 0 and FLAG_ONE_SHOT, the pending intent can be sent only once;
+            // FLAG_UPDATE_CURRENT gives a still pending one this push's extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             this.getContent(remoteMessage);
             createNotificationIfContentIsNotEmpty(pendingIntent);
 
@@ -105,15 +106,15 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
     }
 
     private void getTitle(RemoteMessage remoteMessage) {
-        // A null title leaves titleText unchanged.
-        if (remoteMessage.getNotification().getTitle() != null) {
+        // A data-only push or a null title leaves titleText unchanged.
+        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getTitle() != null) {
             Log.e(TAG, "sendNotification:remoteMessage.getNotification().getTitle() != null ");
             titleText = remoteMessage.getNotification().getTitle();
         }
     }
 
     private void getBody(RemoteMessage remoteMessage) {
-        if (remoteMessage.getNotification().getBody() != null) {
+        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null) {
             Log.e(TAG, "sendNotification: remoteMessage.getNotification().getBody() != null");
             bodyText = remoteMessage.getNotification().getBody();
         }

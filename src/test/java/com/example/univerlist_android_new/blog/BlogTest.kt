@@ -96,6 +96,17 @@ class BlogTest {
         chip.performClick()
         scrollUntil { shown().size >= 24 }
         assertEquals(serverBlogs(defaultCategories), shown())
+
+        // a checked chip's holder bound to another category shows that one unchecked, and tapping it chooses it
+        chip.performClick()
+        scrollUntil { -1 !in shown() }
+        val holder = chips.findViewHolderForAdapterPosition(0)!!
+        chips.adapter!!.bindViewHolder(holder, 1)
+        val second = holder.itemView as android.widget.ToggleButton
+        assertEquals(false, second.isChecked)
+        second.performClick()
+        scrollUntil { shown().isNotEmpty() && -1 !in shown() }
+        assertEquals(serverBlogs(serverCall("GET", "/en/api/v2/blog-category/").second!!.resultPks()[1].toString()), shown())
     }
 
     @Test
@@ -131,7 +142,13 @@ class BlogTest {
         subscribe.performClick()
         assertEquals(post.getString(R.string.FsCannotBeEmpty), dialogMessage())
 
+        // an address the server refuses is reported as failed
         name.setText("Zed")
+        email.setText("zed at example")
+        subscribe.performClick()
+        waitUntil { dialogMessage() != post.getString(R.string.FsCannotBeEmpty) }
+        assertEquals(post.getString(R.string.errorRequestFail), dialogMessage())
+
         email.setText("zed@example.com")
         subscribe.performClick()
         waitUntil { dialogMessage() == post.getString(R.string.requestReceived) }

@@ -51,8 +51,12 @@ class DepartmentListTest {
         grid.layout(grid.left, grid.top, grid.right, grid.bottom)
         grid.scrollBy(0, 100000)
         assertEquals(2, list.currentPage)
+        grid.scrollBy(0, -10)
+        grid.scrollBy(0, 10)                        // more scrolling while page 2 is on its way asks for nothing
+        assertEquals(2, list.currentPage)
         waitUntil { !loading() }
-        grid.scrollBy(0, 100000)
+        grid.scrollBy(0, -10)
+        grid.scrollBy(0, 10)
         assertEquals(2, list.currentPage)
         assertEquals(false, loading())
         assertEquals(all, grid.titles())

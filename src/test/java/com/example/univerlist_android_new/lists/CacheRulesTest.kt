@@ -171,6 +171,14 @@ class CacheRulesTest {
             load(departments, Caller.DepartmentCaller.DepartmentByPageCaller(1, 64)).map { it.name })
         // the landing list is still the landing one after a full page was saved
         assertEquals(serverPage(landing).names(), load(departments, Caller.DepartmentCaller.LandingDepartmentCaller(16)).map { it.name })
+
+        // a shorter bachelor or master list replaces the longer one saved before it
+        for (degree in listOf("bachelor", "master")) {
+            fun read(size: Int) = load(departments, if (degree == "bachelor") Caller.DepartmentCaller.LandingBachelorDepartmentCaller(size)
+                else Caller.DepartmentCaller.LandingMasterDepartmentCaller(size)).map { it.name }.sortedBy { it }
+            read(16)
+            assertEquals(serverPage("programs-bound-disciplines/?is_landing=true&page_size=4&bachelor_master_online=$degree").names().sorted(), read(4))
+        }
     }
 
     @Test

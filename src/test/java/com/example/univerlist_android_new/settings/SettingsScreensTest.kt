@@ -2,6 +2,7 @@ package com.example.univerlist_android_new.settings
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,7 +116,8 @@ class SettingsScreensTest {
     fun aFilledContactFormReachesTheServerAndAnEmptyFieldSendsNothing() {
         val main = settingsTab()
         main.findViewById<View>(R.id.layout_profile_contact).performClick()
-        val contact = Robolectric.buildActivity(ContactActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(ContactActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val contact = screen.get()
         val values = mapOf(
             R.id.contact_name to "Deniz", R.id.contact_surname to "Kaya", R.id.contact_email to "deniz.kaya@example.com",
             R.id.contact_phone to "+90 555 111 2233", R.id.contact_school to "Ankara Fen Lisesi",
@@ -135,6 +138,23 @@ class SettingsScreensTest {
         val sent = contactsOnServer().last()
         assertEquals(listOf("Deniz", "Kaya", "deniz.kaya@example.com", "+90 555 111 2233", "Ankara Fen Lisesi", "Teacher", "Could you visit our school fair?"),
             listOf("first_name", "last_name", "email", "phone_number", "school_name", "relationship_school", "message").map { sent[it].asString })
+
+        // an address the server refuses is reported as not sent
+        contact.findViewById<EditText>(R.id.contact_email).setText("deniz.kaya at example")
+        contact.findViewById<View>(R.id.contact_button).performClick()
+        waitUntil { dialogMessage() != contact.getString(R.string.messageSentAlertPos) }
+        assertEquals(contact.getString(R.string.FsCannotBeEmpty), dialogMessage())
+        assertEquals(stored + 1, contactsOnServer().size)
+
+        // a screen closed before the answer comes shows no dialog
+        val shown = ShadowDialog.getLatestDialog()
+        contact.findViewById<EditText>(R.id.contact_email).setText("deniz.kaya@example.com")
+        contact.findViewById<View>(R.id.contact_button).performClick()
+        screen.pause().stop().destroy()
+        waitUntil { contactsOnServer().size == stored + 2 }
+        val end = System.currentTimeMillis() + 1000
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertSame(shown, ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -67,6 +67,13 @@ class CompareTest {
         val dearer = if (imperial.stat("student_expence_ratio") > birkbeck.stat("student_expence_ratio"))
             R.id.tv_compare_student_expense1 else R.id.tv_compare_student_expense2
         assertEquals(Color.RED, compare.color(dearer))
+
+        // a side picked again loses the mark it had: King's has more students than Birkbeck, Imperial fewer
+        pick(compare.findViewById(R.id.spinner_university_1), "King's College London")
+        waitUntil { compare.color(R.id.tv_compare_total_student1) == Color.GREEN }
+        pick(compare.findViewById(R.id.spinner_university_1), "Imperial College London")
+        waitUntil { compare.color(R.id.tv_compare_total_student2) == Color.GREEN }
+        assertEquals(compare.getColor(R.color.ColorDark), compare.color(R.id.tv_compare_total_student1))
     }
 
     private fun JsonObject.stat(key: String) = getAsJsonObject("stat")[key].asDouble

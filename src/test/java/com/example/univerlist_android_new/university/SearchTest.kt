@@ -55,10 +55,20 @@ class SearchTest {
         val london = search.waitFor(serverSearch("""{"q":"london"}"""))
         assertEquals(9, london.size)
         assertEquals(listOf("Imperial College London", "London", "9.1"), london.first())
-        assertEquals(View.GONE, search.results().findViewHolderForAdapterPosition(8)!!.itemView.findViewById<View>(R.id.ul_score_list).visibility)
+        val hidden = search.results().findViewHolderForAdapterPosition(8)!!
+        assertEquals(View.GONE, hidden.itemView.findViewById<View>(R.id.ul_score_list).visibility)
+        // that row's holder bound to the first row shows its score again
+        search.results().adapter!!.rebind(hidden, 0)
+        assertEquals(View.VISIBLE, hidden.itemView.findViewById<View>(R.id.ul_score_list).visibility)
 
         search.findViewById<View>(R.id.search_online).performClick()
-        search.waitFor(serverSearch("""{"has_online":"true"}"""))
+        val online = serverSearch("""{"has_online":"true"}""")
+        search.waitFor(online)
+        // unchecking one degree keeps the one still checked
+        search.findViewById<View>(R.id.search_bachelor).performClick()
+        search.waitFor(serverSearch("""{"has_bachelor":"true","has_online":"true"}"""))
+        search.findViewById<View>(R.id.search_bachelor).performClick()
+        search.waitFor(online)
         search.findViewById<View>(R.id.search_online).performClick()
 
         search.choose(R.id.search_countries, R.id.rv_search_countries, R.id.apply_button_country, "Germany")
@@ -74,6 +84,29 @@ class SearchTest {
         assertEquals(UniversityDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(serverSearch("""{"disciplines":[$law]}""").first(),
             serverGet("university/${detail.getIntExtra(Constants.UNIVERSITY_DETAIL, -1)}").asJsonObject["name"].asString)
+    }
+
+    /** Binds [holder] to [position] as a RecyclerView does when it reuses a row. */
+    @Suppress("UNCHECKED_CAST")
+    private fun RecyclerView.Adapter<*>.rebind(holder: RecyclerView.ViewHolder, position: Int) =
+        (this as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, position)
+
+    @Test
+    fun aTickedCountryOrDisciplineRowReusedForAnotherShowsThatOnesOwnTick() {
+        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        for ((button, list) in listOf(R.id.search_countries to R.id.rv_search_countries, R.id.search_discipline to R.id.rv_search_discipline)) {
+            search.findViewById<View>(button).performClick()
+            val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(list)
+            waitUntil { rows.adapter!!.itemCount > 1 }
+            rows(rows)
+            val holder = rows.findViewHolderForAdapterPosition(0)!!
+            val box = holder.itemView.findViewById<CheckBox>(R.id.checkbox)
+            box.performClick()
+            rows.adapter!!.rebind(holder, 1)
+            assertEquals(false, box.isChecked)
+            rows.adapter!!.rebind(holder, 0)
+            assertEquals(true, box.isChecked)
+        }
     }
 
     @Test

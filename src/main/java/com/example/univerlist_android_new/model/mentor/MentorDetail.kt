@@ -63,8 +63,8 @@ class MentorDetail : Serializable{
     // education holds alternating year and name entries
     fun getMentorEducation(): List<MentorEducation>{
         val educationTemp: MutableList<MentorEducation> = mutableListOf()
-        // Throws if education is null, and an odd-length array throws on the final i+1 read.
-        for (i in education!!.indices step 2){
+        // A missing education list gives an empty list, and an unpaired last entry is skipped.
+        for (i in 0 until (education?.size ?: 0) - 1 step 2){
             // ["2015", "X"] yields MentorEducation(name = "X", year = "2015").
             val educationName = education!![i+1]
 

@@ -133,17 +133,17 @@ class BlogAdapter(var blogfragmentKt: BlogFragment_Kt) :
 
     fun remove(province: Blog) {
         val position = blogList.indexOf(province)
-        // Index 0 and items not found (-1) are never removed.
-        if (position > 0) {
+        // Items not found (-1) are never removed.
+        if (position >= 0) {
             blogList.removeAt(position)
             notifyItemRemoved(position)
         }
     }
 
     fun clear() {
-        // No notify is sent, so the caller must refresh the view.
         isLoadingAdded = false
         blogList.clear()
+        notifyDataSetChanged()
     }
 
     fun isEmpty(): Boolean {

@@ -67,10 +67,11 @@ class BlogDetailPresenter (
         // Retrofit enqueue sends the request asynchronously; on Android the callbacks run on the
         // main thread.
         apiInterface.emailPool(emailPoolRequest).enqueue(object : Callback<Void>{
-            // Retrofit calls onResponse for any HTTP reply, error status codes included. Only
-            // transport failures reach onFailure.
+            // Retrofit calls onResponse for any HTTP reply, error status codes included, so a
+            // refused address is reported as failed too.
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                blogDetailView.onEmailSend()
+                if (response.isSuccessful) blogDetailView.onEmailSend()
+                else blogDetailView.onEmailSendFailed()
             }
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 blogDetailView.onEmailSendFailed()

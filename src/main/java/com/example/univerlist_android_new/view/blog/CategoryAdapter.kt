@@ -15,6 +15,9 @@ class CategoryAdapter constructor(val blogfragmentKt: BlogFragment_Kt) :
 
     private val categoriList = mutableListOf<BlogCategory>()
 
+    // The pks of the chips that are checked, so a rebound chip shows its own category's state.
+    private val checkedPks = mutableSetOf<Int>()
+
 
         /**
          * Read-only view the fragment uses to map a toggled chip position to its category pk.
@@ -33,9 +36,18 @@ class CategoryAdapter constructor(val blogfragmentKt: BlogFragment_Kt) :
         holder.chip.text = categoriList[position].name
         holder.chip.textOn = categoriList[position].name
 
+        // A recycled holder first takes this category's checked state and look, with no listener
+        // attached, so it neither shows nor reports the state of the category it showed before.
+        holder.chip.setOnCheckedChangeListener(null)
+        holder.chip.isChecked = checkedPks.contains(categoriList[position].pk)
+        holder.chip.setBackgroundResource(if (holder.chip.isChecked) R.drawable.button_radius else R.drawable.blog_categorie_button_white)
+        holder.chip.setTextColor(holder.chip.resources.getColor(if (holder.chip.isChecked) R.color.ColorWhiteLike else R.color.ColorDark))
         // Set on every bind, so a recycled holder's listener is replaced and reports the current
         // position, not the one it was first bound to.
-        holder.chip.setOnCheckedChangeListener { compoundButton, b -> blogfragmentKt.onCategorieCheckedChange(compoundButton, b , position) }
+        holder.chip.setOnCheckedChangeListener { compoundButton, b ->
+            if (b) checkedPks.add(categoriList[position].pk) else checkedPks.remove(categoriList[position].pk)
+            blogfragmentKt.onCategorieCheckedChange(compoundButton, b , position)
+        }
     }
 
     fun add(blogCategory : BlogCategory){

@@ -293,18 +293,20 @@ class CompareActivity : BaseActivity(), CompareView, SearchView {
         firebaseAnalytics.logEvent("compare_selected_uni2", bundle)
     }
 
-    //  Clears the values of the given spinner's uni and resets the colors of the other uni
+    //  Clears the values of the given spinner's uni and resets the colors of both unis
     private fun clearAllComparison(spinner: AutoCompleteTextView = spinner1) {
         val compareThis = getUniFirstEntities().toMutableList()
         val withThis = getUniSecondEntities().toMutableList()
         if (spinner == spinner1) {
             for (i in 0 until compareThis.size) {
                 compareThis[i].text = ""
+                compareThis[i].setTextColor(resources.getColor(R.color.ColorDark))
                 withThis[i].setTextColor(resources.getColor(R.color.ColorDark))
             }
         } else {
             for (i in 0 until withThis.size) {
                 withThis[i].text = ""
+                withThis[i].setTextColor(resources.getColor(R.color.ColorDark))
                 compareThis[i].setTextColor(resources.getColor(R.color.ColorDark))
             }
         }

@@ -36,6 +36,10 @@ class DepartmentListActivity : BaseActivity(), DepartmentListView {
 
     private var searchString = ""
 
+    // A page is on its way, or an empty page showed there are no more.
+    private var isLoading = false
+    private var isLastPage = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_department_list)
@@ -80,9 +84,10 @@ class DepartmentListActivity : BaseActivity(), DepartmentListView {
                     val pos: Int =
                         manager.findLastCompletelyVisibleItemPosition()
                     val numItems: Int = manager.itemCount
-                    // Fires when the last fully visible position is within two of the end. For
-                    // example, with 20 items, position 18 gives 20 <= 20 and loads the next page.
-                    if (numItems <= pos + 2) {
+                    // Fires when the last fully visible position is within two of the end, while
+                    // no page is loading and the last one has not come. For example, with 20
+                    // items, position 18 gives 20 <= 20 and loads the next page.
+                    if (numItems <= pos + 2 && !isLoading && !isLastPage) {
                         currentPage++
                         loadData()
                     }
@@ -129,10 +134,12 @@ class DepartmentListActivity : BaseActivity(), DepartmentListView {
 
     private fun resetPaging() {
         currentPage = 1
+        isLastPage = false
     }
 
 
     internal fun loadData() {
+        isLoading = true
         // An empty query calls the overload without a search term and loads the unfiltered list.
         if (searchString.isNotEmpty()) {
             mPresenter.getDepartmentList(currentPage, searchString)
@@ -163,13 +170,16 @@ class DepartmentListActivity : BaseActivity(), DepartmentListView {
      * A first-page result replaces everything shown.
      */
     override fun onDepartmentListGet(list: List<Departments>) {
+        isLoading = false
         departmentAdapter.setList(list)
     }
 
     /**
-     * A later page is appended after the rows already shown.
+     * A later page is appended after the rows already shown; an empty one is the end of the list.
      */
     override fun nextPage(list: List<Departments>) {
+        isLoading = false
+        isLastPage = list.isEmpty()
         departmentAdapter.addAll(list.toMutableList())
     }
 }

@@ -143,8 +143,9 @@ class ListFragment : BaseFragment(), UniversityView {
         }
 
 
-        // Loads page 1 as soon as the view is built; later pages come from the scroll listener.
-        runIfPresenterInitialized {
+        // Loads page 1 as soon as the view is built; later pages come from the scroll listener. A
+        // view built again for this fragment keeps the rows its adapter already holds.
+        if (mUniversityAdapter.itemCount == 0) runIfPresenterInitialized {
             if (loc.language == "tr") {
                 mUniversityPresenter.getAllUniversities(
                     currentPage,

@@ -85,8 +85,9 @@ class SignInActivity : BaseActivity(),
                     signInEmailInputLay.error = ""
                 }
                 // By the time this runs, currentFocus is the view gaining focus. The keyboard
-                // stays open only when focus moves straight to the password field.
-                if (currentFocus != signInPasswordInputLay.editText!!) {
+                // stays open while this field gains focus or when focus moves straight to the
+                // password field.
+                if (!hasFocus && currentFocus != signInPasswordInputLay.editText!!) {
                     view.hideKeyboard()
                 }
             }
@@ -97,9 +98,9 @@ class SignInActivity : BaseActivity(),
                 if (b) {
                     signInPasswordInputLay.error = ""
                 }
-                // Same rule as the email field: the keyboard stays up only when moving to the
-                // email field.
-                if (currentFocus != signInEmailInputLay.editText!!) {
+                // Same rule as the email field: on losing focus the keyboard stays up only when
+                // moving to the email field.
+                if (!b && currentFocus != signInEmailInputLay.editText!!) {
                     view.hideKeyboard()
                 }
             }

@@ -357,8 +357,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
         val data = HashMap<String, Any>()
         val listener = object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
-                // All three states are cleared first, so an unchecked toggle goes out as "" on the
-                // checked path. For example, with only bachelor checked the request is
+                // All three states are cleared first, so an unchecked toggle goes out as "" on
+                // either path. For example, with only bachelor checked the request is
                 // SearchWithFilters("true", "", "").
                 Constants.MASTER_BUTTON_STATE = ""
                 Constants.BACHELOR_BUTTON_STATE = ""
@@ -384,8 +384,10 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
                     searchPresenter.getSearchWithFilters(SearchWithFilters(Constants.BACHELOR_BUTTON_STATE, Constants.MASTER_BUTTON_STATE, Constants.ONLINE_BUTTON_STATE))
                     showRecyclerAndSetAdapter()
                 }else if (!isChecked){
-                    // The filters are built before the unchecked states are written
-                    val filters = SearchWithFilters(Constants.BACHELOR_BUTTON_STATE, Constants.MASTER_BUTTON_STATE, Constants.ONLINE_BUTTON_STATE)
+                    // The filters are built from the buttons still checked, before the unchecked
+                    // states are written
+                    val filters = SearchWithFilters(if (buttonBachelor.isChecked) "true" else "",
+                        if (buttonMaster.isChecked) "true" else "", if (buttonOnline.isChecked) "true" else "")
                     if (!buttonBachelor.isChecked) {
                         Constants.BACHELOR_BUTTON_STATE = "false"
                         searchPresenter.getSearchWithFilters(filters)

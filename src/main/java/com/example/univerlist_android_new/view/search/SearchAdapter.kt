@@ -59,6 +59,7 @@ class SearchAdapter() : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
             // score view.
             if (asd!! > 5.0) {
               holder.point.text = dd
+              holder.point.visibility = View.VISIBLE
             } else {
 
                 holder.point.visibility = View.GONE

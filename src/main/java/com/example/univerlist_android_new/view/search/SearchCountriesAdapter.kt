@@ -39,6 +39,9 @@ class SearchCountriesAdapter() : RecyclerView.Adapter<SearchCountriesAdapter.Vie
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.countryName.text = popularProvinceList[position].name
+        // A recycled box first shows whether this row's pk is picked, with no listener attached.
+        holder.countryCheck.setOnCheckedChangeListener(null)
+        holder.countryCheck.isChecked = pklist_countries.contains(popularProvinceList[position].pk)
         // Checking a box adds the row's pk. Unchecking removes that pk by value, not by index. A
         // null pk throws.
         holder.countryCheck.setOnCheckedChangeListener { buttonView, isChecked ->

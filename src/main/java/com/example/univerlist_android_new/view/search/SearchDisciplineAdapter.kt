@@ -46,6 +46,9 @@ class SearchDisciplineAdapter() : RecyclerView.Adapter<SearchDisciplineAdapter.V
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.disciplineName.text = disciplineList[position].name
+        // A recycled box first shows whether this row's pk is picked, with no listener attached.
+        holder.disciplineCheck.setOnCheckedChangeListener(null)
+        holder.disciplineCheck.isChecked = pklist_disciplines.contains(disciplineList[position].pk)
         // Checking a box adds the row's pk. Unchecking removes it by value rather than by
         // position. A null pk throws.
         holder.disciplineCheck.setOnCheckedChangeListener { buttonView, isChecked ->

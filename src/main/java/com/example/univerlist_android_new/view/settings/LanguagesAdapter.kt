@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.univerlist_android_new.BaseActivity
 import com.example.univerlist_android_new.R
 import com.example.univerlist_android_new.helpers.UserPreferences
+import com.example.univerlist_android_new.hide
 import com.example.univerlist_android_new.show
 import java.util.Locale
 
@@ -45,6 +46,8 @@ class LanguagesAdapter(val baseContext: BaseActivity, val list : List<Language>)
         var userLangPref = baseContext!!.resources.configuration.locale.toString()
         if(userLangPref.contains(list[position].lan_locale)){
             holder.language_checked.show()
+        } else {
+            holder.language_checked.hide()
         }
 
         holder.languageContainer.setOnClickListener(){

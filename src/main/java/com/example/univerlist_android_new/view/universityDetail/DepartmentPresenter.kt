@@ -55,13 +55,15 @@ class DepartmentPresenter(departmentView: DepartmentView, applicationContext: Co
                                 } ?: throw NullPointerException()) as List<DepartmentList>
                             )
                         }
+                    } else {
+                        departmentView.showErrorMessage(Constants.ERROR_RESPONSE_NOT_SUCCESSFULL, "")
                     }
 
                 }
             }
-            // Network failures, like unsuccessful responses, send nothing to the view.
+            // Network failures, like unsuccessful responses, are reported to the view.
             override fun onFailure(call: Call<ApiResponse<List<DepartmentList>>>?, t: Throwable?) {
-
+                departmentView.showErrorMessage(Constants.ERROR_RESPONSE_FAILED, "")
             }
         })
     }

@@ -193,6 +193,16 @@ class DepartmentsActivity : BaseActivity(), DepartmentView {
     }
 
     /**
+     * A failed page ends the spinner and the loading state; a later page that failed is asked for
+     * again on the next scroll.
+     */
+    override fun showErrorMessage(returnCode: Int, message: String) {
+        if (isloading) currentPage -= 1
+        isloading = false
+        departmentLoadingProgressBar.hide()
+    }
+
+    /**
      * Later-page result; it clears the loading flag rather than the spinner.
      */
     override fun nextPage(departmentlist: List<DepartmentList>) {

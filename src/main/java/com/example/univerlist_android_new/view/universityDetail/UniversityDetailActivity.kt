@@ -694,7 +694,8 @@ class UniversityDetailActivity : BaseActivity(), UniversityDetailView {
             findViewById<View>(R.id.layout_blog).gone()
             val dumpView  = findViewById<View>(R.id.dumpView)
             val fab = findViewById<View>(R.id.fab)
-            setMargins(dumpView,dumpView.left,dumpView.top,dumpView.right,dumpView.bottom + fab.height)
+            val margins = dumpView.layoutParams as ViewGroup.MarginLayoutParams
+            setMargins(dumpView, margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin + fab.height)
             val dumpView2 = findViewById<View>(R.id.dumpView2)
             dumpView2.gone()
             indicator.gone()

@@ -93,8 +93,8 @@ class CityListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun remove(province: Province) {
         val position = popularProvinceList.indexOf(province)
-        // Only positions above 0 are removed; an item not found (-1) is ignored.
-        if (position > 0) {
+        // An item not found (-1) is ignored.
+        if (position >= 0) {
             (popularProvinceList as MutableList).removeAt(position)
             notifyItemRemoved(position)
         }
@@ -103,6 +103,7 @@ class CityListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun clear() {
         isLoadingAdded = false
         (popularProvinceList as MutableList).clear() // clear list
+        notifyDataSetChanged()
     }
 
     val isEmpty: Boolean

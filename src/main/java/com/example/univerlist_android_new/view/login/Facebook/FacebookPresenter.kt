@@ -35,19 +35,18 @@ class FacebookPresenter(
      * @see FacebookAuthenticationView
      */
     fun getCode(accessToken: String) {
-        // The dialog is shown before the request is queued, so each failure path below dismisses
-        // it before reporting the error.
+        // The dialog is shown before the request is queued, so each answer below dismisses it
+        // before reporting.
         facebookAuthenticationView.showWaitingDialog()
         facebookApi.getCode(accessToken = accessToken).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful) {
+                    facebookAuthenticationView.dismissWaitingDialog()
                     response.body()?.let {
                         Log.i(TAG, "onResponse: $it")
                         // A successful body must contain a "code" string, which is passed on for
                         // the login step.
                         val code = it.get("code").asString
-                        // The waiting dialog is not dismissed on success; only the failure paths
-                        // here close it.
                         facebookAuthenticationView.onCodeGet(code = code)
                     }
                 } else {
@@ -76,6 +75,7 @@ class FacebookPresenter(
         getFacebookLoginApi().loginWithFacebookToken(code = code).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful) {
+                    facebookAuthenticationView.dismissWaitingDialog()
                     response.body()?.let {
                         Log.i(TAG, "onResponse: $it")
                         saveUserInfo(userJson = it)

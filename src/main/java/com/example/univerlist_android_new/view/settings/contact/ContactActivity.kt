@@ -115,6 +115,8 @@ class ContactActivity : BaseActivity(), OnMapReadyCallback,ContactView {
     }
 
     override fun onContactSend() {
+        // A screen left before the answer came has no window to show the dialog in.
+        if (isFinishing || isDestroyed) return
         val builder = AlertDialog.Builder(this)
         builder.setTitle(resources.getString(R.string.success))
         builder.setMessage(resources.getString(R.string.messageSentAlertPos))
@@ -123,6 +125,7 @@ class ContactActivity : BaseActivity(), OnMapReadyCallback,ContactView {
     }
 
     override fun onContactSendFailed() {
+        if (isFinishing || isDestroyed) return
         val builder = AlertDialog.Builder(this)
         builder.setTitle(resources.getString(R.string.emptyFields))
         builder.setMessage(resources.getString(R.string.FsCannotBeEmpty))

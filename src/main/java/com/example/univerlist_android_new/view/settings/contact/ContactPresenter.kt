@@ -27,7 +27,9 @@ class ContactPresenter(contactView: ContactView, applicationContext: Context): B
         // the main thread, so they may show dialogs.
         call.enqueue(object: Callback<Void>{
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                contactView.onContactSend()
+                // An answer with an error status means the message was not accepted.
+                if (response.isSuccessful) contactView.onContactSend()
+                else contactView.onContactSendFailed()
             }
 
             override fun onFailure(call: Call<Void>, t: Throwable) {

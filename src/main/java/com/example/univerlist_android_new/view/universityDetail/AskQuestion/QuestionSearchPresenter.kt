@@ -62,19 +62,17 @@ class QuestionSearchPresenter(private val questionView: QuestionView, applicatio
             }
 
             override fun onFailure(call: Call<ApiResponse<List<UniversityShort>>>, t: Throwable) {
-                // A failure is reported only if it has a message. When the message is null, both
-                // the error and this dismiss are skipped.
+                // A failure is reported only if it has a message; the dialog is dismissed either
+                // way.
                 t.message?.let { ErrorMessage ->
                     questionView.showErrorMessage(Constants.ERROR_RESPONSE_FAILED,
                         ErrorMessage
                     )
                     Log.e(TAG, "getSearchResult: onFailure: ", t)
-                    questionView.dismissWaitingDialog()
                 }
+                questionView.dismissWaitingDialog()
             }
         })
-        // Runs as soon as the call is queued, before either callback.
-        questionView.dismissWaitingDialog()
 
     }
     /**

@@ -170,10 +170,9 @@ class BlogLocalSource(
 
     private suspend fun getListWithCategorizedBlogs(caller: Caller.BlogCaller.CategorizedBLogsCaller):List<Blog>{
         val blogs = arrayListOf<Blog>()
-        // The join gives a blog once per matching category, so each blog is kept once; the result
-        // is returned in reverse pk order, newest first.
+        // The result is returned in reverse pk order, newest first.
         for (blogWithOwner in blogDao.getAllBlogWithOwnerByBlogCategoryAndPage(caller.page,caller.categoryPks)
-            .distinctBy { it.blogEntity.pk }.sortedBy { it.blogEntity.pk }.reversed()) {
+            .sortedBy { it.blogEntity.pk }.reversed()) {
             blogs.add(blogWithOwnerConverter.convertFromEntity(blogWithOwner))
         }
         return blogs

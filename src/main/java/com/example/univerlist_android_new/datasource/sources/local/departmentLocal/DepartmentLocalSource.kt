@@ -47,13 +47,15 @@ class DepartmentLocalSource(
                 saveDepartments(data)
             }
             is Caller.DepartmentCaller.LandingBachelorDepartmentCaller -> {
-                // The old bachelor links are not cleared here, so new links are added next to the
-                // existing ones.
+                // As with the landing list, the old bachelor links are dropped first, so the list
+                // holds only the departments from this response.
+                landingBachelorDepartmentDao.clear()
                 saveLandingDepartmentInCache(data) { departmentEntity ->
                     landingBachelorDepartmentDao.insert(LandingBachelorDepartmentEntity(departmentEntity.pk))
                 }
             }
             is Caller.DepartmentCaller.LandingMasterDepartmentCaller -> {
+                landingMasterDepartmentDao.clear()
                 saveLandingDepartmentInCache(data) { departmentEntity ->
                     landingMasterDepartmentDao.insert(LandingMasterDepartmentsEntity(departmentEntity.pk))
                 }

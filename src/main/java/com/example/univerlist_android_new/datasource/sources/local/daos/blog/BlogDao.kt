@@ -13,7 +13,7 @@ interface BlogDao : BaseDao<BlogEntity> {
     suspend fun getAllBlogWithOwner(): List<BlogWithOwner>
 
     // Blogs of the given page that belong to any of the given categories
-    @Query("SELECT blog_database.* FROM blog_database INNER JOIN blog_and_category_cross_reference ON blog_database.blogPk=blog_and_category_cross_reference.blogPk WHERE blog_database.remoteKey = :page AND blog_and_category_cross_reference.categoryPk IN (:pks)")
+    @Query("SELECT DISTINCT blog_database.* FROM blog_database INNER JOIN blog_and_category_cross_reference ON blog_database.blogPk=blog_and_category_cross_reference.blogPk WHERE blog_database.remoteKey = :page AND blog_and_category_cross_reference.categoryPk IN (:pks)")
     fun getAllBlogWithOwnerByBlogCategoryAndPage(
         page: Int,
         pks: IntArray,

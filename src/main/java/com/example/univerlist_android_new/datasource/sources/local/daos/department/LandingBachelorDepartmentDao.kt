@@ -9,16 +9,16 @@ import com.example.univerlist_android_new.datasource.sources.local.entities.depa
 @Dao
 interface LandingBachelorDepartmentDao : BaseDao<LandingBachelorDepartmentEntity> {
     /**
-     * Only departments that have a landing_bachelor_departments row are returned.
+     * Only departments that have a landing_bachelor row are returned.
      */
-    @Query("SELECT * FROM department_database INNER JOIN landing_bachelor_departments ON department_database.departmentPk=landing_bachelor_departments.departmentPk")
+    @Query("SELECT * FROM departments INNER JOIN landing_bachelor ON departments.pk=landing_bachelor.pk")
     suspend fun getLandingDepartments(): List<DepartmentEntity>
 
     /**
-     * Empties only the bachelor landing list. The departments stay in department_database for
+     * Empties only the bachelor landing list. The departments stay in departments for
      * other queries.
      */
-    @Query("DELETE FROM landing_bachelor_departments")
+    @Query("DELETE FROM landing_bachelor")
     suspend fun clear()
 
 

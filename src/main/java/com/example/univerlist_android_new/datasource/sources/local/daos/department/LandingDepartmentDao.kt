@@ -8,13 +8,13 @@ import com.example.univerlist_android_new.datasource.sources.local.entities.depa
 
 @Dao
 interface LandingDepartmentDao : BaseDao<LandingDepartmentEntity> {
-    @Query("SELECT * FROM department_database INNER JOIN landing_departments ON department_database.departmentPk=landing_departments.departmentPk")
+    @Query("SELECT * FROM departments INNER JOIN landing_department ON departments.pk=landing_department.pk")
     suspend fun getLandingDepartments(): List<DepartmentEntity>
 
     /**
      * Removes the landing links only. Department rows survive and come back here once links are
      * inserted again.
      */
-    @Query("DELETE FROM landing_departments")
+    @Query("DELETE FROM landing_department")
     suspend fun clear()
 }

@@ -9,15 +9,15 @@ import com.example.univerlist_android_new.datasource.sources.local.entities.depa
 @Dao
 interface LandingMasterDepartmentDao: BaseDao<LandingMasterDepartmentsEntity> {
     /**
-     * This is an inner join, so departments without a landing_master_departments row are skipped.
+     * This is an inner join, so departments without a landing_master row are skipped.
      */
-    @Query("SELECT * FROM department_database INNER JOIN landing_master_departments ON department_database.departmentPk=landing_master_departments.departmentPk")
+    @Query("SELECT * FROM departments INNER JOIN landing_master ON departments.pk=landing_master.pk")
     suspend fun getLandingDepartments(): List<DepartmentEntity>
 
     /**
-     * Clears only landing_master_departments. department_database rows and the other landing lists
+     * Clears only landing_master. departments rows and the other landing lists
      * are untouched.
      */
-    @Query("DELETE FROM landing_master_departments")
+    @Query("DELETE FROM landing_master")
     suspend fun clear()
 }

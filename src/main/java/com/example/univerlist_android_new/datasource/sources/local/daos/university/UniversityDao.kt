@@ -20,7 +20,7 @@ interface UniversityDao : BaseDao<UniversityEntity> {
         pageSize: Int
     ): List<UniversityWithProvince>
 
-    @Query("SELECT * FROM university_database WHERE country_pk= :cityPk")
+    @Query("SELECT * FROM university_database WHERE province_id= :cityPk")
     suspend fun getUniversityByCityPk(cityPk: Int): List<UniversityWithProvince>
 
     @Query("SELECT * FROM university_database WHERE country_pk= :countryPk")
