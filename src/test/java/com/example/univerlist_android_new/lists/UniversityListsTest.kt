@@ -12,6 +12,7 @@ import com.example.univerlist_android_new.view.universityDetail.UniversityDetail
 import com.example.univerlist_android_new.waitUntil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,5 +111,15 @@ class UniversityListsTest {
             rowTexts(city, R.id.province_uni_list).filterNotNull().toSet())
         // 16 universities: exactly two full pages
         pagesThrough(Constants.UNIVERSITY_DETAIL_BY_DEP, 9, "university/?dep_types=9&page_size=8")
+    }
+
+    @Test
+    fun theFullListOpensOnTheFirstPageInTheScreensLanguage() {
+        val english = serverPage("university/?ordering=index_en,tier&page_size=8").names().toSet()
+        assertNotEquals(serverPage("university/?ordering=index_tr,tier&page_size=8").names().toSet(), english)
+        val list = Robolectric.buildActivity(UniversityListActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.university_list_recycler)
+        waitUntil { rv.adapter!!.itemCount > 0 }
+        assertEquals(english, rv.names().filterNotNull().toSet())
     }
 }

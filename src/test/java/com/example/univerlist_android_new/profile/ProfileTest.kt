@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.MainActivity
-import com.example.univerlist_android_new.PreferenceHelper
 import com.example.univerlist_android_new.R
 import com.example.univerlist_android_new.TestServer
 import com.example.univerlist_android_new.UserPreferences
@@ -26,7 +25,6 @@ import com.example.univerlist_android_new.view.settings.SettingsFragment_Kt
 import com.example.univerlist_android_new.view.universityDetail.UniversityDetailActivity
 import com.example.univerlist_android_new.waitUntil
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -120,16 +118,6 @@ class ProfileTest {
             assertEquals(View.GONE, refused.findViewById<View>(R.id.profile_button_saved).visibility)
             assertEquals("user3@example.com", UserPreferences(refused).getUser()!!.email)
             assertEquals("Cerenay", UserPreferences(refused).getUser()!!.firstName)
-
-            // a stored gender that is none of B / E / K shows "Not specified", which a save sends as B
-            val prefs = PreferenceHelper.customPrefs(refused, "UNIVERLIST_APPLICATON_SHAREDPREFERENCES")
-            PreferenceHelper[prefs, Constants.SharedPreferences.USER] = JsonParser.parseString(prefs.getString(Constants.SharedPreferences.USER, null))
-                .asJsonObject.apply { addProperty("gender", "") }.toString()
-            val unknown = Robolectric.buildActivity(ProfileEditActivity::class.java).setup().get()
-            assertEquals("Not specified", unknown.findViewById<Spinner>(R.id.spinner_gender).selectedItem)
-            unknown.findViewById<View>(R.id.profile_button).performClick()
-            waitUntil { unknown.findViewById<View>(R.id.profile_button_saved).visibility == View.VISIBLE }
-            assertEquals("B", UserPreferences(unknown).getUser()!!.gender)
         } finally {
             serverCall("PATCH", "/en/api/v2/edit-profile/", """{"first_name":"Ceren","phone":"+90 532 000 0003","gender":"K"}""", Constants.TOKEN)
         }

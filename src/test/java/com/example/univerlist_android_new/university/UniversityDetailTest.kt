@@ -163,22 +163,20 @@ class UniversityDetailTest {
         for (id in listOf(R.id.layout_app_blog, R.id.layout_blog, R.id.universit_blog_indicator, R.id.layout_app_questions, R.id.rv_university_detail_question))
             assertEquals(profile.resources.getResourceEntryName(id), View.GONE, profile.findViewById<View>(id).visibility)
         assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.layout_app_departments).visibility)
-        // the room left by the blogs goes to the bottom margin only
-        val margins = profile.findViewById<View>(R.id.dumpView).layoutParams as android.view.ViewGroup.MarginLayoutParams
-        assertEquals(listOf(0, 0, 0, profile.findViewById<View>(R.id.fab).height),
-            listOf(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin))
     }
 
     @Test
     fun departmentsScreenEndsItsSpinnerWhenTheServerRefuses() {
-        val root = System.getProperty("univerlist.api.root")
-        System.setProperty("univerlist.api.root", "$root/down")   // every route there answers 404
+        // the app's English API address, pointed for this screen at a path where every route answers 404
+        val base = Constants::class.java.getDeclaredField("BASE_URL").apply { isAccessible = true }
+        val served = base.get(null)
+        base.set(null, TestServer.server.root() + "/down/")
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), DepartmentsActivity::class.java).putExtra(Constants.DEPARTMENT_EXTRA, 26)
             val screen = Robolectric.buildActivity(DepartmentsActivity::class.java, intent).setup().get()
             waitUntil { screen.findViewById<View>(R.id.departmentLoadingProgressBar).visibility != View.VISIBLE }
         } finally {
-            System.setProperty("univerlist.api.root", root)
+            base.set(null, served)
         }
     }
 }

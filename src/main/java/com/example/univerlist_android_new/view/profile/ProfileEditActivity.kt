@@ -66,10 +66,9 @@ class ProfileEditActivity : BaseActivity(), ProfileEditView {
         val spinnerAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, this.resources.getStringArray(R.array.list_gender))
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         genderSpinner.adapter = spinnerAdapter
-        // The stored one-letter value (B / E / K) picks the spinner label at the same position; any
-        // other value shows the first label, "not specified".
+        // The stored one-letter value (B / E / K) picks the spinner label at the same position.
         val genderPosition = listOf("B", "E", "K").indexOf(userPreferences.gender)
-        genderSpinner.setSelection(maxOf(genderPosition, 0))
+        genderSpinner.setSelection(genderPosition)
         genderSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 editedGender = adapterView?.getItemAtPosition(position).toString()
