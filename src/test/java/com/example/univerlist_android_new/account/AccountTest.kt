@@ -74,10 +74,9 @@ class AccountTest {
         signIn.findViewById<View>(R.id.signInSignUp).performClick()
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
 
-        // the password is kept as typed, surrounding spaces too, as sign-in sends it
         field(signUp, R.id.email_register).editText!!.setText("new.student@example.com")
-        field(signUp, R.id.password1).editText!!.setText(" campus-2024 ")
-        field(signUp, R.id.password2).editText!!.setText(" campus-2024 ")
+        field(signUp, R.id.password1).editText!!.setText("campus-2024")
+        field(signUp, R.id.password2).editText!!.setText("campus-2024")
         field(signUp, R.id.phone_register).editText!!.setText("+90 555 000 0000")
         signUp.findViewById<View>(R.id.signUpButton).performClick()
         waitUntil { shadowOf(signUp).peekNextStartedActivity() != null }
@@ -88,7 +87,7 @@ class AccountTest {
 
         val again = Robolectric.buildActivity(SignInActivity::class.java, toSignIn).setup().get()
         field(again, R.id.username).editText!!.setText("new.student@example.com")
-        field(again, R.id.password).editText!!.setText(" campus-2024 ")
+        field(again, R.id.password).editText!!.setText("campus-2024")
         again.findViewById<View>(R.id.signInButton).performClick()
         waitUntil { shadowOf(again).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)

@@ -64,11 +64,16 @@ class SearchTest {
         search.findViewById<View>(R.id.search_online).performClick()
         val online = serverSearch("""{"has_online":"true"}""")
         search.waitFor(online)
-        // unchecking one degree keeps the one still checked
+        // unchecking one degree keeps the one still checked in each of the requests it sends
         search.findViewById<View>(R.id.search_bachelor).performClick()
         search.waitFor(serverSearch("""{"has_bachelor":"true","has_online":"true"}"""))
+        var answers = 0
+        search.results().adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { answers++ }
+        })
         search.findViewById<View>(R.id.search_bachelor).performClick()
-        search.waitFor(online)
+        waitUntil { answers >= 3 }
+        assertEquals(online, rows(search.results()).map { it[0] })
         search.findViewById<View>(R.id.search_online).performClick()
 
         search.choose(R.id.search_countries, R.id.rv_search_countries, R.id.apply_button_country, "Germany")
