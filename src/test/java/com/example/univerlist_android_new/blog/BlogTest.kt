@@ -99,7 +99,7 @@ class BlogTest {
 
         // a checked chip's holder bound to another category shows that one unchecked, and tapping it chooses it
         chip.performClick()
-        scrollUntil { -1 !in shown() }
+        scrollUntil { shown().isNotEmpty() && -1 !in shown() }
         val holder = chips.findViewHolderForAdapterPosition(0)!!
         chips.adapter!!.bindViewHolder(holder, 1)
         val second = holder.itemView as android.widget.ToggleButton
