@@ -361,10 +361,10 @@ fun Context.createDialog(
     return AlertDialog.Builder(this).apply {
         setTitle(titleId)
         setMessage(messageId)
-        setPositiveButton(posButtonLabelId, PositiveClickListener1(titleId, messageId, posButtonLabelId, onPosButtonClickListener, negButtonLabelId, onNegButtonClickListener))
+        setPositiveButton(posButtonLabelId, PositiveClickListener(titleId, messageId, posButtonLabelId, onPosButtonClickListener, negButtonLabelId, onNegButtonClickListener))
 
         if (negButtonLabelId != -1) {
-            setNegativeButton(negButtonLabelId, NegativeClickListener2(titleId, messageId, posButtonLabelId, onPosButtonClickListener, negButtonLabelId, onNegButtonClickListener))
+            setNegativeButton(negButtonLabelId, NegativeClickListener(titleId, messageId, posButtonLabelId, onPosButtonClickListener, negButtonLabelId, onNegButtonClickListener))
         }
     }.create()
 }
@@ -383,10 +383,10 @@ fun Context.createAndShowDialog(
     AlertDialog.Builder(this).apply {
         setTitle(titleId)
         setMessage(messageId)
-        setPositiveButton(posButtonLabelId, PositiveClickListener3(titleId, messageId, posButtonLabelId, onPosButtonClickListener, negButtonLabelId, onNegButtonClickListener))
+        setPositiveButton(posButtonLabelId, PositiveClickListener(titleId, messageId, posButtonLabelId, onPosButtonClickListener, negButtonLabelId, onNegButtonClickListener))
 
         if (negButtonLabelId != -1) {
-            setNegativeButton(negButtonLabelId, NegativeClickListener4(titleId, messageId, posButtonLabelId, onPosButtonClickListener, negButtonLabelId, onNegButtonClickListener))
+            setNegativeButton(negButtonLabelId, NegativeClickListener(titleId, messageId, posButtonLabelId, onPosButtonClickListener, negButtonLabelId, onNegButtonClickListener))
         }
     }.create().apply {
         show()

@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Calls onNegButtonClickListener with the dialog. The stored ids and the positive callback are
  * never read.
  */
-class NegativeClickListener4(val titleId: Int, val messageId: Int, val posButtonLabelId: Int,
+class NegativeClickListener(val titleId: Int, val messageId: Int, val posButtonLabelId: Int,
                              val onPosButtonClickListener: (DialogInterface) -> Unit, val negButtonLabelId: Int,
                              val onNegButtonClickListener: (DialogInterface) -> Unit): DialogInterface.OnClickListener {
 
