@@ -268,15 +268,15 @@ class HomeFragment : BaseFragment(), HomeView {
             val intent = Intent(context, DisciplineListActivity::class.java)
             startActivity(intent)
         }
-        // The numbers are the country ids the university list is filtered by
+        // USAPk and UKPk are the country ids the university list is filtered by
         seeAllUSA.setOnClickListener {
             val intent = Intent(context, UniversityListActivity::class.java)
-            intent.putExtra(Constants.UNIVERSITY_DETAIL_BY_COUNTRY, 220)
+            intent.putExtra(Constants.UNIVERSITY_DETAIL_BY_COUNTRY, Constants.USAPk)
             startActivity(intent)
         }
         seeAllUK.setOnClickListener {
             val intent = Intent(context, UniversityListActivity::class.java)
-            intent.putExtra(Constants.UNIVERSITY_DETAIL_BY_COUNTRY, 219)
+            intent.putExtra(Constants.UNIVERSITY_DETAIL_BY_COUNTRY, Constants.UKPk)
             startActivity(intent)
         }
         // The blog list is reached through fragment navigation, whereas the other "see all" links

@@ -218,9 +218,9 @@ class HomePresenter(
 
 
     private suspend fun getUSAUniversitiesList() {
-        // The country is chosen by the fixed number passed to the caller. Changing it changes
+        // The country is chosen by the country id passed to the caller. Changing it changes
         // which universities this section shows, not which view method receives them.
-        val caller = Caller.UniversityCaller.UniversityByCountryCaller(220)
+        val caller = Caller.UniversityCaller.UniversityByCountryCaller(Constants.USAPk)
 
         universityDataSource.call(caller, object :DataSource.CallBack<List<University>>{
             override fun onCallBack(callBackData: List<University>) {
@@ -231,7 +231,7 @@ class HomePresenter(
     }
 
     private suspend fun getUKUniversitiesList() {
-        val caller = Caller.UniversityCaller.UniversityByCountryCaller(219)
+        val caller = Caller.UniversityCaller.UniversityByCountryCaller(Constants.UKPk)
 
         universityDataSource.call(caller, object :DataSource.CallBack<List<University>>{
             override fun onCallBack(callBackData: List<University>) {
@@ -253,8 +253,8 @@ class HomePresenter(
 
 
     private suspend fun getDepartmentList() {
-        // The fixed argument is passed unchanged to the landing department caller.
-        val caller = Caller.DepartmentCaller.LandingDepartmentCaller(16)
+        // The landing page size is passed unchanged to the landing department caller.
+        val caller = Caller.DepartmentCaller.LandingDepartmentCaller(Constants.DepartmentsDefaultLandingPageSize)
 
         departmentDataSource.call(caller, object : DataSource.CallBack<List<Departments>> {
             override fun onCallBack(callBackData: List<Departments>) {
