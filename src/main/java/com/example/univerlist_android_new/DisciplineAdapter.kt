@@ -51,7 +51,7 @@ class DisciplineAdapter(val fragment: HomeFragment) :
         // Ten disciplines give 4 here, so onBindViewHolder only sees positions 0 to 3. An empty
         // list gives 0.
         return if (disciplineList != null) {
-            if (disciplineList!!.size > 4) 4
+            if (disciplineList!!.size > Constants.HomePageDisciplineCount) Constants.HomePageDisciplineCount
             else disciplineList!!.size
         } else 0
 
