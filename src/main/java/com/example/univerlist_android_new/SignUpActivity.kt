@@ -125,7 +125,7 @@ class SignUpActivity : BaseActivity(), RegistrationView {
     }
 
     private fun spanPrivacyText(){
-        val agreementString = resources.getString(R.string.agreement_text) as CharSequence
+        val agreementString = resources.getString(R.string.agreement_text)
         val spannable = SpannableString(agreementString)
             // Opens the privacy page in a Custom Tab built in initViews.
             val clickableSpan = object: ClickableSpan() {
