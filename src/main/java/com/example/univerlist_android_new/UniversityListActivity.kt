@@ -92,9 +92,9 @@ class UniversityListActivity : BaseActivity(), UniversityView {
     }
 
     private fun initViews() {
-        toolbarSearch = findViewById(R.id.toolbar_search_uni) as EditText
-        toolbarBackground = findViewById(R.id.iv_toolbar_main_uni) as ImageView
-        toolbarHomeSearch = findViewById(R.id.toolbar_home_search_uni) as LinearLayout
+        toolbarSearch = findViewById(R.id.toolbar_search_uni)
+        toolbarBackground = findViewById(R.id.iv_toolbar_main_uni)
+        toolbarHomeSearch = findViewById(R.id.toolbar_home_search_uni)
         progress = findViewById(R.id.progress_university)
         appBar = findViewById(R.id.appbar_new_main_uni)
     }
