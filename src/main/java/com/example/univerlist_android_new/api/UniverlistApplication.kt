@@ -32,7 +32,7 @@ class UniverlistApplication(lang: String) {
      * Double-checked locking: the volatile read skips the lock once a client exists, and the
      * second check stops two threads from both building one.
      */
-    private fun get_client(): Retrofit? {
+    private fun getOrBuildClient(): Retrofit? {
         if (_client == null) {
             synchronized(this) {
                 if (_client == null) {
@@ -43,8 +43,8 @@ class UniverlistApplication(lang: String) {
         return _client
     }
 
-    val clientt: Retrofit
-        get() = get_client()!!
+    val cachedClient: Retrofit
+        get() = getOrBuildClient()!!
 
     companion object {
 
@@ -56,7 +56,7 @@ class UniverlistApplication(lang: String) {
          */
         fun getApi(lang: String): UniverlistApi {
             synchronized(this) {
-                return apiInterfaces.getOrPut(lang) { UniverlistApplication(lang).clientt.create(UniverlistApi::class.java) }
+                return apiInterfaces.getOrPut(lang) { UniverlistApplication(lang).cachedClient.create(UniverlistApi::class.java) }
             }
         }
     }
@@ -81,7 +81,7 @@ class UniverlistApplication(lang: String) {
     }
 
     /**
-     * Unlike clientt, this builds a new OkHttpClient and Retrofit on every access.
+     * Unlike cachedClient, this builds a new OkHttpClient and Retrofit on every access.
      */
     val client: Retrofit
         get() = buildClient()
