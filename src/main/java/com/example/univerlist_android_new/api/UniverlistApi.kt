@@ -195,7 +195,7 @@ interface UniverlistApi {
      */
     @GET("blog/{pk}/")
     suspend fun getBlogDetail(
-        @Path("pk") slug: Int,
+        @Path("pk") pk: Int,
     ): BlogDetail
 
 
@@ -418,11 +418,11 @@ interface UniverlistApi {
     ): Call<User>
 
     /**
-     * Despite the parameter name, the value is sent as the disciplines query parameter.
+     * The discipline's pk is sent as the disciplines query parameter.
      */
     @GET("university/")
     fun getDisciplineUniversities(
-        @Query("disciplines") page: Int
+        @Query("disciplines") pk: Int
     ): Call<ApiResponse<List<University>>>
 
     @POST("lead/")
