@@ -20,17 +20,17 @@ abstract class UniverlistCallback<T>(private val mView: BaseView) : Callback<Api
     override fun onResponse(call: Call<ApiResponse<T>>, response: Response<ApiResponse<T>>) {
         mView.dismissWaitingDialog()
         if (response.isSuccessful) {
-            val response1 = response.body()
+            val body = response.body()
             // A 2xx response with no body is reported as an error, so onSuccess never receives
             // null.
-            if (response1 == null) {
+            if (body == null) {
                 mView.showErrorMessage(
                     Constants.ERROR_RESPONSE_FAILED,
                     "Birşeyler Ters Gitti!(Hata Kodu = ${Constants.ERROR_RESPONSE_FAILED})"
                 )
                 return
             }
-            onSuccess(response1)
+            onSuccess(body)
         } else {
             // Any non-2xx status ends here.
             mView.showErrorMessage(
