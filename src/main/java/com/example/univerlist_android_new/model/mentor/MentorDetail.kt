@@ -56,7 +56,7 @@ class MentorDetail : Serializable{
     /**
      * Null when mentorAbility is null; ["a", "b"] gives "a, b".
      */
-    fun getMentorAbility_2(): String? {
+    fun getMentorAbilityText(): String? {
         return mentorAbility?.joinToString(", ")
     }
 
