@@ -81,11 +81,10 @@ open class BaseActivity() : LocaleAwareCompatActivity(), BaseView {
      * locale.
      */
     open fun setLocale(locale: Locale) {
-        val myLocale = locale
         val res = resources
         val dm = res.displayMetrics
         val conf = res.configuration
-        conf.locale = myLocale
+        conf.locale = locale
         res.updateConfiguration(conf, dm)
 
     }

@@ -100,8 +100,7 @@ class UniversityListActivity : BaseActivity(), UniversityView {
     }
 
     private fun initFirebaseAnalytics() {
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        this.firebaseAnalytics = firebaseAnalytics
+        this.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val bundle = Bundle()
         bundle.putString("university_list", "university_list")
         this.firebaseAnalytics.logEvent("seenUniversityList", bundle)
