@@ -174,7 +174,7 @@ internal class UniversityLocalSource (
     // region AllUniversitiesCaller
     private suspend fun clearPagedUniversitiesIfFirstPage(page: Int) {
         // Only page 1 starts a fresh listing. Pages 2 and later are appended to what page 1 left.
-        if (page == 1) universityDao.clearNonPagedUniversities()
+        if (page == 1) universityDao.clearPagedUniversities()
     }
 
     private suspend fun saveAllUniversitiesByOrderingAndPage(

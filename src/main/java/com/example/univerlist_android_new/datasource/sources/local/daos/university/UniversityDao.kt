@@ -27,9 +27,11 @@ interface UniversityDao : BaseDao<UniversityEntity> {
     suspend fun getUniversityByCountryPk(countryPk: Int): List<UniversityWithProvince>
 
     /**
-     * Deletes every row of university_database, whatever its remote_key or ordering.
+     * UniversityDao_Impl, which the database uses, deletes the paged rows (page other than -1);
+     * the query here would delete every row of university_database, whatever its remote_key or
+     * ordering.
      */
     @Query("DELETE FROM university_database")
-    suspend fun clearNonPagedUniversities()
+    suspend fun clearPagedUniversities()
 
 }

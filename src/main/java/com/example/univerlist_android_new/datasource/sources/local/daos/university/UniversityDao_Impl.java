@@ -41,7 +41,7 @@ public final class UniversityDao_Impl implements UniversityDao {
   private final EntityDeletionOrUpdateAdapter<UniversityEntity> __updateAdapterOfUniversityEntity;
 
   // One reusable compiled DELETE. It is acquired and released for each call, never held.
-  private final SharedSQLiteStatement __preparedStmtOfClearNonPagedUniversities;
+  private final SharedSQLiteStatement __preparedStmtOfClearPagedUniversities;
 
   public UniversityDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -135,7 +135,7 @@ public final class UniversityDao_Impl implements UniversityDao {
         stmt.bindLong(10, value.getPk());
       }
     };
-    this.__preparedStmtOfClearNonPagedUniversities = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfClearPagedUniversities = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Keeps only rows with page -1 and deletes every other row. A NULL page would also
@@ -263,13 +263,13 @@ public final class UniversityDao_Impl implements UniversityDao {
 
   // Deletes every row whose page is not -1, inside a transaction.
   @Override
-  public Object clearNonPagedUniversities(Continuation<? super Unit> continuation) {
+  public Object clearPagedUniversities(Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is acquired before the transaction and released only after
         // endTransaction, so it cannot be reused while the delete is running.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfClearNonPagedUniversities.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearPagedUniversities.acquire();
         __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
@@ -277,7 +277,7 @@ public final class UniversityDao_Impl implements UniversityDao {
           return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
-          __preparedStmtOfClearNonPagedUniversities.release(_stmt);
+          __preparedStmtOfClearPagedUniversities.release(_stmt);
         }
       }
     }, continuation);
