@@ -257,7 +257,7 @@ internal class UniversityLocalSource (
 
                 is Caller.UniversityCaller.MasterUniversityByCountryCaller
                 -> getUniversitiesFromEntityList(
-                    masterCountryUniversityDao.getBachelorUniversitiesByCountryPk(caller.countryPk)
+                    masterCountryUniversityDao.getMasterUniversitiesByCountryPk(caller.countryPk)
                 )
 
                 is Caller.UniversityCaller.UniversityByDegreeCaller

@@ -14,6 +14,6 @@ interface MasterCountryUniversityDao : BaseDao<MasterCountryUniversityEntity> {
      * matching countryPk come back.
      */
     @Query("SELECT * FROM university_database INNER JOIN master_university_database ON university_database.universityPk=master_university_database.universityPk WHERE university_database.countryPk= :countryPk")
-    suspend fun getBachelorUniversitiesByCountryPk(countryPk: Int): List<UniversityWithProvince>
+    suspend fun getMasterUniversitiesByCountryPk(countryPk: Int): List<UniversityWithProvince>
 
 }
