@@ -262,7 +262,7 @@ internal class UniversityLocalSource (
 
                 is Caller.UniversityCaller.UniversityByDegreeCaller
                 -> {
-                    val list=universityWithDegreeDao.getUniversitiesWithDegreeDao(caller.ordering,caller.degree)
+                    val list=universityWithDegreeDao.getUniversitiesWithDegree(caller.ordering,caller.degree)
                     Log.e("TAG", "onCallBack: "+list.isEmpty() )
                     getUniversitiesFromEntityList(
                             list

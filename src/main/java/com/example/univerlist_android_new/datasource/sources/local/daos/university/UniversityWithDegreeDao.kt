@@ -14,7 +14,7 @@ interface UniversityWithDegreeDao : BaseDao<UniversityWithDegreeEntity> {
      * university_database's own ordering column.
      */
     @Query("SELECT * FROM university_database INNER JOIN university_with_degree_database ON university_database.universityPk=university_with_degree_database.universityPk WHERE university_with_degree_database.ordering = :ordering AND university_with_degree_database.degree = :degree")
-    suspend fun getUniversitiesWithDegreeDao(
+    suspend fun getUniversitiesWithDegree(
         ordering: String,
         degree: String
     ):List<UniversityWithProvince>
