@@ -34,7 +34,7 @@ class BlogLocalSource(
     private val blogDao : BlogDao = blogDataBase.blogDAO
     private val ownerDao : OwnerDao = blogDataBase.ownerDao
     private val blogCategoryDao : BlogCategoryDao = blogDataBase.blogCategoryDao
-    private val blogWithCategoryCrossReferenceDao : BlogAndCategoryXRefDao = blogDataBase.blogAndCategoryXReference
+    private val blogWithCategoryCrossReferenceDao : BlogAndCategoryXRefDao = blogDataBase.blogAndCategoryXRefDao
     private val popularBlogDao : PopularBlogDao = blogDataBase.popularBlogDao
 
 

@@ -35,7 +35,7 @@ abstract class BlogDatabase : RoomDatabase() {
     abstract val blogCategoryDao : BlogCategoryDao
     abstract val blogDAO : BlogDao
     abstract val popularBlogDao : PopularBlogDao
-    abstract val blogAndCategoryXReference : BlogAndCategoryXRefDao
+    abstract val blogAndCategoryXRefDao : BlogAndCategoryXRefDao
     abstract val blogDetailDao : BlogDetailDao
     abstract val ownerDao : OwnerDao
 
