@@ -28,8 +28,7 @@ class BlogDataSource(
             caller !is Caller.BlogCaller.PopularBlogs
 
         ) {throw ClassNotFoundException("No such a  Blog call type. Type : ${caller::class.java}") }
-        val c = caller as Caller<List<Blog>>
-        callBlogs(c,callBack)
+        callBlogs(caller,callBack)
     }
 
 

@@ -44,8 +44,8 @@ class BlogDetailDataSource(
 
     suspend fun tryCallingResultFromNetwork(caller: Caller<BlogDetail>): BlogDetail? {
         return try {
-            // A failed cast and any network exception both end up as a logged null.
-            networkSource.call(caller) as BlogDetail?
+            // Any network exception ends up as a logged null.
+            networkSource.call(caller)
         } catch (e: Exception) {
             Log.e(TAG, "error:  $e")
             null

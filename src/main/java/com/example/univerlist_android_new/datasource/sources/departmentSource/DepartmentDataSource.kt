@@ -20,8 +20,7 @@ class DepartmentDataSource(
 
     /**
      * Only these five department caller kinds are routed. Any other caller throws
-     * ClassNotFoundException and the callback is never invoked. The casts assume these callers and
-     * the callback carry List<Departments>.
+     * ClassNotFoundException and the callback is never invoked.
      */
     override suspend fun call(caller: Caller<List<Departments>>, callBack: DataSource.CallBack<List<Departments>>) {
         when {
@@ -31,7 +30,7 @@ class DepartmentDataSource(
                     caller is Caller.DepartmentCaller.DepartmentByPageAndDisciplineNameCaller ||
                     caller is Caller.DepartmentCaller.LandingBachelorDepartmentCaller ||
                     caller is Caller.DepartmentCaller.LandingMasterDepartmentCaller ->
-                callLandingDepartments(caller as Caller<List<Departments>>, callBack as DataSource.CallBack<List<Departments>>)
+                callLandingDepartments(caller, callBack)
             else -> throw ClassNotFoundException(
                 "No such a  Department caller type. Type : ${caller::class.java}"
             )

@@ -26,8 +26,8 @@ class DisciplineDataSource(
         when {
             caller is Caller.DisciplineCaller.LandingDiscipline || caller is Caller.DisciplineCaller.DisciplineByPageSizeCaller ->
                 callLandingDisciplines(
-                    caller as Caller<List<Discipline>>,
-                    callBack as DataSource.CallBack<List<Discipline>>
+                    caller,
+                    callBack
                 )
             else -> throw ClassNotFoundException(
                 "No such a  Department caller type. Type : ${caller::class.java}"
