@@ -32,7 +32,7 @@ class UniversityDataSource(
             is Caller.UniversityCaller.BachelorUniversityByCountryCaller,
             is Caller.UniversityCaller.MasterUniversityByCountryCaller,
             is Caller.UniversityCaller.UniversityByDegreeCaller -> {
-                callPopularUniversityList(caller, callBack)
+                callUniversityList(caller, callBack)
             }
             else -> {
                 throw(ClassNotFoundException("No such a  UniversityCaller caller type. Type : ${caller::class.java}"))
@@ -40,7 +40,7 @@ class UniversityDataSource(
         }
     }
 
-    private suspend fun callPopularUniversityList(
+    private suspend fun callUniversityList(
         universityCaller: Caller<List<University>>,
         callBack: DataSource.CallBack<List<University>>
     ){
@@ -48,7 +48,7 @@ class UniversityDataSource(
         // receives what the cache then holds. A failed request still delivers previously cached
         // universities.
         withContext(Dispatchers.Main) {
-            val universities = tryCallingPopularUniversitiesFromNetwork(universityCaller)
+            val universities = tryCallingUniversitiesFromNetwork(universityCaller)
             updateCacheWithNetworkResult(universities, universityCaller)
             val dataFromCache = getUniversitiesFromCache(universityCaller)
             callBack.onCallBack(dataFromCache)
@@ -67,12 +67,11 @@ class UniversityDataSource(
         return localSource.getData(universityCaller)
     }
 
-    private suspend fun tryCallingPopularUniversitiesFromNetwork(caller: Caller<List<University>>): List<University>? {
+    private suspend fun tryCallingUniversitiesFromNetwork(caller: Caller<List<University>>): List<University>? {
         // Any Exception is logged and turned into null, so network errors never reach the
         // callback.
         try {
-            val result = networkSource.call(caller)
-            return result
+            return networkSource.call(caller)
         }
         catch (e: Exception) {
             Log.e(TAG,"error:  $e")
