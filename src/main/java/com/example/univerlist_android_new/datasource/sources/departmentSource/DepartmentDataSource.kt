@@ -30,7 +30,7 @@ class DepartmentDataSource(
                     caller is Caller.DepartmentCaller.DepartmentByPageAndDisciplineNameCaller ||
                     caller is Caller.DepartmentCaller.LandingBachelorDepartmentCaller ||
                     caller is Caller.DepartmentCaller.LandingMasterDepartmentCaller ->
-                callLandingDepartments(caller, callBack)
+                callDepartments(caller, callBack)
             else -> throw ClassNotFoundException(
                 "No such a  Department caller type. Type : ${caller::class.java}"
             )
@@ -38,7 +38,7 @@ class DepartmentDataSource(
     }
 
     // Refreshes the cache from the network when possible, then always answers from the cache.
-    private suspend fun callLandingDepartments(
+    private suspend fun callDepartments(
         caller: Caller<List<Departments>>,
         callBack: DataSource.CallBack<List<Departments>>
     ) {
@@ -48,8 +48,8 @@ class DepartmentDataSource(
             val resultFromNetwork =
                 tryCallingResultFromNetwork(caller)
             updateCacheWithNetworkResult(resultFromNetwork, caller)
-            val getDepartmentsFromCache = getDepartmentsFromCache(caller)
-            callBack.onCallBack(getDepartmentsFromCache)
+            val departmentsFromCache = getDepartmentsFromCache(caller)
+            callBack.onCallBack(departmentsFromCache)
         }
     }
 

@@ -25,7 +25,7 @@ class DisciplineDataSource(
     override suspend fun call(caller: Caller<List<Discipline>>, callBack: DataSource.CallBack<List<Discipline>>) {
         when {
             caller is Caller.DisciplineCaller.LandingDiscipline || caller is Caller.DisciplineCaller.DisciplineByPageSizeCaller ->
-                callLandingDisciplines(
+                callDisciplines(
                     caller,
                     callBack
                 )
@@ -36,7 +36,7 @@ class DisciplineDataSource(
     }
 
     // Refreshes the cache from the network when possible, then always answers from the cache.
-    private suspend fun callLandingDisciplines(
+    private suspend fun callDisciplines(
         caller: Caller<List<Discipline>>,
         callBack: DataSource.CallBack<List<Discipline>>
     ) {
