@@ -13,9 +13,9 @@ class DepartmentsNetworkSource(private val api: UniverlistApi) : NetworkDataSour
             is Caller.DepartmentCaller.LandingDepartmentCaller ->
                 callLandingDepartments(caller.pageSize, caller.isLanding)
             is Caller.DepartmentCaller.DepartmentByPageCaller ->
-                callDisciplineByPage(caller.page)
+                callDepartmentsByPage(caller.page)
             is Caller.DepartmentCaller.DepartmentByPageAndDisciplineNameCaller ->
-                callDisciplineByPageAndName(caller.page, caller.name)
+                callDepartmentsByPageAndName(caller.page, caller.name)
             is Caller.DepartmentCaller.LandingBachelorDepartmentCaller ->
                 callDepartmentsByDegree(caller.pageSize, caller.isLanding, caller.degree)
             is Caller.DepartmentCaller.LandingMasterDepartmentCaller ->
@@ -35,10 +35,10 @@ class DepartmentsNetworkSource(private val api: UniverlistApi) : NetworkDataSour
      * Page size is fixed at 64 for both page-based queries, so filtered and unfiltered pages use
      * the same size and the caller picks only the page number.
      */
-    private suspend fun callDisciplineByPage(page: Int): List<Departments>? =
+    private suspend fun callDepartmentsByPage(page: Int): List<Departments>? =
         api.getDepartmentsList(64, page).results
 
-    private suspend fun callDisciplineByPageAndName(page: Int, name: String): List<Departments>? =
+    private suspend fun callDepartmentsByPageAndName(page: Int, name: String): List<Departments>? =
         api.getDepartmentsList(64, page, name).results
 
     private suspend fun callDepartmentsByDegree(
