@@ -1,5 +1,6 @@
 package com.example.univerlist_android_new.datasource.sources.network.departments
 
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.datasource.Caller
 import com.example.univerlist_android_new.datasource.sources.network.NetworkDataSource
@@ -32,14 +33,14 @@ class DepartmentsNetworkSource(private val api: UniverlistApi) : NetworkDataSour
         api.getDepartments(pageSize, landing).results
 
     /**
-     * Page size is fixed at 64 for both page-based queries, so filtered and unfiltered pages use
-     * the same size and the caller picks only the page number.
+     * Page size is fixed at DepartmentsDefaultPageSize (64) for both page-based queries, so
+     * filtered and unfiltered pages use the same size and the caller picks only the page number.
      */
     private suspend fun callDepartmentsByPage(page: Int): List<Departments>? =
-        api.getDepartmentsList(64, page).results
+        api.getDepartmentsList(Constants.DepartmentsDefaultPageSize, page).results
 
     private suspend fun callDepartmentsByPageAndName(page: Int, name: String): List<Departments>? =
-        api.getDepartmentsList(64, page, name).results
+        api.getDepartmentsList(Constants.DepartmentsDefaultPageSize, page, name).results
 
     private suspend fun callDepartmentsByDegree(
         pageSize: Int, landing: String, degree: String
