@@ -11,8 +11,8 @@ class BlogCategoryConverter : EntityConverter<BlogCategoryEntity, BlogCategory> 
      * Arguments are positional, so reordering BlogCategory's parameters could silently swap values
      * of the same type.
      */
-    override suspend fun convertFromEntity(entityBlog: BlogCategoryEntity): BlogCategory =
-        withContext(Dispatchers.Default) { BlogCategory(entityBlog.pk, entityBlog.name) }
+    override suspend fun convertFromEntity(entity: BlogCategoryEntity): BlogCategory =
+        withContext(Dispatchers.Default) { BlogCategory(entity.pk, entity.name) }
 
     /**
      * Mapping runs on Dispatchers.Default, and the caller resumes on its own context.
