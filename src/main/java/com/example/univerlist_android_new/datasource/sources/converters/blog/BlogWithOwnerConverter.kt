@@ -32,8 +32,8 @@ class BlogWithOwnerConverter(
             // A blog without an owner still gets an owner entity built from Owner() defaults, so
             // BlogWithOwner always holds both parts.
             val owner = getOwnerUnlessEmpty(domainModel)
-            val owner2 = ownerConverter.convertToEntity(owner)
-            return@withContext BlogWithOwner(blog, owner2)
+            val ownerEntity = ownerConverter.convertToEntity(owner)
+            return@withContext BlogWithOwner(blog, ownerEntity)
         }
 
     // Falls back to an owner with default values when the blog has none
