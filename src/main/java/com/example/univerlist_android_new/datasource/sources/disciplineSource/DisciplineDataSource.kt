@@ -25,9 +25,9 @@ class DisciplineDataSource(
     override suspend fun call(caller: Caller<List<Discipline>>, callBack: DataSource.CallBack<List<Discipline>>) {
         when {
             caller is Caller.DisciplineCaller.LandingDiscipline || caller is Caller.DisciplineCaller.DisciplineByPageSizeCaller ->
-                callLandingDisciplines(
-                    caller as Caller<List<Discipline>>,
-                    callBack as DataSource.CallBack<List<Discipline>>
+                callDisciplines(
+                    caller,
+                    callBack
                 )
             else -> throw ClassNotFoundException(
                 "No such a  Department caller type. Type : ${caller::class.java}"
@@ -36,7 +36,7 @@ class DisciplineDataSource(
     }
 
     // Refreshes the cache from the network when possible, then always answers from the cache.
-    private suspend fun callLandingDisciplines(
+    private suspend fun callDisciplines(
         caller: Caller<List<Discipline>>,
         callBack: DataSource.CallBack<List<Discipline>>
     ) {

@@ -174,7 +174,7 @@ internal class UniversityLocalSource (
     // region AllUniversitiesCaller
     private suspend fun clearPagedUniversitiesIfFirstPage(page: Int) {
         // Only page 1 starts a fresh listing. Pages 2 and later are appended to what page 1 left.
-        if (page == 1) universityDao.clearNonPagedUniversities()
+        if (page == 1) universityDao.clearPagedUniversities()
     }
 
     private suspend fun saveAllUniversitiesByOrderingAndPage(
@@ -257,12 +257,12 @@ internal class UniversityLocalSource (
 
                 is Caller.UniversityCaller.MasterUniversityByCountryCaller
                 -> getUniversitiesFromEntityList(
-                    masterCountryUniversityDao.getBachelorUniversitiesByCountryPk(caller.countryPk)
+                    masterCountryUniversityDao.getMasterUniversitiesByCountryPk(caller.countryPk)
                 )
 
                 is Caller.UniversityCaller.UniversityByDegreeCaller
                 -> {
-                    val list=universityWithDegreeDao.getUniversitiesWithDegreeDao(caller.ordering,caller.degree)
+                    val list=universityWithDegreeDao.getUniversitiesWithDegree(caller.ordering,caller.degree)
                     Log.e("TAG", "onCallBack: "+list.isEmpty() )
                     getUniversitiesFromEntityList(
                             list

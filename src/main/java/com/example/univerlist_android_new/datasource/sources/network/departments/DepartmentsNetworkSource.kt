@@ -1,5 +1,6 @@
 package com.example.univerlist_android_new.datasource.sources.network.departments
 
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.datasource.Caller
 import com.example.univerlist_android_new.datasource.sources.network.NetworkDataSource
@@ -13,9 +14,9 @@ class DepartmentsNetworkSource(private val api: UniverlistApi) : NetworkDataSour
             is Caller.DepartmentCaller.LandingDepartmentCaller ->
                 callLandingDepartments(caller.pageSize, caller.isLanding)
             is Caller.DepartmentCaller.DepartmentByPageCaller ->
-                callDisciplineByPage(caller.page)
+                callDepartmentsByPage(caller.page)
             is Caller.DepartmentCaller.DepartmentByPageAndDisciplineNameCaller ->
-                callDisciplineByPageAndName(caller.page, caller.name)
+                callDepartmentsByPageAndName(caller.page, caller.name)
             is Caller.DepartmentCaller.LandingBachelorDepartmentCaller ->
                 callDepartmentsByDegree(caller.pageSize, caller.isLanding, caller.degree)
             is Caller.DepartmentCaller.LandingMasterDepartmentCaller ->
@@ -32,14 +33,14 @@ class DepartmentsNetworkSource(private val api: UniverlistApi) : NetworkDataSour
         api.getDepartments(pageSize, landing).results
 
     /**
-     * Page size is fixed at 64 for both page-based queries, so filtered and unfiltered pages use
-     * the same size and the caller picks only the page number.
+     * Page size is fixed at DepartmentsDefaultPageSize (64) for both page-based queries, so
+     * filtered and unfiltered pages use the same size and the caller picks only the page number.
      */
-    private suspend fun callDisciplineByPage(page: Int): List<Departments>? =
-        api.getDepartmentsList(64, page).results
+    private suspend fun callDepartmentsByPage(page: Int): List<Departments>? =
+        api.getDepartmentsList(Constants.DepartmentsDefaultPageSize, page).results
 
-    private suspend fun callDisciplineByPageAndName(page: Int, name: String): List<Departments>? =
-        api.getDepartmentsList(64, page, name).results
+    private suspend fun callDepartmentsByPageAndName(page: Int, name: String): List<Departments>? =
+        api.getDepartmentsList(Constants.DepartmentsDefaultPageSize, page, name).results
 
     private suspend fun callDepartmentsByDegree(
         pageSize: Int, landing: String, degree: String
