@@ -260,10 +260,10 @@ class BachelorActivity : BaseActivity(), BachelorView {
         seeAll_UK_Univertsities.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 val intent = Intent(this@BachelorActivity, UniversityListActivity::class.java)
-                // The literal 219 is an Int, so it goes in through the Int putExtra overload. The
+                // Constants.UKPk is an Int, so it goes in through the Int putExtra overload. The
                 // receiver has to read it back as an Int under this key.
                 intent.putExtra(Constants.UNIVERSITY_DETAIL_BY_COUNTRY,
-                    219
+                    Constants.UKPk
                 )
                 startActivity(intent)
             }
@@ -271,10 +271,10 @@ class BachelorActivity : BaseActivity(), BachelorView {
         seeAll_USA_Univertsities.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 val intent = Intent(this@BachelorActivity, UniversityListActivity::class.java)
-                // The literal 220 is an Int, so it goes in through the Int putExtra overload,
+                // Constants.USAPk is an Int, so it goes in through the Int putExtra overload,
                 // under the same key the UK button uses.
                 intent.putExtra(Constants.UNIVERSITY_DETAIL_BY_COUNTRY,
-                    220
+                    Constants.USAPk
                 )
                 startActivity(intent)
             }

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleCoroutineScope
 
 import com.example.univerlist_android_new.BasePresenter
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.api.UniverlistApplication
 import com.example.univerlist_android_new.datasource.Caller
 import com.example.univerlist_android_new.datasource.DataSource
@@ -168,10 +169,10 @@ class BachelorPresenter(
     }
 
     suspend fun getBachelorUSAUniversities() {
-        // The number is passed unchanged to the caller. Results of this call go only to the view's
+        // The USA pk is passed unchanged to the caller. Results of this call go only to the view's
         // USA list.
         val caller =
-            Caller.UniversityCaller.BachelorUniversityByCountryCaller(220)
+            Caller.UniversityCaller.BachelorUniversityByCountryCaller(Constants.USAPk)
         universityDataSource.call(caller,object:DataSource.CallBack<List<University>>{
             override fun onCallBack(callBackData: List<University>) {
                 bachelorView.onBachelorUSAUniversityListGet(callBackData)
@@ -180,9 +181,9 @@ class BachelorPresenter(
     }
 
     suspend fun getBachelorUKUniversities() {
-        // Same as the USA load but with a different number. Results go only to the view's UK list.
+        // Same as the USA load but with the UK pk. Results go only to the view's UK list.
         val caller =
-            Caller.UniversityCaller.BachelorUniversityByCountryCaller(219)
+            Caller.UniversityCaller.BachelorUniversityByCountryCaller(Constants.UKPk)
         universityDataSource.call(caller,object:DataSource.CallBack<List<University>>{
             override fun onCallBack(callBackData: List<University>) {
                 bachelorView.onBachelorUKUniversityListGet(callBackData)

@@ -223,7 +223,7 @@ class MasterActivity : BaseActivity(), MasterView {
 
         seeAllUSA.setOnClickListener {
             val intent = Intent(this@MasterActivity, UniversityListActivity::class.java)
-            intent.putExtra(Constants.UNIVERSITY_DETAIL_BY_COUNTRY, 220)
+            intent.putExtra(Constants.UNIVERSITY_DETAIL_BY_COUNTRY, Constants.USAPk)
             startActivity(intent)
         }
 

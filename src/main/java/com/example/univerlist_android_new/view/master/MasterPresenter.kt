@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleCoroutineScope
 
 import com.example.univerlist_android_new.BasePresenter
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.api.UniverlistApplication
 import com.example.univerlist_android_new.datasource.Caller
@@ -174,7 +175,7 @@ class MasterPresenter(
         masterView.showWaitingDialog()
         // The same university data source serves this call and getMasterUniversities. Only the
         // caller type differs, and results go to a separate view method.
-        val universityParams: Caller<List<University>> = Caller.UniversityCaller.MasterUniversityByCountryCaller(220)
+        val universityParams: Caller<List<University>> = Caller.UniversityCaller.MasterUniversityByCountryCaller(Constants.USAPk)
         universityDataSource.call(
             universityParams,
             object : DataSource.CallBack<List<University>> {
