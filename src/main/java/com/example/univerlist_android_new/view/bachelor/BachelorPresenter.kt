@@ -192,8 +192,8 @@ class BachelorPresenter(
     }
 
     suspend fun getBachelorDepartmentList() {
-        // The number is passed unchanged to the caller. Results go to onDepartmentGet.
-        val caller = Caller.DepartmentCaller.LandingBachelorDepartmentCaller(16)
+        // The page size is passed unchanged to the caller. Results go to onDepartmentGet.
+        val caller = Caller.DepartmentCaller.LandingBachelorDepartmentCaller(Constants.DepartmentsDefaultLandingPageSize)
         departmentDataSource.call(caller,object:DataSource.CallBack<List<Departments>>{
             override fun onCallBack(callBackData: List<Departments>) {
                 bachelorView.onDepartmentGet(callBackData)

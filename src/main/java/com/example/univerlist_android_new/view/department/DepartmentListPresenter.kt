@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleCoroutineScope
 
 import com.example.univerlist_android_new.BasePresenter
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.api.UniverlistApplication
 import com.example.univerlist_android_new.datasource.Caller
@@ -33,13 +34,13 @@ class DepartmentListPresenter(val departmentListView: DepartmentListView, applic
      * Job allows cancelling earlier.
      */
     fun getDepartmentList(currentPage: Int) = scope.launch {
-        // Page size is fixed at 64 here and in the discipline overload, so change both together.
-        val caller = Caller.DepartmentCaller.DepartmentByPageCaller(currentPage, 64)
+        // Page size is Constants.DepartmentsDefaultPageSize here and in the discipline overload.
+        val caller = Caller.DepartmentCaller.DepartmentByPageCaller(currentPage, Constants.DepartmentsDefaultPageSize)
         callDepartmentList(currentPage, caller)
     }
 
     fun getDepartmentList(currentPage: Int, disciplineName: String) = scope.launch {
-        val caller = Caller.DepartmentCaller.DepartmentByPageAndDisciplineNameCaller(currentPage, disciplineName, 64)
+        val caller = Caller.DepartmentCaller.DepartmentByPageAndDisciplineNameCaller(currentPage, disciplineName, Constants.DepartmentsDefaultPageSize)
         callDepartmentList(currentPage, caller)
     }
 

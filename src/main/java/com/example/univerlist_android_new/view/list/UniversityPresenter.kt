@@ -68,7 +68,7 @@ class UniversityPresenter(mUniversityView: UniversityView, applicationContext: C
         // Runs in the lifecycle scope, so the work is cancelled with the lifecycle; the returned
         // Job lets a caller cancel it earlier.
         return scope.launch {
-            val caller = Caller.UniversityCaller.AllUniversitiesCaller(page, ordering, 8)
+            val caller = Caller.UniversityCaller.AllUniversitiesCaller(page, ordering, Constants.UniversityListDefaultSize)
             universityDataSource.call(caller, object : DataSource.CallBack<List<University>>
             {
                 override fun onCallBack(callBackData: List<University>) {
@@ -132,7 +132,7 @@ class UniversityPresenter(mUniversityView: UniversityView, applicationContext: C
     }
 
     fun getAllUniversitiesByDep(page: Int, pk: Int) {
-        apiInterface.getAllUniversitiesByDep(8, page, pk).enqueue(object : UniverlistCallback<List<University>>(mUniversityView) {
+        apiInterface.getAllUniversitiesByDep(Constants.UniversityListDefaultSize, page, pk).enqueue(object : UniverlistCallback<List<University>>(mUniversityView) {
             override fun onSuccess(value: ApiResponse<List<University>>) {
                 isloading = false
                 // Same rounding as the city query: a count of 16 gives exactly 2 pages.

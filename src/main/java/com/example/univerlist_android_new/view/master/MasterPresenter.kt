@@ -160,7 +160,7 @@ class MasterPresenter(
 
     private suspend fun getDepartmentList() {
         masterView.showWaitingDialog()
-        val caller: Caller<List<Departments>> = Caller.DepartmentCaller.LandingMasterDepartmentCaller(16)
+        val caller: Caller<List<Departments>> = Caller.DepartmentCaller.LandingMasterDepartmentCaller(Constants.DepartmentsDefaultLandingPageSize)
         departmentDataSource.call(
             caller,
             object : DataSource.CallBack<List<Departments>> {

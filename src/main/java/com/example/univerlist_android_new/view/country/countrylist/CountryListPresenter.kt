@@ -3,6 +3,7 @@ package com.example.univerlist_android_new.view.country.countrylist
 import android.content.Context
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.example.univerlist_android_new.BasePresenter
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.api.UniverlistApi
 import com.example.univerlist_android_new.api.UniverlistApplication
 import com.example.univerlist_android_new.datasource.Caller
@@ -53,7 +54,7 @@ class CountryListPresenter(
         countryListView.showWaitingDialog()
 
         // Requests a limit of 20 countries per call.
-        val caller = Caller.CountryCaller.CountryListCaller(pageSize = 20)
+        val caller = Caller.CountryCaller.CountryListCaller(pageSize = Constants.CountryListDefaultSize)
         val callBack = object : DataSource.CallBack<List<Country>> {
             override fun onCallBack(callBackData: List<Country>) {
                 countryListView.onGetCountryList(callBackData)
