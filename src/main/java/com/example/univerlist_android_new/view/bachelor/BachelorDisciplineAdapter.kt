@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.R
 import com.example.univerlist_android_new.model.discipline.Discipline
 
@@ -52,7 +53,7 @@ class BachelorDisciplineAdapter : RecyclerView.Adapter<BachelorDisciplineAdapter
     // Shows at most the first 4 disciplines
     override fun getItemCount(): Int {
         // With 7 disciplines, positions 0 to 3 are bound and 3 stay in disciplineList unseen.
-        return if (disciplineList.size > 4) 4 else disciplineList.size
+        return if (disciplineList.size > Constants.HomePageDisciplineCount) Constants.HomePageDisciplineCount else disciplineList.size
     }
     /**
      * Copies the items and redraws every row, since no per-item change is reported.

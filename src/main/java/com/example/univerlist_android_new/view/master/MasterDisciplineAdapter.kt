@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.R
 import com.example.univerlist_android_new.model.discipline.Discipline
 
@@ -64,8 +65,8 @@ class MasterDisciplineAdapter() : RecyclerView.Adapter<MasterDisciplineAdapter.V
     override fun getItemCount(): Int {
         if(disciplineList != null) {
             // For example, six disciplines give four cards and one gives one.
-            return if (disciplineList.size > 4) {
-                4
+            return if (disciplineList.size > Constants.HomePageDisciplineCount) {
+                Constants.HomePageDisciplineCount
             } else disciplineList.size
         }
         else return 0

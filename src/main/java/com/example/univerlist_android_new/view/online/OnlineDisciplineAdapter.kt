@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.example.univerlist_android_new.Constants
 import com.example.univerlist_android_new.R
 import com.example.univerlist_android_new.model.discipline.Discipline
 
@@ -45,7 +46,7 @@ class OnlineDisciplineAdapter : RecyclerView.Adapter<OnlineDisciplineAdapter.Vie
     // Shows at most four disciplines
     override fun getItemCount(): Int {
         // With 7 disciplines only the first 4 are bound, while disciplineList still holds all 7.
-        return if (disciplineList.size > 4) 4 else disciplineList.size
+        return if (disciplineList.size > Constants.HomePageDisciplineCount) Constants.HomePageDisciplineCount else disciplineList.size
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
