@@ -12,7 +12,6 @@ import com.example.univerlist_android_new.datasource.DataSource
 import com.example.univerlist_android_new.datasource.sources.blogSource.BlogCategorySource
 import com.example.univerlist_android_new.datasource.sources.blogSource.BlogDataSource
 import com.example.univerlist_android_new.datasource.sources.converters.ConverterFactory
-import com.example.univerlist_android_new.datasource.sources.converters.EntityConverter
 import com.example.univerlist_android_new.datasource.sources.converters.blog.BlogCategoryConverter
 import com.example.univerlist_android_new.datasource.sources.converters.blog.BlogConverter
 import com.example.univerlist_android_new.datasource.sources.converters.blog.BlogWithOwnerConverter
@@ -20,15 +19,10 @@ import com.example.univerlist_android_new.datasource.sources.converters.blog.Own
 import com.example.univerlist_android_new.datasource.sources.local.blogLocal.BlogCategoryLocalSource
 import com.example.univerlist_android_new.datasource.sources.local.blogLocal.BlogLocalSource
 import com.example.univerlist_android_new.datasource.sources.local.db.BlogDatabase
-import com.example.univerlist_android_new.datasource.sources.local.entities.blog.BlogCategoryEntity
-import com.example.univerlist_android_new.datasource.sources.local.entities.blog.BlogEntity
-import com.example.univerlist_android_new.datasource.sources.local.entities.blog.BlogWithOwner
-import com.example.univerlist_android_new.datasource.sources.local.entities.blog.OwnerEntity
 import com.example.univerlist_android_new.datasource.sources.network.blogNetwork.BlogCategoryNetworkSource
 import com.example.univerlist_android_new.datasource.sources.network.blogNetwork.BlogNetworkSource
 import com.example.univerlist_android_new.model.blog.Blog
 import com.example.univerlist_android_new.model.blog.BlogCategory
-import com.example.univerlist_android_new.model.blog.Owner
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -42,18 +36,14 @@ class BlogPresenter(
      * needs a new presenter.
      */
     private val api = UniverlistApplication.getApi(language)
-    /**
-     * Each `as` cast throws ClassCastException while the presenter is built if a converter is not
-     * that EntityConverter type.
-     */
     internal val blogSource: DataSource<List<Blog>> =
         BlogDataSource(
             BlogNetworkSource(api),
             BlogLocalSource(
                 BlogDatabase.getInstance(context),
-                (BlogConverter()) as EntityConverter<BlogEntity, Blog>,
-                (OwnerConverter()) as EntityConverter<OwnerEntity, Owner>,
-                (BlogWithOwnerConverter(ConverterFactory.blogConverter, ConverterFactory.ownerConverter)) as EntityConverter<BlogWithOwner, Blog>
+                BlogConverter(),
+                OwnerConverter(),
+                BlogWithOwnerConverter(ConverterFactory.blogConverter, ConverterFactory.ownerConverter)
             )
         )
     /**
@@ -64,7 +54,7 @@ class BlogPresenter(
             BlogCategoryNetworkSource(api),
             BlogCategoryLocalSource(
                 BlogDatabase.getInstance(context),
-                (BlogCategoryConverter()) as EntityConverter<BlogCategoryEntity, BlogCategory>
+                BlogCategoryConverter()
             )
         )
 

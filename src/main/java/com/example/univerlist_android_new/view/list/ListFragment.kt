@@ -82,7 +82,7 @@ class ListFragment : BaseFragment(), UniversityView {
 
 
         rvList.addOnScrollListener(object :
-            PaginationScrollListener(linearLayoutManager as LinearLayoutManager) {
+            PaginationScrollListener(linearLayoutManager) {
 
             override fun loadMoreItems() {
                 // The flag goes up before the page counter moves and is reported through

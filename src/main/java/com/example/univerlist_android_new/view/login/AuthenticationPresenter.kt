@@ -11,8 +11,6 @@ import com.example.univerlist_android_new.model.authentication.AuthenticationReq
 import com.example.univerlist_android_new.model.authentication.AuthenticationResponse
 import com.google.gson.Gson
 
-import java.io.Serializable
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -61,7 +59,7 @@ class AuthenticationPresenter(
                             val gson = Gson()
                             // The response must carry a user; the !! throws before anything is
                             // stored.
-                            val json = gson.toJson(mAuthenticationResponse.user!!) as Serializable
+                            val json = gson.toJson(mAuthenticationResponse.user!!)
 
 
                             // The token and the user are written to the same preferences the

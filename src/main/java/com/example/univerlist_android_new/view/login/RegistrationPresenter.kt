@@ -11,8 +11,6 @@ import com.example.univerlist_android_new.model.register.RegistrationRequest
 import com.example.univerlist_android_new.model.register.RegistrationResponse
 import com.google.gson.Gson
 
-import java.io.Serializable
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -54,7 +52,7 @@ class RegistrationPresenter(
                             Constants.TOKEN = mRegistrationResponse.token!!
 
                             val gson = Gson()
-                            val json = gson.toJson(mRegistrationResponse.user!!) as Serializable
+                            val json = gson.toJson(mRegistrationResponse.user!!)
 
                             PreferenceHelper.set(prefs, Constants.SharedPreferences.TOKEN, mRegistrationResponse.token)
                             PreferenceHelper.set(prefs, Constants.SharedPreferences.USER, json)

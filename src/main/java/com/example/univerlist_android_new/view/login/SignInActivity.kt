@@ -56,8 +56,8 @@ class SignInActivity : BaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_in)
-         authPresenter = AuthenticationPresenter(this as AuthenticationView, this)
-         facebookPresenter = FacebookPresenter(this as FacebookAuthenticationView , this)
+         authPresenter = AuthenticationPresenter(this, this)
+         facebookPresenter = FacebookPresenter(this , this)
         initViews()
         hideForAll()
         setOnClickListeners()

@@ -18,8 +18,6 @@ import com.example.univerlist_android_new.model.country.Country
 import com.example.univerlist_android_new.model.province.Province
 import com.example.univerlist_android_new.view.country.city.citydetail.CityDetailActivity
 
-import java.io.Serializable
-
 import ly.count.android.sdk.Countly
 
 /**
@@ -105,7 +103,7 @@ class CityListActivity : BaseActivity() , CityListView {
             override fun onClick(province: Province) {
                 val intent = Intent(this@CityListActivity, CityDetailActivity::class.java)
                 // Only the pk is passed on, as a Serializable extra under PROVINCE_DETAIL.
-                intent.putExtra(Constants.PROVINCE_DETAIL,province.pk as Serializable)
+                intent.putExtra(Constants.PROVINCE_DETAIL,province.pk)
                 startActivity(intent)
             }
         })
