@@ -54,14 +54,11 @@ class BachelorUniversitydapter() :
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val viewHolder: ViewHolder
-
         val layoutInflater = LayoutInflater.from(parent.context)
         val cardUniversity =
             layoutInflater.inflate(R.layout.card_university_home, parent, false)
 
-        viewHolder = ViewHolder(cardUniversity)
-        return viewHolder
+        return ViewHolder(cardUniversity)
     }
 
 

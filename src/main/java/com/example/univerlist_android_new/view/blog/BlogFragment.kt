@@ -123,8 +123,7 @@ class BlogFragment_Kt : BaseFragment(), BlogView {
             override fun loadMoreItems() {
                 isloading = false
                 val scrollY: Int = container.scrollY
-                val scroll = "SCROLLBLOGGEE$scrollY"
-                println(scroll)
+                println("SCROLLBLOGGEE$scrollY")
                 if (scrollY >= 0) {
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
@@ -193,8 +192,7 @@ class BlogFragment_Kt : BaseFragment(), BlogView {
             compoundButton.setBackgroundResource(R.drawable.button_radius)
             compoundButton.setTextColor(resources.getColor(R.color.ColorWhiteLike))
             pklist.add(adapterCategorie.list[position].pk)
-            val log = "BFBFBF" + compoundButton.text.toString()
-            println(log)
+            println("BFBFBF" + compoundButton.text.toString())
             val categoryName = HashMap<String, Any>()
 
             categoryName["blog_name"] =

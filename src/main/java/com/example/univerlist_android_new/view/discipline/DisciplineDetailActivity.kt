@@ -46,7 +46,6 @@ class DisciplineDetailActivity : BaseActivity(), DisciplineDetailView {
         mainContent.hide()
         progress.show()
 
-        val intent = intent
         val extras = intent.extras
         // Without extras or that key, discipline_id stays 0, since getInt returns 0 for a missing
         // key, and id 0 is requested.

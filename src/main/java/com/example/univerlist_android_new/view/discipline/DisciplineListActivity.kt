@@ -111,18 +111,15 @@ class DisciplineListActivity : BaseActivity(), DisciplineListView, HomeView {
 
         mPresenter.getDisciplineList(16)
 
-        val iintent = this.intent
-        val bundle = iintent.extras
+        val bundle = intent.extras
 
         // getInt returns 0 for a missing key, so this check is null only when the intent has no
         // extras at all. A missing key leaves country_id at 0, which below means no country
         // filter.
         if(bundle?.getInt(Constants.DISCIPLINE_DETAIL_BY_COUNTRY)!=null) country_id = bundle.getInt(Constants.DISCIPLINE_DETAIL_BY_COUNTRY)
-        val cintent = this.intent
-        val cbundle = cintent.extras
 
         // The same rule applies here: a missing key leaves city_id at 0, meaning no city filter.
-        if(cbundle?.getInt(Constants.DISCIPLINE_DETAIL_BY_CITY)!=null) city_id = cbundle.getInt(Constants.DISCIPLINE_DETAIL_BY_CITY)
+        if(bundle?.getInt(Constants.DISCIPLINE_DETAIL_BY_CITY)!=null) city_id = bundle.getInt(Constants.DISCIPLINE_DETAIL_BY_CITY)
 
         // Country filter takes precedence over city; otherwise load the default ranking
         if (country_id != 0){

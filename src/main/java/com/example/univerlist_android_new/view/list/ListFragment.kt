@@ -92,8 +92,7 @@ class ListFragment : BaseFragment(), UniversityView {
                 currentPage += 1
 
                 val scrollY = scrool.scrollY
-                val sCROLLEEE: String = "SCROLLEEE" + scrollY
-                println(sCROLLEEE)
+                println("SCROLLEEE" + scrollY)
                 if (scrollY >= 0) {
 
                     val handler = Handler()

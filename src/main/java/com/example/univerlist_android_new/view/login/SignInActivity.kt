@@ -209,7 +209,6 @@ class SignInActivity : BaseActivity(),
 
     //get extra of intent if exist;
     private fun getIntentExtra() {
-        val intent = intent
         val inputExtras = intent.extras
         if (inputExtras != null) {
             // Stays null when the key is absent; onAuthenticationSuccessful uses null to choose

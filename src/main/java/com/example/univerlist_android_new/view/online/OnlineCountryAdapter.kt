@@ -26,7 +26,7 @@ class OnlineCountryAdapter :
     var countryList: MutableList<Country> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val itemView = LayoutInflater.from(parent.getContext()).inflate(
+        val itemView = LayoutInflater.from(parent.context).inflate(
             R.layout.card_country_home, parent, false
         )
 
@@ -38,13 +38,11 @@ class OnlineCountryAdapter :
         position: Int
     ) {
         // getItemCount never exceeds the list size, so position is always a valid index.
-        val item: Country = countryList!![position]
+        val item: Country = countryList[position]
 
-        val provinceName: TextView = holder.provinceName
-        provinceName.text = item.name
+        holder.provinceName.text = item.name
 
-        val image: ImageView = holder.image
-        image.loadImageFromUrl(item.image)
+        holder.image.loadImageFromUrl(item.image)
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

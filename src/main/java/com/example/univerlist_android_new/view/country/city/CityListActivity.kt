@@ -46,7 +46,6 @@ class CityListActivity : BaseActivity() , CityListView {
         setContentView(R.layout.activity_city_list)
         mPresenter = CityListPresenter(this, this)
         Countly.onCreate(this)
-        val intent: Intent = getIntent()
         val bundle: Bundle? = intent.extras
         if (bundle != null) {
             // The country id comes in under PROVINCE_LIST; with no extras it stays 0 and page 1 is

@@ -35,12 +35,10 @@ class CityDisciplineUniActivity : BaseActivity(), CityDisciplineView {
 
         initViews()
 
-        val intent: Intent = intent
         // If the extras are absent, discipline_id stays 0. Bundle.getInt also returns 0 for a
         // missing key.
         intent.extras?.getInt(Constants.DISCIPLINE_DETAIL)?.let {
-            val disciplineId = it
-            discipline_id = disciplineId
+            discipline_id = it
         }
 
         // This fires before city_id is read below. That is fine because the city request only
@@ -49,11 +47,9 @@ class CityDisciplineUniActivity : BaseActivity(), CityDisciplineView {
 
         detailBundle.putInt(Constants.DISCIPLINE_PK, discipline_id)
 
-        val intent1: Intent = intent
         // The city id arrives under the UNIVERSITY_DISCIPLINE key, not under a city key.
-        intent1.extras?.getInt(Constants.UNIVERSITY_DISCIPLINE)?.let {
-            val cityId = it
-            city_id = cityId
+        intent.extras?.getInt(Constants.UNIVERSITY_DISCIPLINE)?.let {
+            city_id = it
         }
 
         disciplineUniRecyclerView = findViewById(R.id.rv_university_list_discipline_city)
