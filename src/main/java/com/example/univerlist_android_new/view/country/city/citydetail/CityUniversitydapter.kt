@@ -55,11 +55,7 @@ class CityUniversitydapter : RecyclerView.Adapter<CityUniversitydapter.ViewHolde
         // Each bind sets a new listener, so a recycled card always reports the University it
         // currently shows.
         holder.cardView.setOnClickListener {
-            if (onUniversityClickListener != null) {
-                onUniversityClickListener!!.onClick(item)
-                return@setOnClickListener
-            }
-            throw NullPointerException()
+            onUniversityClickListener!!.onClick(item)
         }
 
     }
