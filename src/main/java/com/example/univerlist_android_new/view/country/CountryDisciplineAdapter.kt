@@ -52,7 +52,7 @@ class CountryDisciplineAdapter : RecyclerView.Adapter<CountryDisciplineAdapter.V
 
         // Shows at most four disciplines: a list of 10 displays 4, a list of 3 displays 3.
         return disciplineList.let {
-            if (it!!.size>4){
+            if (it.size>4){
                 return 4
             }
             return it.size

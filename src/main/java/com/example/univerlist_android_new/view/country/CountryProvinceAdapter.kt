@@ -61,7 +61,7 @@ class CountryProvinceAdapter : RecyclerView.Adapter<CountryProvinceAdapter.ViewH
 
         // Shows at most eight provinces: a list of 20 displays 8, a list of 5 displays 5.
         return provinceList.let {
-            if (it!!.size>8){
+            if (it.size>8){
                 return 8
             }
             return it.size

@@ -34,10 +34,10 @@ class DisciplineBlogAdapter : RecyclerView.Adapter<DisciplineBlogAdapter.ViewHol
      */
     override fun getItemCount(): Int {
         if (blogList != null) {
-            if (blogList!!.size > 4){
+            if (blogList.size > 4){
                 return 4
             }else{
-                return blogList!!.size
+                return blogList.size
             }
 
         }

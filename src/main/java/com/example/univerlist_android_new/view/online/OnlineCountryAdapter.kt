@@ -55,11 +55,11 @@ class OnlineCountryAdapter :
     // Shows at most eight countries
     override fun getItemCount(): Int {
         // For example, 12 countries give 8 cards and 5 countries give 5.
-        if (countryList!!.size > 8) {
+        if (countryList.size > 8) {
             return 8
         }
 
-        return countryList!!.size
+        return countryList.size
     }
 
     /**

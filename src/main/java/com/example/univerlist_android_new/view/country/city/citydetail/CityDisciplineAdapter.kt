@@ -56,7 +56,7 @@ class CityDisciplineAdapter : RecyclerView.Adapter<CityDisciplineAdapter.ViewHol
         return if (disciplineList != null) {
             // Never shows more than four disciplines. A list of 10 yields 4 rows and a list of 3
             // yields 3.
-            if (disciplineList!!.size > 4) 4 else disciplineList!!.size
+            if (disciplineList.size > 4) 4 else disciplineList.size
         } else 0
     }
 
