@@ -60,7 +60,7 @@ class CountryDetailPresenter(val countryDetailView: CountryDetailView, applicati
 
                     }
                 } else {
-                    println("COUNTRYYNull " +(null as ApiResponse<List<University>>).results!! )
+                    println("COUNTRYYNull " +response!!.body()!!.results!! )
 
                 }
             }
@@ -80,7 +80,7 @@ class CountryDetailPresenter(val countryDetailView: CountryDetailView, applicati
 
                     }
                 } else {
-                    println("COUNTRYYNull " +(null as ApiResponse<List<DisciplineDetail>>).results!! )
+                    println("COUNTRYYNull " +response!!.body()!!.results!! )
 
                 }
             }

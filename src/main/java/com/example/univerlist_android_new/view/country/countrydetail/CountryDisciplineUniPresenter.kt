@@ -62,7 +62,7 @@ class CountryDisciplineUniPresenter(val countryDisciplineView: CountryDiscipline
                     }
                 }
                 else {
-                    println("COUNTRYYNull " +(null as ApiResponse<List<University>>).results!! )
+                    println("COUNTRYYNull " +response!!.body()!!.results!! )
 
                 }
             }
