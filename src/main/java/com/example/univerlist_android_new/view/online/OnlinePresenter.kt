@@ -105,8 +105,8 @@ class OnlinePresenter(
         // The three fetches run one after another in this coroutine. A step that suspends holds
         // back the ones after it, and the callbacks arrive in this order.
         getOnlineUniversities(ordering)
-        getBachelorDisciplineList()
-        getBachelorCountryList()
+        getOnlineDisciplineList()
+        getOnlineCountryList()
 
         // This runs after all three calls return, so the dialog closes even when a call returns
         // without invoking its callback.
@@ -129,7 +129,7 @@ class OnlinePresenter(
         })
     }
 
-    private suspend fun getBachelorDisciplineList() {
+    private suspend fun getOnlineDisciplineList() {
         onlineView.showWaitingDialog()
 
         // A fixed object, so no per-request arguments are passed, unlike the university caller.
@@ -142,7 +142,7 @@ class OnlinePresenter(
         })
     }
 
-    private suspend fun getBachelorCountryList() {
+    private suspend fun getOnlineCountryList() {
         onlineView.showWaitingDialog()
 
         val countryCaller = Caller.CountryCaller.PopularCountryCaller
