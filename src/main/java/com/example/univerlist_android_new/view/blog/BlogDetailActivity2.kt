@@ -56,7 +56,7 @@ class BlogDetailActivity2 : BaseActivity(), BlogDetailView {
 
         super.onCreate(savedInstanceState)
         presenter = BlogDetailPresenter(this, this ,lifecycleScope)
-        setContentView(com.example.univerlist_android_new.R.layout.activity_blog_detail_activty)
+        setContentView(R.layout.activity_blog_detail_activty)
         Countly.onCreate(this)
         initViews()
         // Content stays hidden behind the progress bar until processBlogDetail swaps them; on the
