@@ -129,7 +129,7 @@ class CompareActivity : BaseActivity(), CompareView, SearchView {
                 // The placeholder row is filtered out first: when the search returned nothing,
                 // position 0 has no matching entry in universityHolderList. Otherwise positions
                 // line up because transferNames adds names in holder order.
-                if (parent!!.getItemAtPosition(position).toString() != resources.getString(R.string.nothingMatched)) {
+                if (parent.getItemAtPosition(position).toString() != resources.getString(R.string.nothingMatched)) {
                     comparePresenter.getFirstUniversityDetail(universityHolderList[position].pk!!)
                     println("SELECTED!111" + universityHolderList[position])
                 } else {
@@ -146,7 +146,7 @@ class CompareActivity : BaseActivity(), CompareView, SearchView {
                 position: Int,
                 id: Long
             ) {
-                if (parent!!.getItemAtPosition(position).toString() != resources.getString(R.string.nothingMatched)) {
+                if (parent.getItemAtPosition(position).toString() != resources.getString(R.string.nothingMatched)) {
                     comparePresenter.getSecondUniversityDetail(universityHolderList[position].pk!!)
                     println("SELECTED!111" + universityHolderList[position])
                 } else {
