@@ -18,7 +18,7 @@ import retrofit2.Response
 class DisciplineDetailPresenter(val disciplineDetailView: DisciplineDetailView, applicationContext: Context) : BasePresenter(applicationContext){
 
     /**
-     * getLanguage() is read once, when the presenter is created.
+     * language is read once, when the presenter is created.
      */
     private val apiInterface: UniverlistApi =
         UniverlistApplication(language).client.create(UniverlistApi::class.java)

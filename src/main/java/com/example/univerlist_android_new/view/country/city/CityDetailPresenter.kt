@@ -22,7 +22,7 @@ import retrofit2.Response
 class CityDetailPresenter(val cityDetailView: CityDetailView, applicationContext: Context) :
     BasePresenter(applicationContext) {
     /**
-     * Built once per presenter, so the language from getLanguage() at construction applies to
+     * Built once per presenter, so the language held at construction applies to
      * every request it makes.
      */
     private val apiInterface = UniverlistApplication(language).client.create(
