@@ -82,7 +82,7 @@ class ListFragment : BaseFragment(), UniversityView {
 
 
         rvList.addOnScrollListener(object :
-            PaginationScrollListener(linearLayoutManager as LinearLayoutManager) {
+            PaginationScrollListener(linearLayoutManager) {
 
             override fun loadMoreItems() {
                 // The flag goes up before the page counter moves and is reported through
@@ -92,8 +92,7 @@ class ListFragment : BaseFragment(), UniversityView {
                 currentPage += 1
 
                 val scrollY = scrool.scrollY
-                val sCROLLEEE: String = "SCROLLEEE" + scrollY
-                println(sCROLLEEE)
+                println("SCROLLEEE" + scrollY)
                 if (scrollY >= 0) {
 
                     val handler = Handler()

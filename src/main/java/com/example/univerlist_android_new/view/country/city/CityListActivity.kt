@@ -18,8 +18,6 @@ import com.example.univerlist_android_new.model.country.Country
 import com.example.univerlist_android_new.model.province.Province
 import com.example.univerlist_android_new.view.country.city.citydetail.CityDetailActivity
 
-import java.io.Serializable
-
 import ly.count.android.sdk.Countly
 
 /**
@@ -48,7 +46,6 @@ class CityListActivity : BaseActivity() , CityListView {
         setContentView(R.layout.activity_city_list)
         mPresenter = CityListPresenter(this, this)
         Countly.onCreate(this)
-        val intent: Intent = getIntent()
         val bundle: Bundle? = intent.extras
         if (bundle != null) {
             // The country id comes in under PROVINCE_LIST; with no extras it stays 0 and page 1 is
@@ -105,7 +102,7 @@ class CityListActivity : BaseActivity() , CityListView {
             override fun onClick(province: Province) {
                 val intent = Intent(this@CityListActivity, CityDetailActivity::class.java)
                 // Only the pk is passed on, as a Serializable extra under PROVINCE_DETAIL.
-                intent.putExtra(Constants.PROVINCE_DETAIL,province.pk as Serializable)
+                intent.putExtra(Constants.PROVINCE_DETAIL,province.pk)
                 startActivity(intent)
             }
         })
