@@ -16,7 +16,7 @@ import com.example.univerlist_android_new.view.login.SignInActivity
 import com.example.univerlist_android_new.view.profile.ProfileEditActivity
 import com.example.univerlist_android_new.view.search.SearchActivity
 import com.example.univerlist_android_new.view.settings.LanguageActivity
-import com.example.univerlist_android_new.view.settings.SettingsFragment_Kt
+import com.example.univerlist_android_new.view.settings.SettingsFragment
 import com.example.univerlist_android_new.view.universityDetail.UniversityDetailActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -37,7 +37,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentNavigation {
                 R.id.nav_home -> showTab(HomeFragment.newInstance())
                 R.id.nav_universities -> showTab(ListFragment.newInstance())
                 R.id.nav_blog -> showTab(BlogFragment_Kt.newInstance())
-                R.id.nav_settings -> showTab(SettingsFragment_Kt.newInstance())
+                R.id.nav_settings -> showTab(SettingsFragment.newInstance())
             }
             true
         }

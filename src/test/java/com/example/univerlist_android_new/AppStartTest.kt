@@ -2,7 +2,7 @@ package com.example.univerlist_android_new
 
 import com.example.univerlist_android_new.view.blog.BlogFragment_Kt
 import com.example.univerlist_android_new.view.list.ListFragment
-import com.example.univerlist_android_new.view.settings.SettingsFragment_Kt
+import com.example.univerlist_android_new.view.settings.SettingsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -35,7 +35,7 @@ class AppStartTest {
         for ((item, fragment) in listOf(
             R.id.nav_universities to ListFragment::class.java,
             R.id.nav_blog to BlogFragment_Kt::class.java,
-            R.id.nav_settings to SettingsFragment_Kt::class.java,
+            R.id.nav_settings to SettingsFragment::class.java,
             R.id.nav_home to HomeFragment::class.java
         )) {
             tabs.selectedItemId = item

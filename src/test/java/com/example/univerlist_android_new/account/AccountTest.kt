@@ -19,7 +19,7 @@ import com.example.univerlist_android_new.serverCall
 import com.example.univerlist_android_new.signIn
 import com.example.univerlist_android_new.signOut
 import com.example.univerlist_android_new.view.login.SignInActivity
-import com.example.univerlist_android_new.view.settings.SettingsFragment_Kt
+import com.example.univerlist_android_new.view.settings.SettingsFragment
 import com.example.univerlist_android_new.waitUntil
 import com.facebook.FacebookActivity
 import com.facebook.internal.FacebookInitProvider
@@ -57,7 +57,7 @@ class AccountTest {
     private fun mainOnSettingsTab(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_settings
-        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is SettingsFragment_Kt }
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is SettingsFragment }
         return main
     }
 
@@ -159,7 +159,7 @@ class AccountTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, restart).setup().get()
         val after = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         after.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_settings
-        waitUntil { after.supportFragmentManager.findFragmentById(R.id.main_container) is SettingsFragment_Kt }
+        waitUntil { after.supportFragmentManager.findFragmentById(R.id.main_container) is SettingsFragment }
         assertEquals(View.VISIBLE, after.findViewById<View>(R.id.profile_before_login).visibility)
         assertEquals(View.VISIBLE, after.findViewById<View>(R.id.item_profile_login_bottom).visibility)
         assertEquals(View.GONE, after.findViewById<View>(R.id.logged_relative).visibility)

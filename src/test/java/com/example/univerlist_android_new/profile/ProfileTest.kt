@@ -21,7 +21,7 @@ import com.example.univerlist_android_new.view.profile.ProfileEditPresenter
 import com.example.univerlist_android_new.view.profile.ProfileEditView
 import com.example.univerlist_android_new.view.profile.Messages.MessagesActivity
 import com.example.univerlist_android_new.view.profile.Messages.MessageDetail.MessageDetailActivity
-import com.example.univerlist_android_new.view.settings.SettingsFragment_Kt
+import com.example.univerlist_android_new.view.settings.SettingsFragment
 import com.example.univerlist_android_new.view.universityDetail.UniversityDetailActivity
 import com.example.univerlist_android_new.waitUntil
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -50,7 +50,7 @@ class ProfileTest {
         signIn(username, password)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_settings
-        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is SettingsFragment_Kt }
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is SettingsFragment }
         main.findViewById<View>(R.id.logged_relative).performClick()
         return Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }

@@ -15,7 +15,7 @@ import com.example.univerlist_android_new.TestServer
 import com.example.univerlist_android_new.serverCall
 import com.example.univerlist_android_new.view.blog.BlogDetailActivity2
 import com.example.univerlist_android_new.view.settings.LanguageActivity
-import com.example.univerlist_android_new.view.settings.SettingsFragment_Kt
+import com.example.univerlist_android_new.view.settings.SettingsFragment
 import com.example.univerlist_android_new.view.settings.contact.ContactActivity
 import com.example.univerlist_android_new.waitUntil
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -50,7 +50,7 @@ class SettingsScreensTest {
     private fun settingsTab(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_settings
-        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is SettingsFragment_Kt }
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is SettingsFragment }
         return main
     }
 

@@ -32,9 +32,9 @@ import com.example.univerlist_android_new.view.profile.ProfileActivity
 import com.example.univerlist_android_new.view.settings.contact.ContactActivity
 import com.google.android.material.appbar.AppBarLayout
 
-class SettingsFragment_Kt : BaseFragment() {
+class SettingsFragment : BaseFragment() {
     companion object {
-        fun newInstance() : SettingsFragment_Kt = SettingsFragment_Kt()
+        fun newInstance() : SettingsFragment = SettingsFragment()
     }
 
     private lateinit var toolbar: Toolbar
