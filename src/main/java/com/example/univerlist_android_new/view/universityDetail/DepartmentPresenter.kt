@@ -39,21 +39,9 @@ class DepartmentPresenter(departmentView: DepartmentView, applicationContext: Co
                         // Page 1 goes to onDepartmentListGet and every later page goes to
                         // nextPage.
                         if (page == 1) {
-                            departmentView.onDepartmentListGet(
-                                (((response.body().let {
-                                    it
-                                } ?: throw NullPointerException())).results?.let {
-                                    it
-                                } ?: throw NullPointerException()) as List<DepartmentList>
-                            )
+                            departmentView.onDepartmentListGet(response.body()!!.results!!)
                         } else {
-                            departmentView.nextPage(
-                                (((response.body().let {
-                                    it
-                                } ?: throw NullPointerException())).results?.let {
-                                    it
-                                } ?: throw NullPointerException()) as List<DepartmentList>
-                            )
+                            departmentView.nextPage(response.body()!!.results!!)
                         }
                     } else {
                         departmentView.showErrorMessage(Constants.ERROR_RESPONSE_NOT_SUCCESSFULL, "")
