@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.content.res.Configuration
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -33,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.borjabravo.readmoretextview.ReadMoreTextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -65,8 +63,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.stfalcon.frescoimageviewer.ImageViewer
-
-import java.io.Serializable
 
 import jp.wasabeef.glide.transformations.ColorFilterTransformation
 
@@ -242,14 +238,14 @@ class UniversityDetailActivity : BaseActivity(), UniversityDetailView {
         featuresButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val intent = Intent(this@UniversityDetailActivity, FeaturesDetailActivity::class.java)
-                intent.putExtra(Constants.FEATURE_EXTRA, FeatureCarrier(featuresAdapter.featuresList) as Serializable)
+                intent.putExtra(Constants.FEATURE_EXTRA, FeatureCarrier(featuresAdapter.featuresList))
                 startActivity(intent)
             }
         })
         questionsButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val intent = Intent(this@UniversityDetailActivity, QuestionsActivity::class.java)
-                intent.putExtra(Constants.QUESTIONS_EXTRA, QuestionCarrier(questionAdapter.questionList) as Serializable)
+                intent.putExtra(Constants.QUESTIONS_EXTRA, QuestionCarrier(questionAdapter.questionList))
                 startActivity(intent)
             }
         })
@@ -657,7 +653,7 @@ class UniversityDetailActivity : BaseActivity(), UniversityDetailView {
     fun ImageView.loadProfileImageFromUrl(imageUrl: String?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !this@UniversityDetailActivity.isDestroyed) {
             val glideUrl = Uri.parse("${imageUrl.checkNullProfileImageUrl()}")
-            val multiTransformation = MultiTransformation(FitCenter() as Transformation<Bitmap>, CircleCrop())
+            val multiTransformation = MultiTransformation(FitCenter(), CircleCrop())
 
             val requestOptions = RequestOptions()
                 .transform(multiTransformation)
