@@ -20,10 +20,10 @@ import retrofit2.Response
 class ProfileEditPresenter(var mProfileEditView: ProfileEditView, applicationContext : Context) : BasePresenter(applicationContext){
 
     /**
-     * The client is created once per presenter with the language from getLanguage(), so every
+     * The client is created once per presenter with the base class's language, so every
      * request from this presenter uses that language.
      */
-    private val apiInterface: UniverlistApi = UniverlistApplication(language)!!.client.create(
+    private val apiInterface: UniverlistApi = UniverlistApplication(language).client.create(
         UniverlistApi::class.java)
 
     /**

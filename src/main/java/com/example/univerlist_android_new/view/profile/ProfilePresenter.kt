@@ -9,7 +9,7 @@ import com.example.univerlist_android_new.model.university.FavoriteProfile
 import com.example.univerlist_android_new.presenter.UniverlistCallback
 
 class ProfilePresenter(var mProfileView: ProfileView, applicationContext: Context) : BasePresenter(applicationContext){
-    private val apiInterface : UniverlistApi = UniverlistApplication(language)!!.client.create(
+    private val apiInterface : UniverlistApi = UniverlistApplication(language).client.create(
         UniverlistApi::class.java)
 
     /**

@@ -43,7 +43,7 @@ class LanguagesAdapter(val baseContext: BaseActivity, val list : List<Language>)
 
         // This is a substring test, unlike the equality used in LanguageActivity. A configuration
         // of "en_US" ticks a row whose locale is "en".
-        var userLangPref = baseContext!!.resources.configuration.locale.toString()
+        var userLangPref = baseContext.resources.configuration.locale.toString()
         if(userLangPref.contains(list[position].lan_locale)){
             holder.language_checked.show()
         } else {
@@ -53,7 +53,7 @@ class LanguagesAdapter(val baseContext: BaseActivity, val list : List<Language>)
         holder.languageContainer.setOnClickListener(){
             // The position is the one captured at bind time, not re-read from the holder when
             // tapped.
-            baseContext!!.updateLocale(Locale(list[position].lan_locale))
+            baseContext.updateLocale(Locale(list[position].lan_locale))
             userPreferences.setUserLanguageSelection(list[position].lan_locale)
             // finish() comes first so the old screen leaves the back stack. The fresh
             // LanguageActivity then rebuilds the list and checkmark under the updated
