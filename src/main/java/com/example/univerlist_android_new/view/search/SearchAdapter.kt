@@ -50,15 +50,15 @@ class SearchAdapter() : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
         holder.image.loadImageFromUrl(thumbnail)
         holder.name.text = item.name
 
-        val asd = universityList[+position].ulScore
+        val score = universityList[position].ulScore
         // This gives one decimal place, so 7.25 becomes "7.3". The separator follows the default
         // locale. A null score is formatted as "null", which the check below keeps off screen.
-        val dd = java.lang.String.format("%.01f", asd);
+        val formattedScore = java.lang.String.format("%.01f", score);
         if (universityList[position].ulScore != null) {
             // Only scores above 5.0 are shown. A null score, or one of 5.0 or below, hides the
             // score view.
-            if (asd!! > 5.0) {
-              holder.point.text = dd
+            if (score!! > 5.0) {
+              holder.point.text = formattedScore
               holder.point.visibility = View.VISIBLE
             } else {
 
