@@ -211,11 +211,10 @@ class AskUniversityActivity : BaseActivity(), QuestionView, QuestionSearchAdapte
     }
 
     override fun onSearchResultGet(list: List<UniversityShort>) {
-        val adapter = adapterSearch
         // Page 1 replaces the list and later pages append, e.g. results for pages 1, 2 and 3 leave
         // currentPage at 4 and the adapter holding all three.
-        if (currentPage == 1) adapter.clearList()
-        adapter.addToList(list)
+        if (currentPage == 1) adapterSearch.clearList()
+        adapterSearch.addToList(list)
         currentPage++
     }
 
