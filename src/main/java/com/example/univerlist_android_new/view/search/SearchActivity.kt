@@ -501,13 +501,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
      * with the id. A pk repeated in pkList sends its events again.
      */
     fun sendDiscipline(disciplineList: MutableList<Discipline>, pkList: MutableList<Int>){
-        for (country in disciplineList){
+        for (discipline in disciplineList){
             for (pkNumb in pkList) {
-                if (country.pk == pkNumb) {
+                if (discipline.pk == pkNumb) {
                     val data = HashMap<String, Any>()
                     val data1 = HashMap<String, Any>()
-                    country.name?.let { data["disciplineName"] = it }
-                    data1["disciplineID"] = country.pk!!
+                    discipline.name?.let { data["disciplineName"] = it }
+                    data1["disciplineID"] = discipline.pk!!
                     sendCountlyEvent("universitySearch", data)
                     sendCountlyEvent("universitySearch", data1)
                 }
@@ -519,8 +519,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
      * Sends one event with the country name for each country whose pk is in pkList. No id is sent
      * here.
      */
-    fun sendCountry(disciplineList: MutableList<Country>, pkList: MutableList<Int>){
-        for (country in disciplineList){
+    fun sendCountry(countryList: MutableList<Country>, pkList: MutableList<Int>){
+        for (country in countryList){
             for (pkNumb in pkList) {
                 if (country.pk == pkNumb) {
                     val data = HashMap<String, Any>()
