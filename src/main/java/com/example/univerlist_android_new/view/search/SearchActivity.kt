@@ -50,58 +50,40 @@ import ly.count.android.sdk.Countly
  */
 class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.OnTouchListener, SearchView {
 
-    @Suppress("PropertyName")
     private lateinit var progress: ProgressBar
 
-    @Suppress("PropertyName")
     private lateinit var recyclerView: RecyclerView
 
-    @Suppress("PropertyName")
     private lateinit var contentToolbar: RelativeLayout
 
-    @Suppress("PropertyName")
     private lateinit var suggestionRecyclerView: RecyclerView
 
-    @Suppress("PropertyName")
     private lateinit var buttonClose: ImageButton
 
-    @Suppress("PropertyName")
     private lateinit var searchEditText: EditText
 
-    @Suppress("PropertyName")
     private lateinit var buttonBachelor: ToggleButton
 
-    @Suppress("PropertyName")
     private lateinit var buttonMaster: ToggleButton
 
-    @Suppress("PropertyName")
     private lateinit var buttonOnline: ToggleButton
 
-    @Suppress("PropertyName")
     private lateinit var buttonCountries: ToggleButton
 
-    @Suppress("PropertyName")
     private lateinit var buttonDisciplines: ToggleButton
 
-    @Suppress("PropertyName")
     private lateinit var buttonApplyCountry: Button
 
-    @Suppress("PropertyName")
     private lateinit var buttonApplyDiscipline: Button
 
-    @Suppress("PropertyName")
     private lateinit var contentSearch: LinearLayout
 
-    @Suppress("PropertyName")
     private lateinit var searchLayout: LinearLayout
 
-    @Suppress("PropertyName")
     private lateinit var searchNoneMatched: TextView
 
-    @Suppress("PropertyName")
     lateinit var dialogContent: RecyclerView
 
-    @Suppress("PropertyName")
     lateinit var dialogCountriesRv: RecyclerView
 
     @Suppress("PropertyName")
@@ -110,7 +92,6 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
     @Suppress("PropertyName")
     lateinit var dialog_countries: Dialog
 
-    @Suppress("PropertyName")
     private lateinit var scrool: ScrollViewExt
 
     private lateinit var searchPresenter: SearchPresenter
