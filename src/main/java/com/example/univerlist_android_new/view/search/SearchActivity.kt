@@ -50,58 +50,40 @@ import ly.count.android.sdk.Countly
  */
 class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.OnTouchListener, SearchView {
 
-    @Suppress("PropertyName")
     private lateinit var progress: ProgressBar
 
-    @Suppress("PropertyName")
     private lateinit var recyclerView: RecyclerView
 
-    @Suppress("PropertyName")
     private lateinit var contentToolbar: RelativeLayout
 
-    @Suppress("PropertyName")
     private lateinit var suggestionRecyclerView: RecyclerView
 
-    @Suppress("PropertyName")
     private lateinit var buttonClose: ImageButton
 
-    @Suppress("PropertyName")
     private lateinit var searchEditText: EditText
 
-    @Suppress("PropertyName")
     private lateinit var buttonBachelor: ToggleButton
 
-    @Suppress("PropertyName")
     private lateinit var buttonMaster: ToggleButton
 
-    @Suppress("PropertyName")
     private lateinit var buttonOnline: ToggleButton
 
-    @Suppress("PropertyName")
     private lateinit var buttonCountries: ToggleButton
 
-    @Suppress("PropertyName")
     private lateinit var buttonDisciplines: ToggleButton
 
-    @Suppress("PropertyName")
     private lateinit var buttonApplyCountry: Button
 
-    @Suppress("PropertyName")
     private lateinit var buttonApplyDiscipline: Button
 
-    @Suppress("PropertyName")
     private lateinit var contentSearch: LinearLayout
 
-    @Suppress("PropertyName")
     private lateinit var searchLayout: LinearLayout
 
-    @Suppress("PropertyName")
     private lateinit var searchNoneMatched: TextView
 
-    @Suppress("PropertyName")
     lateinit var dialogContent: RecyclerView
 
-    @Suppress("PropertyName")
     lateinit var dialogCountriesRv: RecyclerView
 
     @Suppress("PropertyName")
@@ -110,7 +92,6 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
     @Suppress("PropertyName")
     lateinit var dialog_countries: Dialog
 
-    @Suppress("PropertyName")
     private lateinit var scrool: ScrollViewExt
 
     private lateinit var searchPresenter: SearchPresenter
@@ -501,13 +482,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
      * with the id. A pk repeated in pkList sends its events again.
      */
     fun sendDiscipline(disciplineList: MutableList<Discipline>, pkList: MutableList<Int>){
-        for (country in disciplineList){
+        for (discipline in disciplineList){
             for (pkNumb in pkList) {
-                if (country.pk == pkNumb) {
+                if (discipline.pk == pkNumb) {
                     val data = HashMap<String, Any>()
                     val data1 = HashMap<String, Any>()
-                    country.name?.let { data["disciplineName"] = it }
-                    data1["disciplineID"] = country.pk!!
+                    discipline.name?.let { data["disciplineName"] = it }
+                    data1["disciplineID"] = discipline.pk!!
                     sendCountlyEvent("universitySearch", data)
                     sendCountlyEvent("universitySearch", data1)
                 }
@@ -519,8 +500,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
      * Sends one event with the country name for each country whose pk is in pkList. No id is sent
      * here.
      */
-    fun sendCountry(disciplineList: MutableList<Country>, pkList: MutableList<Int>){
-        for (country in disciplineList){
+    fun sendCountry(countryList: MutableList<Country>, pkList: MutableList<Int>){
+        for (country in countryList){
             for (pkNumb in pkList) {
                 if (country.pk == pkNumb) {
                     val data = HashMap<String, Any>()
