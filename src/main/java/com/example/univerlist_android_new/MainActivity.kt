@@ -8,7 +8,7 @@ import com.example.univerlist_android_new.model.department.Departments
 import com.example.univerlist_android_new.model.discipline.Discipline
 import com.example.univerlist_android_new.model.university.University
 import com.example.univerlist_android_new.view.blog.BlogDetailActivity2
-import com.example.univerlist_android_new.view.blog.BlogFragment_Kt
+import com.example.univerlist_android_new.view.blog.BlogFragment
 import com.example.univerlist_android_new.view.country.countrydetail.CountryDetailActivity
 import com.example.univerlist_android_new.view.discipline.DisciplineDetailActivity
 import com.example.univerlist_android_new.view.list.ListFragment
@@ -36,7 +36,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentNavigation {
             when (item.itemId) {
                 R.id.nav_home -> showTab(HomeFragment.newInstance())
                 R.id.nav_universities -> showTab(ListFragment.newInstance())
-                R.id.nav_blog -> showTab(BlogFragment_Kt.newInstance())
+                R.id.nav_blog -> showTab(BlogFragment.newInstance())
                 R.id.nav_settings -> showTab(SettingsFragment.newInstance())
             }
             true

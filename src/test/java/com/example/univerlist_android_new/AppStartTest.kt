@@ -1,6 +1,6 @@
 package com.example.univerlist_android_new
 
-import com.example.univerlist_android_new.view.blog.BlogFragment_Kt
+import com.example.univerlist_android_new.view.blog.BlogFragment
 import com.example.univerlist_android_new.view.list.ListFragment
 import com.example.univerlist_android_new.view.settings.SettingsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -34,7 +34,7 @@ class AppStartTest {
         val tabs = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         for ((item, fragment) in listOf(
             R.id.nav_universities to ListFragment::class.java,
-            R.id.nav_blog to BlogFragment_Kt::class.java,
+            R.id.nav_blog to BlogFragment::class.java,
             R.id.nav_settings to SettingsFragment::class.java,
             R.id.nav_home to HomeFragment::class.java
         )) {

@@ -14,7 +14,7 @@ import com.example.univerlist_android_new.resultPks
 import com.example.univerlist_android_new.serverCall
 import com.example.univerlist_android_new.view.blog.BlogAdapter
 import com.example.univerlist_android_new.view.blog.BlogDetailActivity2
-import com.example.univerlist_android_new.view.blog.BlogFragment_Kt
+import com.example.univerlist_android_new.view.blog.BlogFragment
 import com.example.univerlist_android_new.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +34,7 @@ class BlogTest {
     private val defaultCategories = "11,4,6,7,8,9,3,12,13,10,5"
 
     private lateinit var main: MainActivity
-    private lateinit var fragment: BlogFragment_Kt
+    private lateinit var fragment: BlogFragment
     private lateinit var blogs: BlogAdapter
 
     @Before
@@ -43,8 +43,8 @@ class BlogTest {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { main.findViewById<View>(R.id.home_blogs_all) != null }
         main.findViewById<View>(R.id.home_blogs_all).performClick()
-        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is BlogFragment_Kt }
-        fragment = main.supportFragmentManager.findFragmentById(R.id.main_container) as BlogFragment_Kt
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is BlogFragment }
+        fragment = main.supportFragmentManager.findFragmentById(R.id.main_container) as BlogFragment
         blogs = main.findViewById<RecyclerView>(R.id.rv_blog_fragment).adapter as BlogAdapter
     }
 

@@ -15,7 +15,7 @@ import com.example.univerlist_android_new.TestServer
 import com.example.univerlist_android_new.UniversityListActivity
 import com.example.univerlist_android_new.view.bachelor.BachelorActivity
 import com.example.univerlist_android_new.view.blog.BlogDetailActivity2
-import com.example.univerlist_android_new.view.blog.BlogFragment_Kt
+import com.example.univerlist_android_new.view.blog.BlogFragment
 import com.example.univerlist_android_new.view.compare.CompareActivity
 import com.example.univerlist_android_new.view.country.countrydetail.CountryDetailActivity
 import com.example.univerlist_android_new.view.country.countrylist.CountryListActivity
@@ -124,7 +124,7 @@ class HomeTabTest {
         assertEquals("United States", serverGet("/en/api/v2/country/220/")["name"].asString)
 
         main.findViewById<View>(R.id.home_blogs_all).performClick()
-        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is BlogFragment_Kt }
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is BlogFragment }
     }
 
     @Test

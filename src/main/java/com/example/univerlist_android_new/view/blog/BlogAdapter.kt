@@ -16,7 +16,7 @@ import com.example.univerlist_android_new.model.blog.Blog
 /**
  * The fragment is held so addAll can switch off its page-loading state.
  */
-class BlogAdapter(var blogfragmentKt: BlogFragment_Kt) :
+class BlogAdapter(var blogFragment: BlogFragment) :
 
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -128,7 +128,7 @@ class BlogAdapter(var blogfragmentKt: BlogFragment_Kt) :
         blogList.addAll(list)
         notifyDataSetChanged()
         // Appending a page redraws everything and ends the fragment's loading state.
-        blogfragmentKt.isLoadingPage = false
+        blogFragment.isLoadingPage = false
     }
 
     fun remove(province: Blog) {

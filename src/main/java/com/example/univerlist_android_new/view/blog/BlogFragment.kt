@@ -31,15 +31,15 @@ import ly.count.android.sdk.Countly
  * Screen listing blog posts with a horizontal row of category toggles; the presenter reports
  * results back through the BlogView callbacks.
  */
-class BlogFragment_Kt : BaseFragment(), BlogView {
+class BlogFragment : BaseFragment(), BlogView {
 
     var isLoadingPage = false
     private var isloading = false
     private var islastpage = false
      private var scrool: ScrollViewExt? = null
     companion object {
-        fun newInstance(): BlogFragment_Kt =
-            BlogFragment_Kt()
+        fun newInstance(): BlogFragment =
+            BlogFragment()
     }
 
     private lateinit var mBlogPresenter: BlogPresenter

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.univerlist_android_new.R
 import com.example.univerlist_android_new.model.blog.BlogCategory
 
-class CategoryAdapter constructor(val blogfragmentKt: BlogFragment_Kt) :
+class CategoryAdapter constructor(val blogFragment: BlogFragment) :
     RecyclerView.Adapter<CategoryAdapter.holder>() {
 
     private val categoriList = mutableListOf<BlogCategory>()
@@ -46,7 +46,7 @@ class CategoryAdapter constructor(val blogfragmentKt: BlogFragment_Kt) :
         // position, not the one it was first bound to.
         holder.chip.setOnCheckedChangeListener { compoundButton, b ->
             if (b) checkedPks.add(categoriList[position].pk) else checkedPks.remove(categoriList[position].pk)
-            blogfragmentKt.onCategorieCheckedChange(compoundButton, b , position)
+            blogFragment.onCategorieCheckedChange(compoundButton, b , position)
         }
     }
 
