@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.univerlist_android_new.model.blog.Blog
 
 class BlogAdapter() : RecyclerView.Adapter<BlogAdapter.ViewHolder>() {
-    var popularProvinceList = mutableListOf<Blog>()
+    var blogList = mutableListOf<Blog>()
 
     interface OnClickListener {
         fun onClick(data: Blog)
@@ -32,7 +32,7 @@ class BlogAdapter() : RecyclerView.Adapter<BlogAdapter.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = popularProvinceList[position]
+        val item = blogList[position]
         holder.image.loadImageFromUrl(item.thumbnail)
         holder.countryName.text = item.name
         holder.itemView.setOnClickListener {
@@ -42,14 +42,14 @@ class BlogAdapter() : RecyclerView.Adapter<BlogAdapter.ViewHolder>() {
         }
     }
 
-    override fun getItemCount(): Int = popularProvinceList.size
+    override fun getItemCount(): Int = blogList.size
 
     /**
      * Replaces every item and then redraws all rows.
      */
     fun setList(list: List<Blog>) {
-        popularProvinceList.clear()
-        popularProvinceList.addAll(list)
+        blogList.clear()
+        blogList.addAll(list)
         notifyDataSetChanged()
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.univerlist_android_new.model.country.Country
 
 class CountryAdapter() : RecyclerView.Adapter<CountryAdapter.ViewHolder>() {
-    var popularProvinceList = mutableListOf<Country>()
+    var countryList = mutableListOf<Country>()
 
     interface OnClickListener {
         fun onClick(data: Country)
@@ -32,7 +32,7 @@ class CountryAdapter() : RecyclerView.Adapter<CountryAdapter.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = popularProvinceList[position]
+        val item = countryList[position]
         holder.image.loadImageFromUrl(item.image)
         holder.countryName.text=item.name
         holder.itemView.setOnClickListener {
@@ -42,14 +42,14 @@ class CountryAdapter() : RecyclerView.Adapter<CountryAdapter.ViewHolder>() {
         }
     }
 
-    override fun getItemCount(): Int = popularProvinceList.size
+    override fun getItemCount(): Int = countryList.size
 
     /**
      * Replaces every item with list's contents and then redraws all rows.
      */
     fun setList(list: List<Country>) {
-            popularProvinceList.clear()
-            popularProvinceList.addAll(list)
+            countryList.clear()
+            countryList.addAll(list)
         notifyDataSetChanged()
     }
 

@@ -169,7 +169,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextWatcher, View.O
                         // Sent even when no country is checked, in which case the request carries
                         // an empty array.
                         searchPresenter.getSearchWithCountries(SearchCountryRequest(adapterCountries.pklist_countries.toIntArray()))
-                        sendCountry(adapterCountries.popularProvinceList, adapterCountries.pklist_countries)
+                        sendCountry(adapterCountries.countryList, adapterCountries.pklist_countries)
                         // hide keeps the same Dialog and its views for the next show().
                         dialog_countries.hide()
                         if (adapterCountries.isAnythingChecked()){

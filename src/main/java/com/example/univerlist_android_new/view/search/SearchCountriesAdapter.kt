@@ -16,7 +16,7 @@ import com.example.univerlist_android_new.model.country.Country
  */
 class SearchCountriesAdapter() : RecyclerView.Adapter<SearchCountriesAdapter.ViewHolder>() {
     lateinit var mOnClickListener: OnClickListener
-    var popularProvinceList: MutableList<Country> = mutableListOf()
+    var countryList: MutableList<Country> = mutableListOf()
     var pklist_countries: MutableList<Int> = mutableListOf()
     fun setOnClickListener(onClickListener: OnClickListener) {
         mOnClickListener = onClickListener
@@ -38,31 +38,31 @@ class SearchCountriesAdapter() : RecyclerView.Adapter<SearchCountriesAdapter.Vie
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.countryName.text = popularProvinceList[position].name
+        holder.countryName.text = countryList[position].name
         // A recycled box first shows whether this row's pk is picked, with no listener attached.
         holder.countryCheck.setOnCheckedChangeListener(null)
-        holder.countryCheck.isChecked = pklist_countries.contains(popularProvinceList[position].pk)
+        holder.countryCheck.isChecked = pklist_countries.contains(countryList[position].pk)
         // Checking a box adds the row's pk. Unchecking removes that pk by value, not by index. A
         // null pk throws.
         holder.countryCheck.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                pklist_countries.add(popularProvinceList[position].pk!!)
+                pklist_countries.add(countryList[position].pk!!)
             } else if (isChecked == false) {
-                pklist_countries.remove(popularProvinceList[position].pk!!)
+                pklist_countries.remove(countryList[position].pk!!)
             }
         }
     }
 
     override fun getItemCount(): Int {
-        return popularProvinceList.size
+        return countryList.size
     }
 
     /**
      * pklist_countries is not cleared here, so earlier picks stay after the list is replaced.
      */
     fun setList(list: List<Country>) {
-        popularProvinceList.clear()
-        popularProvinceList.addAll(list)
+        countryList.clear()
+        countryList.addAll(list)
         notifyDataSetChanged()
     }
     /**

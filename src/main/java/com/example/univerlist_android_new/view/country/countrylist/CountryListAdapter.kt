@@ -15,7 +15,7 @@ import com.example.univerlist_android_new.model.country.Country
  */
 class CountryListAdapter : RecyclerView.Adapter<CountryListAdapter.ViewHolder>() {
 
-    var popularProvinceList = mutableListOf<Country>()
+    var countryList = mutableListOf<Country>()
     /**
      * Must be set through setOnClickListener before any row is clicked. Reading an unset lateinit
      * throws.
@@ -38,7 +38,7 @@ class CountryListAdapter : RecyclerView.Adapter<CountryListAdapter.ViewHolder>()
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item: Country = popularProvinceList[position]
+        val item: Country = countryList[position]
         holder.image.loadImageFromUrl(item.image)
         holder.countryName.text = item.name
         // The listener captures this binding's item. A recycled holder gets a new listener on
@@ -50,7 +50,7 @@ class CountryListAdapter : RecyclerView.Adapter<CountryListAdapter.ViewHolder>()
     }
 
     override fun getItemCount(): Int {
-        return popularProvinceList.size
+        return countryList.size
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -63,8 +63,8 @@ class CountryListAdapter : RecyclerView.Adapter<CountryListAdapter.ViewHolder>()
      * the adapter. notifyDataSetChanged redraws every row.
      */
     fun setList(list: List<Country>) {
-        popularProvinceList.clear()
-        popularProvinceList.addAll(list)
+        countryList.clear()
+        countryList.addAll(list)
         notifyDataSetChanged()
     }
 }

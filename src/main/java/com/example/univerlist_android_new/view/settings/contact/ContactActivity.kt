@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.MarkerOptions
  */
 class ContactActivity : BaseActivity(), OnMapReadyCallback,ContactView {
 
-    val SYDNEY = LatLng(38.453,27.2028)
+    val CONTACT_LOCATION = LatLng(38.453,27.2028)
     val ZOOM_LEVEL = 15f
 
     private lateinit var presenter: ContactPresenter
@@ -107,11 +107,11 @@ class ContactActivity : BaseActivity(), OnMapReadyCallback,ContactView {
     }
 
     /**
-     * The camera centres on SYDNEY at zoom 15 and one marker sits on that point.
+     * The camera centres on CONTACT_LOCATION at zoom 15 and one marker sits on that point.
      */
     override fun onMapReady(googleMap: GoogleMap) {
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SYDNEY, ZOOM_LEVEL))
-        googleMap.addMarker(MarkerOptions().position(SYDNEY))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(CONTACT_LOCATION, ZOOM_LEVEL))
+        googleMap.addMarker(MarkerOptions().position(CONTACT_LOCATION))
     }
 
     override fun onContactSend() {
