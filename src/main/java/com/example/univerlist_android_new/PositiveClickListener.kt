@@ -7,8 +7,8 @@ import android.content.DialogInterface
  * never read.
  */
 class PositiveClickListener(val titleId: Int, val messageId: Int, val posButtonLabelId: Int,
-                             val onPosButtonClickListener: (DialogInterface) -> Unit, val negButtonLabelId: Int,
-                             val onNegButtonClickListener: (DialogInterface) -> Unit) : DialogInterface.OnClickListener {
+                            val onPosButtonClickListener: (DialogInterface) -> Unit, val negButtonLabelId: Int,
+                            val onNegButtonClickListener: (DialogInterface) -> Unit) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         onPosButtonClickListener.invoke(dialog)
